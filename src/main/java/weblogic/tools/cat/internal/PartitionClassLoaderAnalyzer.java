@@ -1,0 +1,38 @@
+package weblogic.tools.cat.internal;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import weblogic.tools.cat.ClassLoaderAnalyzer;
+import weblogic.utils.classloaders.GenericClassLoader;
+
+/**
+ * Analyzer for a partition loader whose only child is a single application loader analyzer.
+ */
+public final class PartitionClassLoaderAnalyzer
+        extends GenericClassLoaderAnalyzer {
+    private final ApplicationClassLoaderAnalyzer child;
+
+    public PartitionClassLoaderAnalyzer(GenericClassLoader classLoader,
+                                        ApplicationClassLoaderAnalyzer child,
+                                        ExecutionContext ctx) throws IOException {
+        super(classLoader, ctx);
+        this.child = child;
+    }
+
+    @Override
+    public Collection<ClassLoaderAnalyzer> getChildren() {
+        // Returns a new single-element list each call, so changing it leaves the analyzer's child
+        // untouched.
+        final Collection<ClassLoaderAnalyzer> children = new ArrayList<ClassLoaderAnalyzer>();
+        children.add(child);
+        return children;
+    }
+
+    @Override
+    public ClassLoaderAnalyzer getAltParentSibling() {
+        // The alternate parent sibling is taken from the child's alternate parent.
+        return child.getAltParent();
+    }
+}
