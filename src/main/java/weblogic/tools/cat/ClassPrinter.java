@@ -1,13 +1,13 @@
 package weblogic.tools.cat;
 
-import com.bea.objectweb.asm.AnnotationVisitor;
-import com.bea.objectweb.asm.Attribute;
-import com.bea.objectweb.asm.ClassReader;
-import com.bea.objectweb.asm.ClassVisitor;
-import com.bea.objectweb.asm.FieldVisitor;
-import com.bea.objectweb.asm.MethodVisitor;
-import com.bea.objectweb.asm.Opcodes;
-import com.bea.objectweb.asm.Type;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Attribute;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.FieldVisitor;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 import java.io.InputStream;
 

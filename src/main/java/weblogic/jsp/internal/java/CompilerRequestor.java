@@ -1,10 +1,10 @@
 package weblogic.jsp.internal.java;
 
-import com.bea.core.repackaged.jdt.core.compiler.CategorizedProblem;
-import com.bea.core.repackaged.jdt.core.compiler.CharOperation;
-import com.bea.core.repackaged.jdt.internal.compiler.ClassFile;
-import com.bea.core.repackaged.jdt.internal.compiler.CompilationResult;
-import com.bea.core.repackaged.jdt.internal.compiler.ICompilerRequestor;
+import org.eclipse.jdt.core.compiler.CategorizedProblem;
+import org.eclipse.jdt.core.compiler.CharOperation;
+import org.eclipse.jdt.internal.compiler.ClassFile;
+import org.eclipse.jdt.internal.compiler.CompilationResult;
+import org.eclipse.jdt.internal.compiler.ICompilerRequestor;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,14 +1,14 @@
 package weblogic.jsp.internal.java;
 
-import com.bea.core.repackaged.jdt.internal.compiler.Compiler;
-import com.bea.core.repackaged.jdt.internal.compiler.DefaultErrorHandlingPolicies;
-import com.bea.core.repackaged.jdt.internal.compiler.ICompilerRequestor;
-import com.bea.core.repackaged.jdt.internal.compiler.IErrorHandlingPolicy;
-import com.bea.core.repackaged.jdt.internal.compiler.IProblemFactory;
-import com.bea.core.repackaged.jdt.internal.compiler.env.ICompilationUnit;
-import com.bea.core.repackaged.jdt.internal.compiler.env.INameEnvironment;
-import com.bea.core.repackaged.jdt.internal.compiler.impl.CompilerOptions;
-import com.bea.core.repackaged.jdt.internal.compiler.problem.DefaultProblemFactory;
+import org.eclipse.jdt.internal.compiler.Compiler;
+import org.eclipse.jdt.internal.compiler.DefaultErrorHandlingPolicies;
+import org.eclipse.jdt.internal.compiler.ICompilerRequestor;
+import org.eclipse.jdt.internal.compiler.IErrorHandlingPolicy;
+import org.eclipse.jdt.internal.compiler.IProblemFactory;
+import org.eclipse.jdt.internal.compiler.env.ICompilationUnit;
+import org.eclipse.jdt.internal.compiler.env.INameEnvironment;
+import org.eclipse.jdt.internal.compiler.impl.CompilerOptions;
+import org.eclipse.jdt.internal.compiler.problem.DefaultProblemFactory;
 
 import java.io.File;
 import java.net.URI;
@@ -47,13 +47,13 @@ public class JDTJavaCompiler implements IJavaCompiler {
     // Boolean.valueOf accepts "true" in any case. Any other value leaves the debug attributes at
     // JDT defaults.
     if (debug != null && Boolean.valueOf(debug)) {
-      options.put("com.bea.core.repackaged.jdt.core.compiler.debug.lineNumber", CompilerOptions.GENERATE);
-      options.put("com.bea.core.repackaged.jdt.core.compiler.debug.sourceFile", CompilerOptions.GENERATE);
-      options.put("com.bea.core.repackaged.jdt.core.compiler.debug.localVariable", CompilerOptions.GENERATE);
-      options.put("com.bea.core.repackaged.jdt.core.compiler.codegen.unusedLocal", CompilerOptions.PRESERVE);
+      options.put("org.eclipse.jdt.core.compiler.debug.lineNumber", CompilerOptions.GENERATE);
+      options.put("org.eclipse.jdt.core.compiler.debug.sourceFile", CompilerOptions.GENERATE);
+      options.put("org.eclipse.jdt.core.compiler.debug.localVariable", CompilerOptions.GENERATE);
+      options.put("org.eclipse.jdt.core.compiler.codegen.unusedLocal", CompilerOptions.PRESERVE);
     }
 
-    options.put("com.bea.core.repackaged.jdt.core.compiler.problem.deprecation", CompilerOptions.IGNORE);
+    options.put("org.eclipse.jdt.core.compiler.problem.deprecation", CompilerOptions.IGNORE);
 
     // The source version also sets the compliance level to the same value.
     setTargetVersion(configuration);
@@ -74,8 +74,8 @@ public class JDTJavaCompiler implements IJavaCompiler {
   }
 
   private void _setSourceVersion( String version ) {
-    options.put("com.bea.core.repackaged.jdt.core.compiler.source", version);
-    options.put("com.bea.core.repackaged.jdt.core.compiler.compliance", version);
+    options.put("org.eclipse.jdt.core.compiler.source", version);
+    options.put("org.eclipse.jdt.core.compiler.compliance", version);
   }
 
   private void setTargetVersion(Map<String, String> configuration) {
@@ -85,7 +85,7 @@ public class JDTJavaCompiler implements IJavaCompiler {
       return;
     }
 
-    options.put("com.bea.core.repackaged.jdt.core.compiler.codegen.targetPlatform", getCompilerOptionsVersion(version));
+    options.put("org.eclipse.jdt.core.compiler.codegen.targetPlatform", getCompilerOptionsVersion(version));
   }
 
   /**

@@ -1,6 +1,6 @@
 package weblogic.jsp.internal.java;
 
-import com.bea.core.repackaged.jdt.internal.compiler.env.INameEnvironment;
+import org.eclipse.jdt.internal.compiler.env.INameEnvironment;
 
 import java.security.AccessController;
 import java.security.PrivilegedAction;
@@ -122,7 +122,7 @@ public abstract class JavaCompilationContext
   /** A compilation context which uses the JDT java compiler. */
   public static class JDTJavaCompilationContext extends JavaCompilationContext
   {
-    /** The file system {@link com.bea.core.repackaged.jdt.internal.compiler.env.INameEnvironment}. */
+    /** The file system {@link org.eclipse.jdt.internal.compiler.env.INameEnvironment}. */
     private INameEnvironment fs;
     /** The JDT java compiler. */
     private IJavaCompiler jdt;

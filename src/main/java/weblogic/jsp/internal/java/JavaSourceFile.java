@@ -1,6 +1,6 @@
 package weblogic.jsp.internal.java;
 
-import com.bea.core.repackaged.jdt.core.compiler.IProblem;
+import org.eclipse.jdt.core.compiler.IProblem;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,7 +1,7 @@
 package weblogic.jsp.internal.java.filesystem;
 
-import com.bea.core.repackaged.jdt.internal.compiler.env.INameEnvironment;
-import com.bea.core.repackaged.jdt.internal.compiler.env.NameEnvironmentAnswer;
+import org.eclipse.jdt.internal.compiler.env.INameEnvironment;
+import org.eclipse.jdt.internal.compiler.env.NameEnvironmentAnswer;
 
 /**
  * Base for a chain of name environments: each node has its own delegate and a parent, and

@@ -1,8 +1,8 @@
 package weblogic.jsp.internal.java.filesystem;
 
-import com.bea.core.repackaged.jdt.internal.compiler.env.INameEnvironment;
-import com.bea.core.repackaged.jdt.internal.compiler.env.NameEnvironmentAnswer;
-import com.bea.core.repackaged.jdt.internal.compiler.util.SuffixConstants;
+import org.eclipse.jdt.internal.compiler.env.INameEnvironment;
+import org.eclipse.jdt.internal.compiler.env.NameEnvironmentAnswer;
+import org.eclipse.jdt.internal.compiler.util.SuffixConstants;
 
 import java.util.List;
 import java.util.regex.Pattern;

@@ -1,7 +1,7 @@
 package weblogic.jsp.internal.java.filesystem;
 
-import com.bea.core.repackaged.jdt.core.compiler.CharOperation;
-import com.bea.core.repackaged.jdt.internal.compiler.env.NameEnvironmentAnswer;
+import org.eclipse.jdt.core.compiler.CharOperation;
+import org.eclipse.jdt.internal.compiler.env.NameEnvironmentAnswer;
 
 import java.util.List;
 import java.util.regex.Matcher;

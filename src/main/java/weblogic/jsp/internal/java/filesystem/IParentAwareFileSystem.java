@@ -1,7 +1,7 @@
 package weblogic.jsp.internal.java.filesystem;
 
-import com.bea.core.repackaged.jdt.internal.compiler.env.INameEnvironment;
-import com.bea.core.repackaged.jdt.internal.compiler.util.SuffixConstants;
+import org.eclipse.jdt.internal.compiler.env.INameEnvironment;
+import org.eclipse.jdt.internal.compiler.util.SuffixConstants;
 
 /**
  * to add these features to INameEnvironment:
