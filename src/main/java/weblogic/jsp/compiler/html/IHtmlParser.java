@@ -1,0 +1,5 @@
+package weblogic.jsp.compiler.html;
+
+public interface IHtmlParser
+{
+}

@@ -1,0 +1,5 @@
+package weblogic.jsp.compiler.jsp;
+
+public interface ITagLibraryFeature
+{
+}

@@ -1,0 +1,5 @@
+package weblogic.jsp.internal;
+
+public final class JavelinUtil
+{
+}

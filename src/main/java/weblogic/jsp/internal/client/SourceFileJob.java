@@ -1,0 +1,5 @@
+package weblogic.jsp.internal.client;
+
+public abstract class SourceFileJob
+{
+}

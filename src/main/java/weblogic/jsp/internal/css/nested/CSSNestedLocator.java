@@ -1,0 +1,5 @@
+package weblogic.jsp.internal.css.nested;
+
+public class CSSNestedLocator
+{
+}

@@ -1,0 +1,5 @@
+package weblogic.jsp.internal.html;
+
+public class HtmlScanner
+{
+}

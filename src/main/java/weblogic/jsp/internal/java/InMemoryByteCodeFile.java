@@ -1,0 +1,5 @@
+package weblogic.jsp.internal.java;
+
+public class InMemoryByteCodeFile
+{
+}

@@ -1,0 +1,5 @@
+package weblogic.jsp.internal.jsp.ast;
+
+public class Template
+{
+}

@@ -1,0 +1,5 @@
+package weblogic.jsp.internal.jsp.config;
+
+public class JspConfiguration
+{
+}

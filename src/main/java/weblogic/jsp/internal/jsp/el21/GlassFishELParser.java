@@ -1,0 +1,5 @@
+package weblogic.jsp.internal.jsp.el21;
+
+public class GlassFishELParser
+{
+}

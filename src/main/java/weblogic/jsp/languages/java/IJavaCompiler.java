@@ -1,0 +1,5 @@
+package weblogic.jsp.languages.java;
+
+public interface IJavaCompiler
+{
+}
