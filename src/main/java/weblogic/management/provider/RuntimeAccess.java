@@ -1,0 +1,10 @@
+package weblogic.management.provider;
+
+/** What the running server tells about itself; the server registers one with its service locator. */
+public interface RuntimeAccess {
+  String getDomainName();
+
+  String getServerName();
+
+  boolean isAdminServer();
+}

@@ -1,0 +1,6 @@
+package weblogic.management.runtime;
+
+/** The runtime view of one module of a deployed application. */
+public interface ComponentRuntimeMBean {
+  String getModuleId();
+}
