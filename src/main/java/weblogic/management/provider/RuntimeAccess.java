@@ -7,4 +7,7 @@ public interface RuntimeAccess {
   String getServerName();
 
   boolean isAdminServer();
+
+  /** The runtime view of this server: the applications deployed on it. */
+  weblogic.management.runtime.ServerRuntimeMBean getServerRuntime();
 }

@@ -366,10 +366,15 @@ public class DefaultClassLoaderAnalyzer implements ClassLoaderAnalyzer {
   public List<String> getLoadedClasses() {
     try {
       // Reads ClassLoader's private "classes" field by reflection, so this depends on the runtime
-      // having that field and allowing access to it; any failure becomes a RuntimeException.
+      // having that field and allowing access to it (java.lang opened to this code); any failure
+      // becomes a RuntimeException. The field is a list that the loader adds to while holding it.
       Field classes = ClassLoader.class.getDeclaredField("classes");
       classes.setAccessible(true);
-      Vector v = (Vector) classes.get(classLoader);
+      Collection<?> loaded = (Collection<?>) classes.get(classLoader);
+      List<Object> v;
+      synchronized (loaded) {
+        v = new ArrayList<Object>(loaded);
+      }
       List<String> sortedClasses = new ArrayList<String>();
       for (Object object : v) {
         Class clazz = (Class) object;
