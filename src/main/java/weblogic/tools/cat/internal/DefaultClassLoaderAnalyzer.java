@@ -5,7 +5,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -365,21 +366,16 @@ public class DefaultClassLoaderAnalyzer implements ClassLoaderAnalyzer {
   @Override
   public List<String> getLoadedClasses() {
     try {
-      // Reads ClassLoader's private "classes" field by reflection, so this depends on the runtime
-      // having that field and allowing access to it (java.lang opened to this code); any failure
-      // becomes a RuntimeException. The field is a list that the loader adds to while holding it.
-      Field classes = ClassLoader.class.getDeclaredField("classes");
-      classes.setAccessible(true);
-      Collection<?> loaded = (Collection<?>) classes.get(classLoader);
-      List<Object> v;
-      synchronized (loaded) {
-        v = new ArrayList<Object>(loaded);
-      }
+      // JDK 17 hides ClassLoader's fields from reflection, the list of its classes included, so
+      // each class on this loader's class path is looked up with the loader's findLoadedClass.
+      // This needs java.lang opened to this code; any failure becomes a RuntimeException.
+      Method findLoadedClass = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
+      findLoadedClass.setAccessible(true);
       List<String> sortedClasses = new ArrayList<String>();
-      for (Object object : v) {
-        Class clazz = (Class) object;
+      for (String name : classPath.getReferencedClasses()) {
+        Class clazz = (Class) findLoadedClass.invoke(classLoader, name);
         // Only classes defined by this loader are kept, not those it delegated to.
-        if (this.classLoader == clazz.getClassLoader()) {
+        if (clazz != null && this.classLoader == clazz.getClassLoader()) {
             sortedClasses.add(clazz.getName());
         }
       }
@@ -387,11 +383,15 @@ public class DefaultClassLoaderAnalyzer implements ClassLoaderAnalyzer {
       return sortedClasses;
     } catch (SecurityException e) {
       throw new RuntimeException(e);
-    } catch (NoSuchFieldException e) {
+    } catch (NoSuchMethodException e) {
       throw new RuntimeException(e);
     } catch (IllegalArgumentException e) {
       throw new RuntimeException(e);
     } catch (IllegalAccessException e) {
+      throw new RuntimeException(e);
+    } catch (InvocationTargetException e) {
+      throw new RuntimeException(e);
+    } catch (IOException e) {
       throw new RuntimeException(e);
     }
   }
@@ -432,8 +432,9 @@ public class DefaultClassLoaderAnalyzer implements ClassLoaderAnalyzer {
     ProtectionDomain pod = c.getProtectionDomain();
     CodeSource cs = pod != null ? pod.getCodeSource() : null;
 
-    // Step 2: If the code source is null, ask the classloader for the location
-    if (cs == null) {
+    // Step 2: If the code source or its location is null (a class defined with no code source),
+    // ask the classloader for the location
+    if (cs == null || cs.getLocation() == null) {
       return classLoader.getResource(cname);
     }
 
