@@ -83,10 +83,6 @@ public class CommonBinaryInstaller extends Installer {
    * Installs only into a home that does not exist yet or is empty.
    */
   boolean proceedWithInstall() throws MojoExecutionException {
-    if (!params.fileIsValid(BaseMojo.fixPath(params.getResponseFile()))) {
-      throw new MojoExecutionException("responseFile is required: "
-              + params.getResponseFile());
-    }
     oracleHomeDir = new File(getOracleHome("install"));
     String[] list = oracleHomeDir.list();
     if (list != null && list.length != 0) {
