@@ -13,6 +13,7 @@
   String loaderId = CatParameter.CLASSLOADER.getValue(request);
   String resource = CatParameter.RESOURSE.getValue(request);
   boolean hasResource = resource != null && resource.trim().length() > 0;
+  boolean isPath = hasResource && resource.trim().startsWith("#"); // a file, not a class
   ClassLoaderAnalyzer analyzer = loaderId != null
       ? manager.getClassLoaderAnalyzer(Integer.parseInt(loaderId))
       : manager.getClassLoaderAnalyzer(app, version, module);
@@ -65,7 +66,7 @@
 <%
   }
   Element resolution = report == null ? null : report.resolveConflicts();
-  if (resolution != null && report.hasConflicts()) {
+  if (resolution != null && report.hasConflicts() && !isPath) {
     Transformer t = TransformerFactory.newInstance().newTransformer();
     t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
     t.setOutputProperty(OutputKeys.INDENT, "yes");
@@ -77,7 +78,7 @@
 <pre><%= Utils.encodeXSS(xml.toString()) %></pre>
 <% }
    if (Helper.detailedView(request)) {
-     if (hasResource && analyzer instanceof GenericClassLoaderAnalyzer) { %>
+     if (hasResource && !isPath && analyzer instanceof GenericClassLoaderAnalyzer) { %>
 <h2>Manifest references</h2>
 <%     Helper.printManifestClassPath(((GenericClassLoaderAnalyzer) analyzer).analyzeManifestReferences(resource), out);
      } %>
