@@ -1,0 +1,30 @@
+package weblogic.management.security;
+
+import weblogic.descriptor.DescriptorBean;
+import weblogic.descriptor.internal.AbstractDescriptorBean;
+import weblogic.descriptor.internal.AbstractDescriptorBeanHelper;
+
+/**
+ * Base of every security provider's configuration bean. Each bean class declares and keeps the
+ * provider attributes (Name, ProviderClassName, Realm, ...) itself.
+ */
+public abstract class ProviderMBeanImpl extends AbstractDescriptorBean implements ProviderMBean {
+
+    public ProviderMBeanImpl() {
+        super();
+    }
+
+    public ProviderMBeanImpl(DescriptorBean parent, int propIndex) {
+        super(parent, propIndex);
+    }
+
+    protected AbstractDescriptorBeanHelper _createHelper() {
+        return new Helper(this);
+    }
+
+    protected static class Helper extends AbstractDescriptorBeanHelper {
+        protected Helper(ProviderMBeanImpl bean) {
+            super(bean);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package weblogic.security.service;
+
+/**
+ * One named value of a ContextHandler.
+ */
+public class ContextElement {
+    private final String name;
+    private Object value;
+
+    public ContextElement(String name, Object value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+}
