@@ -7,9 +7,9 @@ import weblogic.jsp.compiler.ICPL;
  */
 public abstract class EnvironmentBuilder
 {
-  protected final ICPL _cpl;
+  protected final CPL _cpl;
 
-  protected EnvironmentBuilder(ICPL cpl)
+  protected EnvironmentBuilder(CPL cpl)
   {
     _cpl = cpl;
   }

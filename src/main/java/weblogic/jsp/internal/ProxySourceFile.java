@@ -15,6 +15,7 @@ import java.util.Set;
 
 import weblogic.jsp.compiler.Diagnostic;
 import weblogic.jsp.compiler.DiagnosticList;
+import weblogic.jsp.compiler.CheckResultMap;
 import weblogic.jsp.compiler.IAst;
 import weblogic.jsp.compiler.ICPL;
 import weblogic.jsp.compiler.ICheckResult;
@@ -170,6 +171,9 @@ public final class ProxySourceFile extends SourceFile
     DiagnosticList diags = result.getDiagnosticList(true);
     boolean hasErrors = diags.hasSeverity(true, Diagnostic.Severity.ERROR);
     ICheckResult checkResult = result.getCheckResult();
+    if (checkResult == null) {
+      checkResult = new CheckResultMap();
+    }
     checkResult.setHasErrors(hasErrors);
     this._cpl.setLastCheckResult(this, null, checkResult, outdatedDependencies);
     env.close();
@@ -820,7 +824,7 @@ public final class ProxySourceFile extends SourceFile
         if (!this._codeGen) { // don't record it if it is created in codeGen method. get rid of it when codeGen finishes
           synchronized (ProxySourceFile.this.getLock()) {
             if (ProxySourceFile.this._generatedSourceFiles == null) {
-              ProxySourceFile.this._generatedSourceFiles = new ArrayList<SourceFile>(4);
+              ProxySourceFile.this._generatedSourceFiles = new ArrayList<JavaSourceFile>(4);
             }
             ProxySourceFile.this._generatedSourceFiles.add(jsf);
           }

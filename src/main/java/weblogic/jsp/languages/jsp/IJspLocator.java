@@ -1,5 +1,10 @@
 package weblogic.jsp.languages.jsp;
 
-public interface IJspLocator
+import weblogic.jsp.compiler.ILocator;
+
+/**
+ * The result of checking a page.
+ */
+public interface IJspLocator extends ILocator
 {
 }

@@ -6,7 +6,7 @@ import weblogic.jsp.wlw.lang.StructureCode;
 /**
  * A node of a style sheet's AST.
  */
-public interface ICSSAstNode extends IAstNode
+public interface ICSSAstNode extends IAstNode, weblogic.jsp.languages.css.IStructureAstNode
 {
   StructureCode getStructureCode();
 
