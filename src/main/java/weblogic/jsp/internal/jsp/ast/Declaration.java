@@ -1,5 +1,24 @@
 package weblogic.jsp.internal.jsp.ast;
 
-public class Declaration
+import weblogic.jsp.compiler.jsp.JspStructureX;
+import weblogic.jsp.languages.IIncludeInfo;
+import weblogic.jsp.wlw.lang.StructureCode;
+
+/**
+ * A declaration, &lt;%! code %&gt;; node holds the code as script.
+ */
+public class Declaration extends Code
 {
+  public Declaration(IIncludeInfo info)
+  {
+    super(info);
+  }
+
+  protected String getPrefix() { return "<%!"; }
+
+  protected String getSuffix() { return "%>"; }
+
+  public int getNodeType() { return JspNode.DECLARATION; }
+
+  public StructureCode getStructureCode() { return JspStructureX.Declaration; }
 }
