@@ -1,0 +1,37 @@
+package weblogic.security.providers.utils;
+
+import java.io.File;
+
+import javax.security.auth.login.AppConfigurationEntry.LoginModuleControlFlag;
+
+/**
+ * Helpers shared by the security providers.
+ */
+public class Utils {
+
+    /** The directory of a server in a domain: root/servers/serverName (the root itself without a name). */
+    public static File getServerDir(String rootDirectory, String serverName) {
+        File root = new File(rootDirectory == null ? "." : rootDirectory);
+        return serverName == null ? root : new File(new File(root, "servers"), serverName);
+    }
+
+    /**
+     * The JAAS control flag of an authenticator's ControlFlag attribute (REQUIRED, REQUISITE,
+     * SUFFICIENT or OPTIONAL, in any case); any other value is refused.
+     */
+    public static LoginModuleControlFlag getLoginModuleControlFlag(String flag) {
+        if ("REQUIRED".equalsIgnoreCase(flag)) {
+            return LoginModuleControlFlag.REQUIRED;
+        }
+        if ("REQUISITE".equalsIgnoreCase(flag)) {
+            return LoginModuleControlFlag.REQUISITE;
+        }
+        if ("SUFFICIENT".equalsIgnoreCase(flag)) {
+            return LoginModuleControlFlag.SUFFICIENT;
+        }
+        if ("OPTIONAL".equalsIgnoreCase(flag)) {
+            return LoginModuleControlFlag.OPTIONAL;
+        }
+        throw new IllegalArgumentException("Not a login module control flag: " + flag);
+    }
+}

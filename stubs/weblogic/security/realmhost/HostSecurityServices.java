@@ -1,0 +1,117 @@
+/*
+ * Stand-in for the realm host's security services: what the host hands every provider at
+ * initialize - loggers over java.util.logging, the server's configuration from the realm file,
+ * audit hand-off to the realm's auditing providers, and JDBC connections of the realm file's data
+ * sources (datasource.NAME.url/user/password) by data source name.
+ */
+package weblogic.security.realmhost;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import com.bea.common.logger.spi.LoggerSpi;
+import com.bea.common.security.legacy.ExtendedSecurityServices;
+import com.bea.common.security.legacy.spi.LegacyConfigInfoSpi;
+import com.bea.common.security.service.NamedSQLConnectionLookupService;
+import com.bea.common.security.service.NamedSQLConnectionNotFoundException;
+
+import weblogic.security.spi.AuditEvent;
+import weblogic.security.spi.AuditorService;
+
+public class HostSecurityServices implements ExtendedSecurityServices {
+    private final Realm realm;
+    private final Properties config;
+
+    HostSecurityServices(Realm realm, Properties config) {
+        this.realm = realm;
+        this.config = config;
+    }
+
+    public AuditorService getAuditorService() {
+        return new AuditorService() {
+            public void providerAuditWriteEvent(AuditEvent event) {
+                realm.audit(event);
+            }
+        };
+    }
+
+    public LoggerSpi getLogger(String name) {
+        final Logger logger = Logger.getLogger(name);
+        return new LoggerSpi() {
+            public boolean isDebugEnabled() {
+                return logger.isLoggable(Level.FINE);
+            }
+
+            public void debug(Object msg) {
+                logger.log(Level.FINE, String.valueOf(msg));
+            }
+
+            public void debug(Object msg, Throwable t) {
+                logger.log(Level.FINE, String.valueOf(msg), t);
+            }
+
+            public void info(Object msg) {
+                logger.log(Level.INFO, String.valueOf(msg));
+            }
+
+            public void warn(Object msg) {
+                logger.log(Level.WARNING, String.valueOf(msg));
+            }
+
+            public void warn(Object msg, Throwable t) {
+                logger.log(Level.WARNING, String.valueOf(msg), t);
+            }
+
+            public void error(Object msg) {
+                logger.log(Level.SEVERE, String.valueOf(msg));
+            }
+
+            public void error(Object msg, Throwable t) {
+                logger.log(Level.SEVERE, String.valueOf(msg), t);
+            }
+        };
+    }
+
+    public LegacyConfigInfoSpi getLegacyConfig() {
+        return new LegacyConfigInfoSpi() {
+            public String getDomainName() {
+                return config.getProperty("domain.name", "mydomain");
+            }
+
+            public String getServerName() {
+                return config.getProperty("server.name", "myserver");
+            }
+
+            public String getRootDirectory() {
+                return config.getProperty("root.directory", ".");
+            }
+        };
+    }
+
+    public NamedSQLConnectionLookupService getNamedSQLConnectionLookupService() {
+        return new NamedSQLConnectionLookupService() {
+            public Connection getConnection(String name) throws NamedSQLConnectionNotFoundException, SQLException {
+                String prefix = "datasource." + name + ".";
+                String url = config.getProperty(prefix + "url");
+                if (url == null) {
+                    throw new NamedSQLConnectionNotFoundException("No data source " + name + " in the realm file");
+                }
+                return DriverManager.getConnection(url, config.getProperty(prefix + "user"),
+                        config.getProperty(prefix + "password"));
+            }
+
+            public void releaseConnection(Connection connection) throws SQLException {
+                if (connection != null) {
+                    connection.close();
+                }
+            }
+        };
+    }
+
+    void shutdown() {
+    }
+}
