@@ -116,6 +116,11 @@ class ClassLoaderAnalysisTest
         assertTrue(report.contains(app2.toURI() + "!/demo/Shared.class"), report);
         assertTrue(report.contains("&lt;package-name&gt;demo.*&lt;/package-name&gt;"), report);
 
+        ClassLoaderAnalyzer shop = ClassLoaderAnalyzerManager.getInstance().getClassLoaderAnalyzer("shop", null, "");
+        shop.getClassLoader().loadClass("demo.Shared"); // defined by the domain loader
+        String loaded = get(base + "report.jsp?details=full&classloader=" + shop.getParent().getClassLoaderHashCode());
+        assertTrue(loaded.contains("<li>demo.Shared</li>"), loaded);
+
         String xss = get(base + "report.jsp?app=shop&resource=%3Cscript%3Ealert(1)%3C/script%3E");
         assertTrue(xss.contains("&lt;script&gt;alert(1)&lt;/script&gt;"), xss);
         assertFalse(xss.contains("<script>"), xss);
