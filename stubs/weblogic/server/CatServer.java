@@ -121,6 +121,7 @@ public final class CatServer
             public String getServerName() { return serverName; }
             public boolean isAdminServer() { return true; }
             public ServerRuntimeMBean getServerRuntime() { return serverRuntime; }
+            public weblogic.management.configuration.DomainMBean getDomain() { return null; }
         };
         ServiceLocatorUtilities.addOneConstant(GlobalServiceLocator.getServiceLocator(), loaders, null, AppClassLoaderManager.class);
         ServiceLocatorUtilities.addOneConstant(GlobalServiceLocator.getServiceLocator(), runtimeAccess, null, RuntimeAccess.class);

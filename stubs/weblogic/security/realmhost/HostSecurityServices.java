@@ -25,10 +25,18 @@ import weblogic.security.spi.AuditorService;
 public class HostSecurityServices implements ExtendedSecurityServices {
     private final Realm realm;
     private final Properties config;
+    private final HostRuntime runtime;
 
     HostSecurityServices(Realm realm, Properties config) {
         this.realm = realm;
         this.config = config;
+        this.runtime = new HostRuntime(config);
+        runtime.register();
+    }
+
+    /** The host's management services (RuntimeAccess, PropertyService) of this realm. */
+    public HostRuntime getRuntime() {
+        return runtime;
     }
 
     public AuditorService getAuditorService() {
@@ -113,5 +121,6 @@ public class HostSecurityServices implements ExtendedSecurityServices {
     }
 
     void shutdown() {
+        runtime.unregister();
     }
 }

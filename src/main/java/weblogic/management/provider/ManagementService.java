@@ -10,4 +10,8 @@ public final class ManagementService {
   public static RuntimeAccess getRuntimeAccess(AuthenticatedSubject kernelId) {
     return GlobalServiceLocator.getServiceLocator().getService(RuntimeAccess.class);
   }
+
+  public static PropertyService getPropertyService(AuthenticatedSubject kernelId) {
+    return GlobalServiceLocator.getServiceLocator().getService(PropertyService.class);
+  }
 }

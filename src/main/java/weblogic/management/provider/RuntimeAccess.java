@@ -10,4 +10,7 @@ public interface RuntimeAccess {
 
   /** The runtime view of this server: the applications deployed on it. */
   weblogic.management.runtime.ServerRuntimeMBean getServerRuntime();
+
+  /** The configuration of the domain this server runs in. */
+  weblogic.management.configuration.DomainMBean getDomain();
 }
