@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.security.CodeSource;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -129,10 +131,21 @@ public class GenericClassLoader extends URLClassLoader {
     if (source == null) throw new ClassNotFoundException(name);
     try {
       byte[] bytes = doPreProcess(source.getBytes(), name);
-      return defineClass(name, bytes, 0, bytes.length);
+      CodeSource cs = new CodeSource(codeSourceLocation(source.getURL(), name), (Certificate[]) null);
+      return defineClass(name, bytes, 0, bytes.length, cs);
     } catch (IOException e) {
       throw new ClassNotFoundException(name, e);
     }
+  }
+
+  /** The class path entry (folder or jar) that a class's URL lies in. */
+  private static URL codeSourceLocation(URL url, String className) throws MalformedURLException {
+    String s = url.toString();
+    if (s.startsWith("jar:") && s.indexOf("!/") > 0) {
+      return new URL(s.substring(4, s.indexOf("!/")));
+    }
+    String resource = className.replace('.', '/') + ".class";
+    return s.endsWith(resource) ? new URL(s.substring(0, s.length() - resource.length())) : url;
   }
 
   public URL findResource(String name) {

@@ -432,9 +432,8 @@ public class DefaultClassLoaderAnalyzer implements ClassLoaderAnalyzer {
     ProtectionDomain pod = c.getProtectionDomain();
     CodeSource cs = pod != null ? pod.getCodeSource() : null;
 
-    // Step 2: If the code source or its location is null (a class defined with no code source),
-    // ask the classloader for the location
-    if (cs == null || cs.getLocation() == null) {
+    // Step 2: If the code source is null, ask the classloader for the location
+    if (cs == null) {
       return classLoader.getResource(cname);
     }
 
