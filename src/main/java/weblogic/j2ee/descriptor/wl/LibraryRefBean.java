@@ -1,0 +1,7 @@
+package weblogic.j2ee.descriptor.wl;
+
+/**
+ * A reference to a shared library in a deployment descriptor.
+ */
+public interface LibraryRefBean {
+}

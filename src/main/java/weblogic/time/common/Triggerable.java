@@ -1,0 +1,7 @@
+package weblogic.time.common;
+
+/**
+ * The listener a timer calls when it fires.
+ */
+public interface Triggerable {
+}
