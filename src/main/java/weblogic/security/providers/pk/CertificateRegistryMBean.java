@@ -1,0 +1,67 @@
+package weblogic.security.providers.pk;
+
+import java.security.cert.X509Certificate;
+
+import weblogic.management.security.ExportMBean;
+import weblogic.management.security.ImportMBean;
+import weblogic.management.utils.AlreadyExistsException;
+import weblogic.management.utils.ErrorCollectionException;
+import weblogic.management.utils.InvalidCursorException;
+import weblogic.management.utils.InvalidParameterException;
+import weblogic.management.utils.NameListerMBean;
+import weblogic.management.utils.NotFoundException;
+
+/**
+ * Configuration and management of the certificate registry: a certification path builder and
+ * validator over the registered certificates, kept in trust groups.
+ */
+public interface CertificateRegistryMBean extends weblogic.management.security.pk.CertPathBuilderMBean, ImportMBean, ExportMBean, NameListerMBean {
+
+    void registerCertificate(String[] trustGroups, String alias, String certificateFile) throws ErrorCollectionException, InvalidParameterException;
+
+    void addCertificateToTrustGroups(String[] trustGroups, String alias) throws NotFoundException, ErrorCollectionException, InvalidParameterException;
+
+    void unregisterCertificate(String[] trustGroups, String alias) throws ErrorCollectionException, InvalidParameterException;
+
+    void removeCertificate(String alias) throws NotFoundException, InvalidParameterException;
+
+    void createTrustGroup(String trustGroupName) throws AlreadyExistsException, InvalidParameterException;
+
+    void registerCertificate(String alias, String certificateFile) throws AlreadyExistsException, InvalidParameterException;
+
+    void removeTrustGroup(String trustGroupName) throws NotFoundException, InvalidParameterException;
+
+    void unregisterCertificate(String alias) throws NotFoundException, InvalidParameterException;
+
+    String listAliases(String aliasWildcard, int maxToReturn) throws InvalidCursorException, InvalidParameterException;
+
+    String listTrustGroups(String trustGroupWildcard, int maxToReturn) throws InvalidCursorException, InvalidParameterException;
+
+    X509Certificate getCertificate(String alias) throws NotFoundException, InvalidParameterException;
+
+    String listAliasesByTrustGroup(String trustGroup, String aliasWildcard, int maxToReturn) throws InvalidCursorException, InvalidParameterException;
+
+    boolean aliasExists(String alias) throws InvalidParameterException;
+
+    boolean trustGroupExists(String trustGroupName) throws InvalidParameterException;
+
+    void copyToPEM(String alias, String certificateFile) throws NotFoundException, InvalidParameterException;
+
+    X509Certificate getCertificate(String trustGroup, String alias) throws NotFoundException, InvalidParameterException;
+
+    void copyToDER(String alias, String certificateFile) throws NotFoundException, InvalidParameterException;
+
+    String[] getTrustGroups(String alias) throws InvalidParameterException;
+
+    boolean aliasExists(String trustGroup, String alias) throws InvalidParameterException;
+
+    boolean isAliasRegistered(String alias) throws InvalidParameterException;
+
+    void copyToPEM(String trustGroup, String alias, String certificateFile) throws NotFoundException, InvalidParameterException;
+
+    void copyToDER(String trustGroup, String alias, String certificateFile) throws NotFoundException, InvalidParameterException;
+
+    void copyToJKS(String trustGroup, String JKSFile) throws NotFoundException, InvalidParameterException, ErrorCollectionException;
+
+    void copyFromJKS(String trustGroup, String certificateFile) throws NotFoundException, InvalidParameterException, ErrorCollectionException;
+}
