@@ -809,4 +809,8 @@ public class SecurityLogger {
     public static String logUnableToGenerateSAMLAssertion(Object arg0, Object arg1, Object arg2) {
         return CATALOG.log("UnableToGenerateSAMLAssertion", 8, arg0, arg1, arg2);
     }
+
+    public static String getUserDenied(Object arg0) {
+        return CATALOG.text("UserDenied", arg0);
+    }
 }

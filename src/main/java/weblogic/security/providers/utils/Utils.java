@@ -4,6 +4,11 @@ import java.io.File;
 
 import javax.security.auth.login.AppConfigurationEntry.LoginModuleControlFlag;
 
+import com.bea.common.engine.ServiceInitializationException;
+import com.bea.common.security.service.PasswordValidationService;
+
+import weblogic.security.spi.SecurityServices;
+
 /**
  * Helpers shared by the security providers.
  */
@@ -33,5 +38,14 @@ public class Utils {
             return LoginModuleControlFlag.OPTIONAL;
         }
         throw new IllegalArgumentException("Not a login module control flag: " + flag);
+    }
+
+    /**
+     * The realm's password validation service, when the services handed to the provider offer
+     * one; the services here offer none, so this is null.
+     */
+    public static PasswordValidationService getPasswordValidationService(SecurityServices services)
+            throws ServiceInitializationException {
+        return services instanceof PasswordValidationService ? (PasswordValidationService) services : null;
     }
 }

@@ -131,18 +131,13 @@ public class DBMSSQLResultSetEnumerationImpl implements Enumeration
      }
      catch(SQLException e)
      {}   
-     // Kept in a separate try so the connection is still checked in when closing the result set or
-     // statement fails.
-     try 
+     // Outside the try above, so the connection is still checked in when closing the result set
+     // or statement fails; checkinConnection reports its own failures.
+     if (connection != null)
      {    
-       if (connection != null)
-       {    
-         DBMSDatabaseConnectionPool pool = connection.getConnectionPool();
-         pool.checkinConnection(connection);
-         connection = null;
-       }
+       DBMSDatabaseConnectionPool pool = connection.getConnectionPool();
+       pool.checkinConnection(connection);
+       connection = null;
      }
-     catch(SQLException e) 
-     {}   
   }
 }

@@ -1,0 +1,12 @@
+package weblogic.security.principal;
+
+import weblogic.security.spi.WLSUser;
+
+/**
+ * The principal of an authenticated user.
+ */
+public class WLSUserImpl extends WLSAbstractPrincipal implements WLSUser {
+    public WLSUserImpl(String name, String identityDomain) {
+        super(name, identityDomain);
+    }
+}

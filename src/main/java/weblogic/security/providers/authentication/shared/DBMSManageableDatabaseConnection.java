@@ -1,0 +1,10 @@
+package weblogic.security.providers.authentication.shared;
+
+import java.sql.SQLException;
+
+/**
+ * A database connection with the statements that change users and groups.
+ */
+public interface DBMSManageableDatabaseConnection extends DBMSReadOnlyDatabaseConnection {
+    DBMSManageableQuery getManageableQuery() throws SQLException;
+}
