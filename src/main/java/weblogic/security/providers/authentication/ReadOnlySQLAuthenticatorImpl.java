@@ -24,7 +24,7 @@ public class ReadOnlySQLAuthenticatorImpl extends DBMSAuthenticatorImpl {
 
     /** The delegate the realm's provider uses for this bean. */
     protected DBMSAuthenticatorDelegate delegate() {
-        return DBMSAuthenticatorDelegateImpl.getInstance((ProviderMBean) getProxy(), DBMSAuthenticatorDelegateImpl.SQL_READONLY);
+        return DBMSAuthenticatorDelegateImpl.getInstance((ProviderMBean) getProxy(), DBMSAuthenticatorDelegateImpl.SQL_READONLY, true);
     }
 
     public boolean haveCurrent(String cursor) throws MBeanException, InvalidCursorException {
