@@ -27,7 +27,7 @@ import weblogic.jsp.wlw.filesystem.spi.IEncoding;
  */
 public class CPL implements ICPL, IEncoding.Context
 {
-  final Application _app;
+  public final Application _app;
   final Object _lock = new Object();
   final Set<IFile> _sourcePaths = new LinkedHashSet<IFile>();
   private final String _name;

@@ -109,7 +109,7 @@ public final class ProxySourceFile extends SourceFile
    * Parses into a read-only AST. Every token stream builder and nested AST the analyzer created
    * through the environment is also frozen before the environment closes.
    */
-  protected weblogic.jsp.compiler.IAst parse(final ITokenStream tokenStream) {
+  protected weblogic.jsp.compiler.IAst parse(ITokenStream tokenStream) {
     if (Debug.ON) {
       Debug.log("file:"+this._ifile);
     }

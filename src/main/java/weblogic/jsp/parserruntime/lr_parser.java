@@ -6,7 +6,7 @@ package weblogic.jsp.parserruntime;
  * state k and -(k+1) for reduce by production k; reduce-goto rows as pairs of non-terminal and
  * state; productions as pairs of left-hand non-terminal and right-hand size) and the action code.
  * A syntax error is reported through report_error with the offending symbol; then the parser
- * recovers with the error symbol when the grammar has error productions, else it stops.
+ * recovers with the error symbol when the grammar has error productions, else parse throws.
  */
 public abstract class lr_parser
 {
@@ -137,7 +137,7 @@ public abstract class lr_parser
         syntax_error(cur_token);
         if (!error_recovery()) {
           _done_parsing = true;
-          return null;
+          throw new Exception("Can't recover from previous error(s)");
         }
         lhs = stack.peek();
       }

@@ -40,6 +40,12 @@ public interface ITagLibraryFeature
 
     /** Records that the file uses the library, so it is checked again when the library changes. */
     void addDependency(IFile file);
+
+    /** Whether the library was made up for a tag folder or a jar, without a TLD of its own. */
+    boolean getIsImplicit();
+
+    /** For an implicit library: whether its tag files declare a valid JSP version. */
+    boolean getIsValidImplicit();
   }
 
   /** A tag of a library. */
@@ -62,6 +68,8 @@ public interface ITagLibraryFeature
     boolean isJsp2Dot1();
 
     void addVariable(TagVariableInfo var);
+
+    void addAttribute(ITagAttrInfoEx attr);
 
     void setTagExtraInfo(TagExtraInfo tei);
 

@@ -7,6 +7,8 @@ public class QueryClassMethodResult
 {
   private final boolean _exception;
   private final String _dependentClass;
+  private java.beans.BeanInfo _beanInfo;
+  private boolean _beanInfoVisited;
 
   public QueryClassMethodResult(boolean exception, String dependentClass)
   {
@@ -22,5 +24,26 @@ public class QueryClassMethodResult
   public String getDependentClass()
   {
     return _dependentClass;
+  }
+
+  /** The handler's bean info, once introspected. */
+  public java.beans.BeanInfo getBeanInfo()
+  {
+    return _beanInfo;
+  }
+
+  public void setBeanInfo(java.beans.BeanInfo beanInfo)
+  {
+    _beanInfo = beanInfo;
+  }
+
+  public boolean getBeanInfoVisited()
+  {
+    return _beanInfoVisited;
+  }
+
+  public void setBeanInfoVisited(boolean visited)
+  {
+    _beanInfoVisited = visited;
   }
 }

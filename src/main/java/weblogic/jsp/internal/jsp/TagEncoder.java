@@ -1,5 +1,8 @@
 package weblogic.jsp.internal.jsp;
 
-public class TagEncoder
+/**
+ * The encoding of tag files: found as for a page in standard syntax.
+ */
+public class TagEncoder extends JspEncoder
 {
 }

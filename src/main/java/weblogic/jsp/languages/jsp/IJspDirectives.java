@@ -59,4 +59,7 @@ public interface IJspDirectives
   boolean isScriptingInvalid();
 
   boolean isXMLDocument();
+
+  /** Whether a JSP document's output leaves out the XML declaration (set once, by jsp:output). */
+  void setOmitXmlDeclaration(boolean omit);
 }

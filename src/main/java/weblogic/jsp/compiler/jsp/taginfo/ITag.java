@@ -1,5 +1,8 @@
 package weblogic.jsp.compiler.jsp.taginfo;
 
+/**
+ * A tag as clients of the tag libraries see it.
+ */
 public interface ITag
 {
 }

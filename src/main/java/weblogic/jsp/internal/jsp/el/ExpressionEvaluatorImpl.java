@@ -195,7 +195,7 @@ public class ExpressionEvaluatorImpl extends ExpressionEvaluator
 
                     parser.setDiagnosticList(tokenStream.getDiagnosticList());
 
-                    java_cup.runtime.Symbol symbol = parser.parse();
+                    weblogic.jsp.parserruntime.Symbol symbol = parser.parse();
 
                     parseTree = (ELNode.Expression) symbol.value;
 

@@ -1,5 +1,9 @@
 package weblogic.jsp.internal.jsp.el21;
 
-public class ELChecker
+/**
+ * Checks a parsed EL expression beyond its syntax.
+ */
+public abstract class ELChecker
 {
+  public abstract void check();
 }

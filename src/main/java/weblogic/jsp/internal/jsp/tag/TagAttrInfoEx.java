@@ -16,7 +16,8 @@ import weblogic.jsp.compiler.jsp.ITagLibraryFeature;
  * An attribute of a tag, as a TLD, a tag file's attribute directive or the introspection of the
  * tag handler declares it; the introspected type is the type of the handler's setter.
  */
-public class TagAttrInfoEx extends TagAttributeInfo implements ITagLibraryFeature.ITagAttrInfoEx
+public class TagAttrInfoEx extends TagAttributeInfo
+  implements ITagLibraryFeature.ITagAttrInfoEx, weblogic.jsp.compiler.jsp.taginfo.IAttribute
 {
   private String _introspectedTypeName;
   private final boolean _introspected;

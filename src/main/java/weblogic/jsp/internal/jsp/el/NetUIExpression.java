@@ -1,5 +1,0 @@
-package weblogic.jsp.internal.jsp.el;
-
-public class NetUIExpression
-{
-}
