@@ -220,13 +220,13 @@ public class JspJavaTransform implements IJspScriptTransform
     line("finally { if (_w != null) pageContext.popBody(); }");
     line("}");
     line("}");
-    _ctx.append("", true, false);
+    _ctx.append(null, true, false);
   }
 
   public void addAfterPage()
   {
     line("}");
-    _ctx.append("", false, false);
+    _ctx.append(null, false, false);
   }
 
   // -- page elements ------------------------------------------------------

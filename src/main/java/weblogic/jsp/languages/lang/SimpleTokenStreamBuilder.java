@@ -44,8 +44,9 @@ public class SimpleTokenStreamBuilder implements IAnalyzer.ITokenStreamBuilder {
    public IToken addNextToken( int type, int size )
    {
      // The next token starts right after the text already covered by the stream, so tokens must be
-     // added in source order with no gaps.
-     int start = _ts.getStartingOffset() + _ts.getSize();
+     // added in source order with no gaps. The text buffer is read from its own start, so the
+     // offset into it is the size covered so far (the stream's starting offset is absolute).
+     int start = _ts.getSize();
      String strLexeme = _ts.getTextBuffer().getText( start, size );
      return _ts.appendAndGet( size, type, strLexeme );
    }
