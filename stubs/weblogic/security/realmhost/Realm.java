@@ -8,6 +8,7 @@
  *   provider.ID.class=BEAN_CLASS    (the provider's configuration bean class)
  *   provider.ID.ATTRIBUTE=VALUE     (bean attributes; arrays comma-separated)
  *   datasource.NAME.url=JDBC_URL    datasource.NAME.user=USER    datasource.NAME.password=PASSWORD
+ *   system.NAME=VALUE               (a system property the host sets before the providers start)
  *
  * For each provider the host creates the bean (a child of the realm's bean), sets its attributes,
  * creates the provider from the bean's ProviderClassName and initializes it with the bean and the
@@ -55,6 +56,7 @@ public class Realm {
 
     public static Realm load(Properties config) throws Exception {
         Realm realm = new Realm(config);
+        HostServiceRegistry.register(realm, config);
         for (String id : config.getProperty("providers", "").split(",")) {
             if (id.trim().length() > 0) {
                 realm.addProvider(id.trim());
@@ -81,6 +83,7 @@ public class Realm {
         provider.initialize(bean, services);
         beans.add(bean);
         providers.add(provider);
+        realmBean.addProvider(bean);
     }
 
     /** Sets a bean attribute from its text through the bean's setter. */

@@ -9,4 +9,10 @@ import weblogic.management.commo.StandardInterface;
  */
 public interface RealmMBean extends StandardInterface, DescriptorBean {
     String getName();
+
+    /** The realm's authorizers, in realm order. */
+    weblogic.management.security.authorization.AuthorizerMBean[] getAuthorizers();
+
+    /** The realm's role mappers, in realm order. */
+    weblogic.management.security.authorization.RoleMapperMBean[] getRoleMappers();
 }

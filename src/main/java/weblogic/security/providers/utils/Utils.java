@@ -34,4 +34,9 @@ public class Utils {
         }
         throw new IllegalArgumentException("Not a login module control flag: " + flag);
     }
+
+    /** The subject and its principals, as SubjectUtils.displaySubject shows them. */
+    public static String displaySubject(javax.security.auth.Subject subject) {
+        return weblogic.security.SubjectUtils.displaySubject(subject);
+    }
 }

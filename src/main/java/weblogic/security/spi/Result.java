@@ -1,0 +1,20 @@
+package weblogic.security.spi;
+
+/**
+ * The decision of an access decision: PERMIT, DENY, or ABSTAIN where no policy applies.
+ */
+public final class Result {
+    public static final Result PERMIT = new Result("PERMIT");
+    public static final Result DENY = new Result("DENY");
+    public static final Result ABSTAIN = new Result("ABSTAIN");
+
+    private final String name;
+
+    private Result(String name) {
+        this.name = name;
+    }
+
+    public String toString() {
+        return name;
+    }
+}

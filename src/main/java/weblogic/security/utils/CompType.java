@@ -1,0 +1,36 @@
+package weblogic.security.utils;
+
+import weblogic.security.spi.ApplicationInfo;
+
+/**
+ * The entitlement engine's codes of the deployed component types.
+ */
+public final class CompType {
+    public static final int APPLICATION = 0;
+    public static final int EJB = 1;
+    public static final int WEBAPP = 2;
+    public static final int CONTROL_RESOURCE = 3;
+    public static final int JMX = 4;
+
+    private CompType() {
+    }
+
+    /** The code of a component type; null (no component type) counts as the whole application. */
+    public static int getComponentType(ApplicationInfo.ComponentType type) {
+        if (type == null) {
+            return APPLICATION;
+        }
+        switch (type) {
+        case EJB:
+            return EJB;
+        case WEBAPP:
+            return WEBAPP;
+        case CONTROL_RESOURCE:
+            return CONTROL_RESOURCE;
+        case JMX:
+            return JMX;
+        default:
+            return APPLICATION;
+        }
+    }
+}
