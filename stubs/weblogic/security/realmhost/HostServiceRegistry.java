@@ -1,10 +1,10 @@
 /*
  * Stand-in for the realm host's service registration: before the providers start, the host sets
  * the realm file's "system.NAME=VALUE" entries as system properties (as a server's start options
- * would) and registers its services with the server's service locator - the server's runtime
- * view (domain and server name), the admin server status (the realm host is the admin server),
- * the provider utility service, and the realm's security services under the realm's name. A
- * service some other part already registered is left in place.
+ * would), gives the realm to the host's runtime view (HostRuntime: the domain's realms) and
+ * registers its services with the server's service locator - the admin server status (the realm
+ * host is the admin server), the provider utility service, and the realm's security services
+ * under the realm's name. A service some other part already registered is left in place.
  */
 package weblogic.security.realmhost;
 
@@ -14,8 +14,6 @@ import org.glassfish.hk2.api.ServiceLocator;
 import org.glassfish.hk2.utilities.ServiceLocatorUtilities;
 
 import weblogic.core.base.api.AdminServerStatusService;
-import weblogic.management.provider.RuntimeAccess;
-import weblogic.management.runtime.ServerRuntimeMBean;
 import weblogic.security.spi.SecurityServices;
 import weblogic.security.utils.ProviderUtilsService;
 import weblogic.server.GlobalServiceLocator;
@@ -31,25 +29,7 @@ final class HostServiceRegistry {
             }
         }
         ServiceLocator locator = GlobalServiceLocator.getServiceLocator();
-        if (locator.getService(RuntimeAccess.class) == null) {
-            ServiceLocatorUtilities.addOneConstant(locator, new RuntimeAccess() {
-                public String getDomainName() {
-                    return config.getProperty("domain.name", "mydomain");
-                }
-
-                public String getServerName() {
-                    return config.getProperty("server.name", "myserver");
-                }
-
-                public boolean isAdminServer() {
-                    return true;
-                }
-
-                public ServerRuntimeMBean getServerRuntime() {
-                    return null;
-                }
-            }, null, RuntimeAccess.class);
-        }
+        realm.getServices().getRuntime().setRealm(realm.getRealmBean());
         if (locator.getService(AdminServerStatusService.class) == null) {
             ServiceLocatorUtilities.addOneConstant(locator, new AdminServerStatusService() {
                 public boolean isAdminServerAvailable() {

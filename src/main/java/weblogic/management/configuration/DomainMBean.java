@@ -1,8 +1,8 @@
 package weblogic.management.configuration;
 
-/**
- * Configuration of a domain.
- */
+/** The configuration of a domain. */
 public interface DomainMBean {
-    SecurityConfigurationMBean getSecurityConfiguration();
+  String getName();
+
+  SecurityConfigurationMBean getSecurityConfiguration();
 }

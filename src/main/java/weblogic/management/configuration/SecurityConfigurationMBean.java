@@ -2,9 +2,10 @@ package weblogic.management.configuration;
 
 import weblogic.management.security.RealmMBean;
 
-/**
- * The security configuration of a domain: its realms.
- */
+/** The domain-wide security settings and the domain's realms. */
 public interface SecurityConfigurationMBean {
-    RealmMBean[] getRealms();
+  /** The domain's shared secret (the key of its signed tokens). */
+  String getCredential();
+
+  RealmMBean[] getRealms();
 }

@@ -4,14 +4,14 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The debug channel of a security subsystem ("SecurityAtz", "SecurityRoleMap"...): debug output
- * goes to the java.util.logging logger of that name at level FINE.
+ * Debug logger of the security code, by debug name (e.g. "SecurityAtn"); it writes through
+ * java.util.logging at level FINE to the logger "weblogic.security.NAME".
  */
 public final class LoggerWrapper {
     private final Logger logger;
 
     private LoggerWrapper(String name) {
-        this.logger = Logger.getLogger(name);
+        this.logger = Logger.getLogger("weblogic.security." + name);
     }
 
     public static LoggerWrapper getInstance(String name) {
@@ -22,11 +22,11 @@ public final class LoggerWrapper {
         return logger.isLoggable(Level.FINE);
     }
 
-    public void debug(Object msg) {
-        logger.log(Level.FINE, String.valueOf(msg));
+    public void debug(String msg) {
+        logger.log(Level.FINE, msg);
     }
 
-    public void debug(Object msg, Throwable t) {
-        logger.log(Level.FINE, String.valueOf(msg), t);
+    public void debug(String msg, Throwable t) {
+        logger.log(Level.FINE, msg, t);
     }
 }

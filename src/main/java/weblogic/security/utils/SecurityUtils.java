@@ -1,13 +1,19 @@
 package weblogic.security.utils;
 
+import weblogic.management.security.authentication.AuthenticatorMBean;
 import weblogic.security.service.ContextHandler;
 import weblogic.security.shared.LoggerWrapper;
 
-/**
- * Security helpers shared by the providers.
- */
+/** Settings the security providers derive from the server's configuration. */
 public final class SecurityUtils {
-    private SecurityUtils() {
+    private SecurityUtils() {}
+
+    /**
+     * The identity domains an authenticator serves when its bean names none: those of the
+     * server's partitions. A server without partitions has none.
+     */
+    public static String[] getDefaultIdentityDomains(AuthenticatorMBean bean) {
+        return new String[0];
     }
 
     /** Whether providers log the context handlers they are given (system property weblogic.security.logContextHandler). */

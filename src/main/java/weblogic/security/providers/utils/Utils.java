@@ -4,6 +4,11 @@ import java.io.File;
 
 import javax.security.auth.login.AppConfigurationEntry.LoginModuleControlFlag;
 
+import com.bea.common.engine.ServiceInitializationException;
+import com.bea.common.security.service.PasswordValidationService;
+
+import weblogic.security.spi.SecurityServices;
+
 /**
  * Helpers shared by the security providers.
  */
@@ -38,5 +43,14 @@ public class Utils {
     /** The subject and its principals, as SubjectUtils.displaySubject shows them. */
     public static String displaySubject(javax.security.auth.Subject subject) {
         return weblogic.security.SubjectUtils.displaySubject(subject);
+    }
+
+    /**
+     * The realm's password validation service, when the services handed to the provider offer
+     * one; the services here offer none, so this is null.
+     */
+    public static PasswordValidationService getPasswordValidationService(SecurityServices services)
+            throws ServiceInitializationException {
+        return services instanceof PasswordValidationService ? (PasswordValidationService) services : null;
     }
 }
