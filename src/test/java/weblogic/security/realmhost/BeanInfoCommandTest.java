@@ -41,6 +41,15 @@ class BeanInfoCommandTest {
     }
 
     @Test
+    void samlCredentialMapperAttributesWithDefaultsAndLegalValues() throws Exception {
+        String out = run(0, "weblogic.security.providers.saml.SAMLCredentialMapperV2MBean");
+        assertTrue(out.contains("  CredCacheMinViableTTL (int) default=20 legalMin=0\n"), out);
+        assertTrue(out.contains("  IssuerURI (String) default=\n"), out);
+        assertTrue(out.contains("  SupportedImportFormats (String[], read-only) default=[XML Partner Registry, JKS KeyStore]\n"), out);
+        assertTrue(out.contains("  SAMLRelyingParty getRelyingParty(String partnerId)\n"), out);
+    }
+
+    @Test
     void interfacesWithoutBeanInfoGiveNone() throws Exception {
         assertEquals("No bean info for weblogic.security.providers.pk.NoSuchMBean\n",
                 run(1, "weblogic.security.providers.pk.NoSuchMBean").replace("\r", ""));
