@@ -2,7 +2,8 @@
  * Stand-in for the realm host's management services: while a realm is loaded, the host registers
  * with the server's service locator what the providers look up through ManagementService - the
  * RuntimeAccess (domain and server name, the domain's configuration with its shared credential) and
- * the PropertyService (the server's secret that signs authenticated-user tokens). The realm file
+ * the PropertyService (the server's secret that signs authenticated-user tokens) and the realm's
+ * named data sources (NamedSQLConnectionLookupService). The realm file
  * gives them: domain.name, server.name, domain.credential, server.secret (a random secret when
  * missing). The latest loaded realm's services rank above any registered before.
  */
@@ -20,6 +21,8 @@ import org.glassfish.hk2.api.ServiceLocator;
 import org.glassfish.hk2.utilities.AbstractActiveDescriptor;
 import org.glassfish.hk2.utilities.BuilderHelper;
 import org.glassfish.hk2.utilities.ServiceLocatorUtilities;
+
+import com.bea.common.security.service.NamedSQLConnectionLookupService;
 
 import weblogic.management.configuration.DomainMBean;
 import weblogic.management.configuration.SecurityConfigurationMBean;
@@ -39,11 +42,13 @@ public class HostRuntime implements RuntimeAccess, PropertyService, DomainMBean,
         this.secret = config.getProperty("server.secret", new BigInteger(130, new SecureRandom()).toString(32));
     }
 
-    void register() {
+    void register(NamedSQLConnectionLookupService dataSources) {
         ServiceLocator locator = GlobalServiceLocator.getServiceLocator();
         int rank = RANK.incrementAndGet();
-        for (Class<?> contract : new Class<?>[] {RuntimeAccess.class, PropertyService.class}) {
-            AbstractActiveDescriptor<Object> d = BuilderHelper.createConstantDescriptor((Object) this, null, contract);
+        Object[] services = {this, this, dataSources};
+        Class<?>[] contracts = {RuntimeAccess.class, PropertyService.class, NamedSQLConnectionLookupService.class};
+        for (int i = 0; i < services.length; i++) {
+            AbstractActiveDescriptor<Object> d = BuilderHelper.createConstantDescriptor(services[i], null, contracts[i]);
             d.setRanking(rank);
             registered.add(ServiceLocatorUtilities.addOneDescriptor(locator, d));
         }

@@ -31,7 +31,7 @@ public class HostSecurityServices implements ExtendedSecurityServices {
         this.realm = realm;
         this.config = config;
         this.runtime = new HostRuntime(config);
-        runtime.register();
+        runtime.register(getNamedSQLConnectionLookupService());
     }
 
     /** The host's management services (RuntimeAccess, PropertyService) of this realm. */

@@ -48,4 +48,9 @@ public class Utils {
             throws ServiceInitializationException {
         return services instanceof PasswordValidationService ? (PasswordValidationService) services : null;
     }
+
+    /** The key bytes of a shared secret for HMAC-SHA256: the bytes, zero-padded to at least 32. */
+    public static byte[] getPaddedBytes(byte[] secret) {
+        return secret.length >= 32 ? secret : java.util.Arrays.copyOf(secret, 32);
+    }
 }
