@@ -1,7 +1,11 @@
 package weblogic.management.configuration;
 
-/** The domain-wide security settings. */
+import weblogic.management.security.RealmMBean;
+
+/** The domain-wide security settings and the domain's realms. */
 public interface SecurityConfigurationMBean {
   /** The domain's shared secret (the key of its signed tokens). */
   String getCredential();
+
+  RealmMBean[] getRealms();
 }
