@@ -36,6 +36,7 @@ public class Realm {
     private final Properties config;
     private final RealmBean realmBean;
     private final HostSecurityServices services;
+    private final HostEmbeddedLDAP embeddedLDAP;
     private final List<ProviderMBean> beans = new ArrayList<ProviderMBean>();
     private final List<SecurityProvider> providers = new ArrayList<SecurityProvider>();
 
@@ -43,6 +44,7 @@ public class Realm {
         this.config = config;
         this.realmBean = new RealmBean(config.getProperty("realm.name", "myrealm"));
         this.services = new HostSecurityServices(this, config);
+        this.embeddedLDAP = HostEmbeddedLDAP.start(config);
     }
 
     public static Realm load(File file) throws Exception {
@@ -165,5 +167,6 @@ public class Realm {
             providers.get(i).shutdown();
         }
         services.shutdown();
+        embeddedLDAP.stop();
     }
 }

@@ -1,0 +1,63 @@
+package weblogic.security.providers.authentication;
+
+import weblogic.ldap.EmbeddedLDAP;
+
+/**
+ * The LDAP delegate of the default authenticator: its users and groups live in the domain's
+ * embedded LDAP directory under ou=people and ou=groups of the realm's entry
+ * (ou=REALM,dc=DOMAIN), managed as the directory's administrator.
+ */
+public class EmbeddedLDAPAtnDelegate extends LDAPAtnDelegate {
+  /** The user attributes of the directory's user entries (inetOrgPerson) that can be read and set. */
+  private static final String[] USER_ATTRIBUTES = {"displayname", "employeenumber", "employeetype", "givenname",
+      "homephone", "mail", "title", "preferredlanguage", "departmentnumber", "facsimiletelephonenumber", "mobile",
+      "pager", "telephonenumber", "postaladdress", "street", "l", "st", "postofficebox", "homepostaladdress"};
+
+  private final boolean useMaster;
+
+  /**
+   * @param providerMBean the provider's configuration
+   * @param atnMBean the authenticator's configuration (the same bean for the default authenticator)
+   * @param useMaster true where the directory is written (the admin server), false elsewhere
+   */
+  public EmbeddedLDAPAtnDelegate(DefaultAuthenticatorMBean providerMBean, DefaultAuthenticatorMBean atnMBean,
+      String realmName, String domainName, boolean useMaster) {
+    super(AuthenticationSecurityHelper.getInstance(providerMBean).getATNServiceLogger());
+    this.useMaster = useMaster;
+    EmbeddedLDAP ldap = EmbeddedLDAP.getEmbeddedLDAP();
+    host = ldap.getHost();
+    port = ldap.getPort();
+    principal = ldap.getAdminDN();
+    credential = ldap.getCredential();
+    String realmDN = getRealmDN(realmName, domainName);
+    userBaseDN = "ou=people," + realmDN;
+    groupBaseDN = "ou=groups," + realmDN;
+    inEmbeddedLdap = true;
+    if ("limited".equalsIgnoreCase(atnMBean.getGroupMembershipSearching())) {
+      Integer level = atnMBean.getMaxGroupMembershipSearchLevel();
+      groupMembershipSearchLevel = level == null ? 0 : level.intValue();
+    }
+    supportedUserAttributeNames = USER_ATTRIBUTES;
+    if (Boolean.TRUE.equals(atnMBean.getEnableGroupMembershipLookupHierarchyCaching())) {
+      Integer max = atnMBean.getMaxGroupHierarchiesInCache();
+      Integer ttl = atnMBean.getGroupHierarchyCacheTTL();
+      cache = new LDAPAtnCache(max == null ? 100 : max.intValue(), ttl == null ? 60 : ttl.intValue());
+    } else {
+      cache = new LDAPAtnCache(0, 0);
+    }
+  }
+
+  /** The realm's entry in the embedded directory: ou=REALM,dc=DOMAIN. */
+  public static String getRealmDN(String realmName, String domainName) {
+    return "ou=" + escapeDN(realmName) + ",dc=" + escapeDN(domainName);
+  }
+
+  public boolean isUseMaster() {
+    return useMaster;
+  }
+
+  /** Passwords are kept readable once the embedded directory stores them two-way encrypted. */
+  protected boolean isPasswordReadable() {
+    return EmbeddedLDAP.getEmbeddedLDAP().isPasswords2WayEncrypted();
+  }
+}
