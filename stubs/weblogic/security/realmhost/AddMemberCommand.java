@@ -12,8 +12,9 @@ public class AddMemberCommand implements RealmCommand {
             out.println("usage: add-member GROUP MEMBER");
             return 2;
         }
-        UserAdmin.call(realm, "addMemberToGroup", new Class<?>[] {String.class, String.class}, args[0], args[1]);
-        out.println("Added " + args[1] + " to " + args[0]);
-        return 0;
+        return UserAdmin.report(out, () -> {
+            UserAdmin.call(realm, "addMemberToGroup", new Class<?>[] {String.class, String.class}, args[0], args[1]);
+            out.println("Added " + args[1] + " to " + args[0]);
+        });
     }
 }

@@ -12,9 +12,10 @@ public class ChangePasswordCommand implements RealmCommand {
             out.println("usage: change-password USER OLD_PASSWORD NEW_PASSWORD");
             return 2;
         }
-        UserAdmin.call(realm, "changeUserPassword", new Class<?>[] {String.class, String.class, String.class},
-                args[0], args[1], args[2]);
-        out.println("Changed the password of " + args[0]);
-        return 0;
+        return UserAdmin.report(out, () -> {
+            UserAdmin.call(realm, "changeUserPassword", new Class<?>[] {String.class, String.class, String.class},
+                    args[0], args[1], args[2]);
+            out.println("Changed the password of " + args[0]);
+        });
     }
 }

@@ -12,9 +12,10 @@ public class CreateGroupCommand implements RealmCommand {
             out.println("usage: create-group GROUP [DESCRIPTION]");
             return 2;
         }
-        UserAdmin.call(realm, "createGroup", new Class<?>[] {String.class, String.class},
-                args[0], args.length > 1 ? args[1] : null);
-        out.println("Created group " + args[0]);
-        return 0;
+        return UserAdmin.report(out, () -> {
+            UserAdmin.call(realm, "createGroup", new Class<?>[] {String.class, String.class},
+                    args[0], args.length > 1 ? args[1] : null);
+            out.println("Created group " + args[0]);
+        });
     }
 }

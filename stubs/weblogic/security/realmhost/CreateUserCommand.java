@@ -12,9 +12,10 @@ public class CreateUserCommand implements RealmCommand {
             out.println("usage: create-user USER PASSWORD [DESCRIPTION]");
             return 2;
         }
-        UserAdmin.call(realm, "createUser", new Class<?>[] {String.class, String.class, String.class},
-                args[0], args[1], args.length > 2 ? args[2] : null);
-        out.println("Created user " + args[0]);
-        return 0;
+        return UserAdmin.report(out, () -> {
+            UserAdmin.call(realm, "createUser", new Class<?>[] {String.class, String.class, String.class},
+                    args[0], args[1], args.length > 2 ? args[2] : null);
+            out.println("Created user " + args[0]);
+        });
     }
 }

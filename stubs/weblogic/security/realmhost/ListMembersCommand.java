@@ -12,9 +12,10 @@ public class ListMembersCommand implements RealmCommand {
             out.println("usage: list-members GROUP [WILDCARD]");
             return 2;
         }
-        String cursor = (String) UserAdmin.call(realm, "listGroupMembers", new Class<?>[] {String.class, String.class, int.class},
-                args[0], args.length > 1 ? args[1] : "*", 0);
-        UserAdmin.printCursor(realm, cursor, out);
-        return 0;
+        return UserAdmin.report(out, () -> {
+            String cursor = (String) UserAdmin.call(realm, "listGroupMembers", new Class<?>[] {String.class, String.class, int.class},
+                    args[0], args.length > 1 ? args[1] : "*", 0);
+            UserAdmin.printCursor(realm, cursor, out);
+        });
     }
 }

@@ -8,9 +8,10 @@ import java.io.PrintStream;
 
 public class ListUsersCommand implements RealmCommand {
     public int run(Realm realm, String[] args, PrintStream out) throws Exception {
-        String cursor = (String) UserAdmin.call(realm, "listUsers", new Class<?>[] {String.class, int.class},
-                args.length > 0 ? args[0] : "*", 0);
-        UserAdmin.printCursor(realm, cursor, out);
-        return 0;
+        return UserAdmin.report(out, () -> {
+            String cursor = (String) UserAdmin.call(realm, "listUsers", new Class<?>[] {String.class, int.class},
+                    args.length > 0 ? args[0] : "*", 0);
+            UserAdmin.printCursor(realm, cursor, out);
+        });
     }
 }

@@ -35,6 +35,23 @@ final class UserAdmin {
         throw new IllegalStateException("No provider of the realm offers " + operation);
     }
 
+    /** An administration call that reports its outcome. */
+    interface Call {
+        void run() throws Exception;
+    }
+
+    /** Runs the call; a refused call prints the reason and gives status 1. */
+    static int report(PrintStream out, Call call) throws Exception {
+        try {
+            call.run();
+            return 0;
+        } catch (weblogic.management.utils.AlreadyExistsException | weblogic.management.utils.NotFoundException
+                | weblogic.management.utils.InvalidParameterException e) {
+            out.println("Failed: " + e.getMessage());
+            return 1;
+        }
+    }
+
     /** Prints every name of a list cursor and closes it. */
     static void printCursor(Realm realm, String cursor, PrintStream out) throws Exception {
         Class<?>[] one = {String.class};

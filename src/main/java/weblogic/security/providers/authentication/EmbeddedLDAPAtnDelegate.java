@@ -1,6 +1,7 @@
 package weblogic.security.providers.authentication;
 
 import weblogic.ldap.EmbeddedLDAP;
+import weblogic.management.utils.InvalidParameterException;
 
 /**
  * The LDAP delegate of the default authenticator: its users and groups live in the domain's
@@ -14,6 +15,7 @@ public class EmbeddedLDAPAtnDelegate extends LDAPAtnDelegate {
       "pager", "telephonenumber", "postaladdress", "street", "l", "st", "postofficebox", "homepostaladdress"};
 
   private final boolean useMaster;
+  private final AuthenticationSecurityHelper atnHelper;
 
   /**
    * @param providerMBean the provider's configuration
@@ -23,6 +25,7 @@ public class EmbeddedLDAPAtnDelegate extends LDAPAtnDelegate {
   public EmbeddedLDAPAtnDelegate(DefaultAuthenticatorMBean providerMBean, DefaultAuthenticatorMBean atnMBean,
       String realmName, String domainName, boolean useMaster) {
     super(AuthenticationSecurityHelper.getInstance(providerMBean).getATNServiceLogger());
+    this.atnHelper = AuthenticationSecurityHelper.getInstance(providerMBean);
     this.useMaster = useMaster;
     EmbeddedLDAP ldap = EmbeddedLDAP.getEmbeddedLDAP();
     host = ldap.getHost();
@@ -54,6 +57,10 @@ public class EmbeddedLDAPAtnDelegate extends LDAPAtnDelegate {
 
   public boolean isUseMaster() {
     return useMaster;
+  }
+
+  protected void validatePassword(String user, String password) throws InvalidParameterException {
+    atnHelper.validatePassword(user, password);
   }
 
   /** Passwords are kept readable once the embedded directory stores them two-way encrypted. */

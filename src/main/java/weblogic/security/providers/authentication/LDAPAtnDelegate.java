@@ -496,6 +496,10 @@ public class LDAPAtnDelegate {
     return false;
   }
 
+  /** Refuses a new password the realm's password rules do not accept; subclasses ask the realm. */
+  protected void validatePassword(String user, String password) throws InvalidParameterException {
+  }
+
   // ---- users and groups
 
   public boolean userExists(String user) throws InvalidParameterException {
@@ -530,6 +534,7 @@ public class LDAPAtnDelegate {
     if (password == null || password.length() == 0) {
       throw new InvalidParameterException("The password must not be empty");
     }
+    validatePassword(user, password);
     LDAPConnection conn = null;
     try {
       conn = getConnection();
@@ -740,6 +745,7 @@ public class LDAPAtnDelegate {
     if (newPassword == null || newPassword.length() == 0) {
       throw new InvalidParameterException("The password must not be empty");
     }
+    validatePassword(user, newPassword);
     try {
       replace(dnOf(user, true), "userPassword", passwordValue(newPassword));
     } catch (LDAPException e) {
