@@ -1,27 +1,24 @@
 package weblogic.security.utils;
 
-import weblogic.management.security.ProviderMBean;
+import weblogic.management.security.authentication.AuthenticatorMBean;
 
-/**
- * Security helpers shared by the providers.
- */
+/** Settings the security providers derive from the server's configuration. */
 public final class SecurityUtils {
-    private SecurityUtils() {
-    }
+    private SecurityUtils() {}
 
     /**
-     * The identity domains a provider serves when its bean names none: those of the partitions of
-     * the domain. This server runs no partitions, so there are none.
+     * The identity domains an authenticator serves when its bean names none: those of the
+     * server's partitions. A server without partitions has none.
      */
-    public static String[] getDefaultIdentityDomains(ProviderMBean bean) {
+    public static String[] getDefaultIdentityDomains(AuthenticatorMBean bean) {
         return new String[0];
     }
 
     /**
-     * Whether a provider whose bean does not say so accepts a plain NameCallback for the user name
-     * where identity domains are in use: only in a domain without partitions, which this is.
+     * Whether an authenticator whose bean does not say so accepts a plain NameCallback for the user
+     * name where identity domains are in use: so in a server without partitions.
      */
-    public static boolean isNameCallbackAllowed(ProviderMBean bean) {
+    public static boolean isNameCallbackAllowed(AuthenticatorMBean bean) {
         return true;
     }
 }

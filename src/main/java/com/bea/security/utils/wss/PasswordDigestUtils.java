@@ -1,37 +1,54 @@
 package com.bea.security.utils.wss;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * The password forms of the Web Services Security UsernameToken profile: the password digest
- * SHA-1(nonce + created + password) and the key derived by iterating SHA-1 over password + salt.
+ * The password digest of a WS-Security username token: SHA-1 over the nonce, the created time
+ * (its text, UTF-8) and the password, in that order.
  */
 public final class PasswordDigestUtils {
-  private PasswordDigestUtils() {
-  }
+    private PasswordDigestUtils() {}
 
-  public static byte[] getPasswordDigest(byte[] nonce, String created, byte[] password) throws NoSuchAlgorithmException {
-    MessageDigest sha = MessageDigest.getInstance("SHA-1");
-    if (nonce != null) {
-      sha.update(nonce);
+    public static byte[] getPasswordDigest(byte[] nonce, String created, byte[] password) {
+        try {
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            if (nonce != null) {
+                sha1.update(nonce);
+            }
+            if (created != null) {
+                sha1.update(created.getBytes(StandardCharsets.UTF_8));
+            }
+            sha1.update(password);
+            return sha1.digest();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
-    if (created != null) {
-      sha.update(created.getBytes(StandardCharsets.UTF_8));
-    }
-    sha.update(password);
-    return sha.digest();
-  }
 
-  public static byte[] getDerivedKey(byte[] salt, int iteration, byte[] password) throws NoSuchAlgorithmException {
-    MessageDigest sha = MessageDigest.getInstance("SHA-1");
-    sha.update(password);
-    sha.update(salt);
-    byte[] key = sha.digest();
-    for (int i = 1; i < iteration; i++) {
-      key = sha.digest(key);
+    /** True when the digest is the one of this nonce, created time and password. */
+    public static boolean verifyDigest(byte[] nonce, String created, byte[] password, byte[] digest) {
+        return digest != null && MessageDigest.isEqual(getPasswordDigest(nonce, created, password), digest);
     }
-    return key;
-  }
+
+    /**
+     * The key derived from a password (WS-Security username token profile): SHA-1 over the password
+     * and the salt, then SHA-1 over the result for each further iteration.
+     */
+    public static byte[] getDerivedKey(byte[] salt, int iteration, byte[] password) {
+        try {
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            sha1.update(password);
+            sha1.update(salt);
+            byte[] key = sha1.digest();
+            for (int i = 1; i < iteration; i++) {
+                key = sha1.digest(key);
+            }
+            return key;
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
