@@ -1,14 +1,9 @@
 /*
- * Stand-in for the realm host's embedded LDAP directory and the provider utilities that reach it.
- * The directory itself is an external LDAP server (OpenLDAP's slapd on 127.0.0.1, see README);
- * the realm file points the host at it:
- *
- *   embeddedldap.host=127.0.0.1   embeddedldap.port=PORT
- *   embeddedldap.admin=cn=admin,dc=mydomain   embeddedldap.credential=PASSWORD
- *
- * While a realm is loaded the host registers this ProviderUtilsService with the service locator:
- * it loads the default authenticator's LDIF template (the realm's entries), imports and exports
- * the realm's users and groups as LDIF with the realm and domain replaced by @realm@/@domain@.
+ * Stand-in for the realm host's work on the embedded LDAP directory for the default authenticator
+ * (the directory is an external slapd at the weblogic.ldap.* settings of EmbeddedLDAP): loading the
+ * authenticator's LDIF template (the realm's entries), and LDIF import and export of the realm's
+ * users and groups with the realm and domain replaced by @realm@/@domain@. HostProviderUtils hands
+ * these calls here.
  */
 package weblogic.security.realmhost;
 
@@ -26,8 +21,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Scanner;
 
-import javax.security.auth.login.AppConfigurationEntry;
-
 import netscape.ldap.LDAPAttribute;
 import netscape.ldap.LDAPAttributeSet;
 import netscape.ldap.LDAPConnection;
@@ -39,48 +32,16 @@ import netscape.ldap.util.LDIFAttributeContent;
 import netscape.ldap.util.LDIFRecord;
 import netscape.ldap.util.LDIFWriter;
 
-import org.glassfish.hk2.api.ActiveDescriptor;
-import org.glassfish.hk2.utilities.AbstractActiveDescriptor;
-import org.glassfish.hk2.utilities.BuilderHelper;
-import org.glassfish.hk2.utilities.ServiceLocatorUtilities;
-
 import weblogic.ldap.EmbeddedLDAP;
 import weblogic.management.security.RealmMBean;
 import weblogic.management.utils.ErrorCollectionException;
-import weblogic.management.utils.InvalidParameterException;
-import weblogic.security.providers.utils.Utils;
-import weblogic.security.utils.ProviderUtilsService;
-import weblogic.server.GlobalServiceLocator;
 
-public class HostEmbeddedLDAP implements ProviderUtilsService {
+final class HostEmbeddedLDAP {
     private static final String TEMPLATE = "/weblogic/security/providers/authentication/DefaultAuthenticatorInit.ldift";
-    private static int rank;
-    private ActiveDescriptor<?> registered;
-
-    /** Points the embedded directory at the realm file's server and registers the utilities. */
-    static HostEmbeddedLDAP start(Properties config) {
-        if (config.getProperty("embeddedldap.port") != null) {
-            EmbeddedLDAP.getEmbeddedLDAP().configure(config.getProperty("embeddedldap.host", "127.0.0.1"),
-                    Integer.parseInt(config.getProperty("embeddedldap.port").trim()),
-                    config.getProperty("embeddedldap.admin"), config.getProperty("embeddedldap.credential"));
-        }
-        HostEmbeddedLDAP utils = new HostEmbeddedLDAP();
-        AbstractActiveDescriptor<Object> d = BuilderHelper.createConstantDescriptor((Object) utils, null, ProviderUtilsService.class);
-        synchronized (HostEmbeddedLDAP.class) {
-            d.setRanking(++rank);
-        }
-        utils.registered = ServiceLocatorUtilities.addOneDescriptor(GlobalServiceLocator.getServiceLocator(), d);
-        return utils;
-    }
-
-    void stop() {
-        ServiceLocatorUtilities.removeOneDescriptor(GlobalServiceLocator.getServiceLocator(), registered);
-    }
-
     private static LDAPConnection connect() throws LDAPException {
-        EmbeddedLDAP ldap = EmbeddedLDAP.getEmbeddedLDAP();
         LDAPConnection conn = new LDAPConnection();
-        conn.connect(3, ldap.getHost(), ldap.getPort(), ldap.getAdminDN(), ldap.getCredential());
+        conn.connect(3, EmbeddedLDAP.getEmbeddedLDAPHost(), EmbeddedLDAP.getEmbeddedLDAPPort(), EmbeddedLDAP.getEmbeddedLDAPAdminDN(),
+                EmbeddedLDAP.getEmbeddedLDAP().getEmbeddedLDAPMBean().getCredential());
         return conn;
     }
 
@@ -119,7 +80,7 @@ public class HostEmbeddedLDAP implements ProviderUtilsService {
         }
     }
 
-    public void loadLDIFAuthenticatorTemplate(String domainName, RealmMBean realm) {
+    static void loadLDIFAuthenticatorTemplate(String domainName, RealmMBean realm) {
         try {
             LDAPConnection conn = connect();
             try {
@@ -132,23 +93,7 @@ public class HostEmbeddedLDAP implements ProviderUtilsService {
         }
     }
 
-    public AppConfigurationEntry.LoginModuleControlFlag getLoginModuleControlFlag(String controlFlag) {
-        return Utils.getLoginModuleControlFlag(controlFlag);
-    }
-
-    public void checkImportExportDataFormat(String providerType, String format, String[] supportedFormats)
-            throws InvalidParameterException {
-        if (supportedFormats != null) {
-            for (String f : supportedFormats) {
-                if (f.equalsIgnoreCase(format)) {
-                    return;
-                }
-            }
-        }
-        throw new InvalidParameterException(providerType + " does not support the data format " + format);
-    }
-
-    public void importAuthenticatorLDIFT(String fileName, Properties constraints, String domainName, String realmName)
+    static void importAuthenticatorLDIFT(String fileName, Properties constraints, String domainName, String realmName)
             throws ErrorCollectionException {
         try {
             LDAPConnection conn = connect();
@@ -166,7 +111,7 @@ public class HostEmbeddedLDAP implements ProviderUtilsService {
     }
 
     /** Exports users, groups and passwords, except a part the constraints set to false. */
-    public void exportAuthenticatorLDIFT(String fileName, Properties constraints, String domainName, String realmName)
+    static void exportAuthenticatorLDIFT(String fileName, Properties constraints, String domainName, String realmName)
             throws ErrorCollectionException {
         Properties c = constraints == null ? new Properties() : constraints;
         String realmDN = realmDN(domainName, realmName);

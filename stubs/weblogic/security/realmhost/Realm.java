@@ -8,6 +8,7 @@
  *   provider.ID.class=BEAN_CLASS    (the provider's configuration bean class)
  *   provider.ID.ATTRIBUTE=VALUE     (bean attributes; arrays comma-separated)
  *   datasource.NAME.url=JDBC_URL    datasource.NAME.user=USER    datasource.NAME.password=PASSWORD
+ *   system.NAME=VALUE               (a system property the host sets before the providers start)
  *
  * For each provider the host creates the bean (a child of the realm's bean), sets its attributes,
  * creates the provider from the bean's ProviderClassName and initializes it with the bean and the
@@ -36,7 +37,6 @@ public class Realm {
     private final Properties config;
     private final RealmBean realmBean;
     private final HostSecurityServices services;
-    private final HostEmbeddedLDAP embeddedLDAP;
     private final List<ProviderMBean> beans = new ArrayList<ProviderMBean>();
     private final List<SecurityProvider> providers = new ArrayList<SecurityProvider>();
 
@@ -44,7 +44,6 @@ public class Realm {
         this.config = config;
         this.realmBean = new RealmBean(config.getProperty("realm.name", "myrealm"));
         this.services = new HostSecurityServices(this, config);
-        this.embeddedLDAP = HostEmbeddedLDAP.start(config);
     }
 
     public static Realm load(File file) throws Exception {
@@ -57,6 +56,7 @@ public class Realm {
 
     public static Realm load(Properties config) throws Exception {
         Realm realm = new Realm(config);
+        HostServiceRegistry.register(realm, config);
         for (String id : config.getProperty("providers", "").split(",")) {
             if (id.trim().length() > 0) {
                 realm.addProvider(id.trim());
@@ -83,6 +83,7 @@ public class Realm {
         provider.initialize(bean, services);
         beans.add(bean);
         providers.add(provider);
+        realmBean.addProvider(bean);
     }
 
     /** Sets a bean attribute from its text through the bean's setter. */
@@ -167,6 +168,5 @@ public class Realm {
             providers.get(i).shutdown();
         }
         services.shutdown();
-        embeddedLDAP.stop();
     }
 }

@@ -25,4 +25,8 @@ public final class LoggerWrapper {
     public void debug(String msg) {
         logger.log(Level.FINE, msg);
     }
+
+    public void debug(String msg, Throwable t) {
+        logger.log(Level.FINE, msg, t);
+    }
 }

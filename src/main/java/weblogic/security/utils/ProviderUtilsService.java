@@ -2,6 +2,7 @@ package weblogic.security.utils;
 
 import java.util.Properties;
 
+import javax.management.MBeanException;
 import javax.security.auth.login.AppConfigurationEntry;
 
 import weblogic.management.security.RealmMBean;
@@ -9,25 +10,49 @@ import weblogic.management.utils.ErrorCollectionException;
 import weblogic.management.utils.InvalidParameterException;
 
 /**
- * Server services the default providers use: loading their data templates into the embedded LDAP
- * directory, import and export of their data, and configuration helpers. The server registers one
- * with its service locator.
+ * The server's services for the default providers: loading the initial data (templates) of a
+ * realm's default authorizer, role mapper and authenticator, the login module control flag of a
+ * ControlFlag attribute, checking import/export formats against the formats
+ * a provider supports, and importing/exporting provider data files. The server registers one with
+ * its service locator.
  */
 public interface ProviderUtilsService {
-  /** Creates the default authenticator's entries of the realm in the embedded directory if missing. */
-  void loadLDIFAuthenticatorTemplate(String domainName, RealmMBean realm);
+    void loadLDIFAuthorizerTemplate(String domainName, RealmMBean realm);
 
-  AppConfigurationEntry.LoginModuleControlFlag getLoginModuleControlFlag(String controlFlag);
+    void loadLDIFRoleMapperTemplate(String domainName, RealmMBean realm);
 
-  /** Refuses a format that is not one of the supported formats. */
-  void checkImportExportDataFormat(String providerType, String format, String[] supportedFormats)
-      throws InvalidParameterException;
+    /** Refuses a format that is not one of the supported ones. */
+    void checkImportExportDataFormat(String providerType, String format, String[] supportedFormats)
+            throws InvalidParameterException;
 
-  /** Adds the users and groups of an LDIF file to the realm's authenticator entries. */
-  void importAuthenticatorLDIFT(String fileName, Properties constraints, String domainName, String realmName)
-      throws ErrorCollectionException;
+    void importAuthorizerLDIFT(String fileName, Properties constraints, String domainName, String realmName)
+            throws MBeanException, InvalidParameterException, ErrorCollectionException;
 
-  /** Writes the realm's authenticator users and groups to an LDIF file. */
-  void exportAuthenticatorLDIFT(String fileName, Properties constraints, String domainName, String realmName)
-      throws ErrorCollectionException;
+    void exportAuthorizerLDIFT(String fileName, Properties constraints, String domainName, String realmName)
+            throws MBeanException, InvalidParameterException, ErrorCollectionException;
+
+    void exportAuthorizerLDIFT(String fileName, String cn, String domainName, String realmName)
+            throws MBeanException, InvalidParameterException, ErrorCollectionException;
+
+    void importRoleMapperLDIFT(String fileName, Properties constraints, String domainName, String realmName)
+            throws MBeanException, InvalidParameterException, ErrorCollectionException;
+
+    void exportRoleMapperLDIFT(String fileName, Properties constraints, String domainName, String realmName)
+            throws MBeanException, InvalidParameterException, ErrorCollectionException;
+
+    void exportRoleMapperLDIFT(String fileName, String cn, String domainName, String realmName)
+            throws MBeanException, InvalidParameterException, ErrorCollectionException;
+
+    /** Creates the default authenticator's entries of the realm in the embedded directory if missing. */
+    void loadLDIFAuthenticatorTemplate(String domainName, RealmMBean realm);
+
+    AppConfigurationEntry.LoginModuleControlFlag getLoginModuleControlFlag(String controlFlag);
+
+    /** Adds the users and groups of an LDIF file to the realm's authenticator entries. */
+    void importAuthenticatorLDIFT(String fileName, Properties constraints, String domainName, String realmName)
+            throws ErrorCollectionException;
+
+    /** Writes the realm's authenticator users and groups to an LDIF file. */
+    void exportAuthenticatorLDIFT(String fileName, Properties constraints, String domainName, String realmName)
+            throws ErrorCollectionException;
 }

@@ -27,11 +27,10 @@ public class EmbeddedLDAPAtnDelegate extends LDAPAtnDelegate {
     super(AuthenticationSecurityHelper.getInstance(providerMBean).getATNServiceLogger());
     this.atnHelper = AuthenticationSecurityHelper.getInstance(providerMBean);
     this.useMaster = useMaster;
-    EmbeddedLDAP ldap = EmbeddedLDAP.getEmbeddedLDAP();
-    host = ldap.getHost();
-    port = ldap.getPort();
-    principal = ldap.getAdminDN();
-    credential = ldap.getCredential();
+    host = EmbeddedLDAP.getEmbeddedLDAPHost();
+    port = EmbeddedLDAP.getEmbeddedLDAPPort();
+    principal = EmbeddedLDAP.getEmbeddedLDAPAdminDN();
+    credential = EmbeddedLDAP.getEmbeddedLDAP().getEmbeddedLDAPMBean().getCredential();
     String realmDN = getRealmDN(realmName, domainName);
     userBaseDN = "ou=people," + realmDN;
     groupBaseDN = "ou=groups," + realmDN;

@@ -40,6 +40,11 @@ public class Utils {
         throw new IllegalArgumentException("Not a login module control flag: " + flag);
     }
 
+    /** The subject and its principals, as SubjectUtils.displaySubject shows them. */
+    public static String displaySubject(javax.security.auth.Subject subject) {
+        return weblogic.security.SubjectUtils.displaySubject(subject);
+    }
+
     /**
      * The realm's password validation service, when the services handed to the provider offer
      * one; the services here offer none, so this is null.

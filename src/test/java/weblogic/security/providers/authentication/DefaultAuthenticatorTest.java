@@ -40,7 +40,8 @@ class DefaultAuthenticatorTest {
         realm = dir.resolve("realm.properties").toFile();
         Files.write(realm.toPath(), ("realm.name=myrealm\ndomain.name=mydomain\nroot.directory=" + dir
                 + "\nproviders=atn\nprovider.atn.class=weblogic.security.providers.authentication.DefaultAuthenticatorMBeanImpl"
-                + "\nembeddedldap.port=" + port + "\nembeddedldap.admin=cn=admin,dc=mydomain\nembeddedldap.credential=secret\n").getBytes());
+                + "\nsystem.weblogic.ldap.host=127.0.0.1\nsystem.weblogic.ldap.port=" + port
+                + "\nsystem.weblogic.ldap.admin=cn=admin,dc=mydomain\nsystem.weblogic.ldap.credential=secret\n").getBytes());
     }
 
     @AfterAll
