@@ -95,6 +95,10 @@ public class HostRuntime implements RuntimeAccess, PropertyService, DomainMBean,
         return config.getProperty("domain.credential", secret);
     }
 
+    public String getAdministrativeIdentityDomain() {
+        return config.getProperty("domain.administrativeIdentityDomain");
+    }
+
     public String getTimestamp2() {
         return secret;
     }
