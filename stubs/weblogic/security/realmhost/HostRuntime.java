@@ -26,6 +26,7 @@ import weblogic.management.configuration.SecurityConfigurationMBean;
 import weblogic.management.provider.PropertyService;
 import weblogic.management.provider.RuntimeAccess;
 import weblogic.management.runtime.ServerRuntimeMBean;
+import weblogic.management.security.RealmMBean;
 import weblogic.server.GlobalServiceLocator;
 
 public class HostRuntime implements RuntimeAccess, PropertyService, DomainMBean, SecurityConfigurationMBean {
@@ -33,6 +34,7 @@ public class HostRuntime implements RuntimeAccess, PropertyService, DomainMBean,
     private final Properties config;
     private final String secret;
     private final List<ActiveDescriptor<?>> registered = new ArrayList<ActiveDescriptor<?>>();
+    private RealmMBean realm;
 
     HostRuntime(Properties config) {
         this.config = config;
@@ -90,5 +92,14 @@ public class HostRuntime implements RuntimeAccess, PropertyService, DomainMBean,
 
     public String getTimestamp2() {
         return secret;
+    }
+
+    /** The realm loaded in this host: the domain's only realm. */
+    void setRealm(RealmMBean realm) {
+        this.realm = realm;
+    }
+
+    public RealmMBean[] getRealms() {
+        return realm == null ? new RealmMBean[0] : new RealmMBean[] {realm};
     }
 }
