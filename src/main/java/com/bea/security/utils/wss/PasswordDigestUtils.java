@@ -32,4 +32,23 @@ public final class PasswordDigestUtils {
     public static boolean verifyDigest(byte[] nonce, String created, byte[] password, byte[] digest) {
         return digest != null && MessageDigest.isEqual(getPasswordDigest(nonce, created, password), digest);
     }
+
+    /**
+     * The key derived from a password (WS-Security username token profile): SHA-1 over the password
+     * and the salt, then SHA-1 over the result for each further iteration.
+     */
+    public static byte[] getDerivedKey(byte[] salt, int iteration, byte[] password) {
+        try {
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            sha1.update(password);
+            sha1.update(salt);
+            byte[] key = sha1.digest();
+            for (int i = 1; i < iteration; i++) {
+                key = sha1.digest(key);
+            }
+            return key;
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
