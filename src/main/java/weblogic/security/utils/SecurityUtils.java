@@ -16,6 +16,14 @@ public final class SecurityUtils {
         return new String[0];
     }
 
+    /**
+     * Whether an authenticator whose bean does not say so accepts a plain NameCallback for the user
+     * name where identity domains are in use: so in a server without partitions.
+     */
+    public static boolean isNameCallbackAllowed(AuthenticatorMBean bean) {
+        return true;
+    }
+
     /** Whether providers log the context handlers they are given (system property weblogic.security.logContextHandler). */
     public static boolean logContextHandlerEnabled() {
         return Boolean.getBoolean("weblogic.security.logContextHandler");
