@@ -2,7 +2,10 @@
  * Stand-in for the realm host's security services: what the host hands every provider at
  * initialize - loggers over java.util.logging, the server's configuration from the realm file,
  * audit hand-off to the realm's auditing providers, and JDBC connections of the realm file's data
- * sources (datasource.NAME.url/user/password) by data source name.
+ * sources (datasource.NAME.url/user/password) by data source name; the framework's services by
+ * name: the security store (JDO over the realm file's store.url/store.user/store.password, by
+ * default an H2 database under ROOT/data/store), the LDIFT bootstrap service and the encryption of
+ * stored secrets (key from domain.secret).
  */
 package weblogic.security.realmhost;
 
@@ -13,11 +16,15 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.bea.common.engine.ServiceNotFoundException;
+import com.bea.common.engine.Services;
 import com.bea.common.logger.spi.LoggerSpi;
 import com.bea.common.security.legacy.ExtendedSecurityServices;
 import com.bea.common.security.legacy.spi.LegacyConfigInfoSpi;
 import com.bea.common.security.service.NamedSQLConnectionLookupService;
 import com.bea.common.security.service.NamedSQLConnectionNotFoundException;
+import com.bea.common.store.bootstrap.BootStrapService;
+import com.bea.common.store.service.StoreServiceImpl;
 
 import weblogic.security.spi.AuditEvent;
 import weblogic.security.spi.AuditorService;
@@ -25,6 +32,9 @@ import weblogic.security.spi.AuditorService;
 public class HostSecurityServices implements ExtendedSecurityServices {
     private final Realm realm;
     private final Properties config;
+    private StoreServiceImpl store;
+    private BootStrapService bootStrap;
+    private HostLegacyEncryptor encryptor;
 
     HostSecurityServices(Realm realm, Properties config) {
         this.realm = realm;
@@ -89,6 +99,18 @@ public class HostSecurityServices implements ExtendedSecurityServices {
             public String getRootDirectory() {
                 return config.getProperty("root.directory", ".");
             }
+
+            public String getStoreServiceName() {
+                return "StoreService";
+            }
+
+            public String getBootStrapServiceName() {
+                return "BootStrapService";
+            }
+
+            public String getLegacyEncryptorServiceName() {
+                return "LegacyEncryptorService";
+            }
         };
     }
 
@@ -112,6 +134,38 @@ public class HostSecurityServices implements ExtendedSecurityServices {
         };
     }
 
+    public Services getServices() {
+        return new Services() {
+            public Object getService(String name) throws ServiceNotFoundException {
+                synchronized (HostSecurityServices.this) {
+                    if ("StoreService".equals(name)) {
+                        if (store == null) {
+                            String root = config.getProperty("root.directory", ".");
+                            store = new StoreServiceImpl(config.getProperty("store.url",
+                                    "jdbc:h2:file:" + new java.io.File(root, "data/store/securitystore").getAbsolutePath()),
+                                    config.getProperty("store.user", "sa"), config.getProperty("store.password", ""));
+                        }
+                        return store;
+                    } else if ("BootStrapService".equals(name)) {
+                        if (bootStrap == null) {
+                            bootStrap = new BootStrapService();
+                        }
+                        return bootStrap;
+                    } else if ("LegacyEncryptorService".equals(name)) {
+                        if (encryptor == null) {
+                            encryptor = new HostLegacyEncryptor(config.getProperty("domain.secret", "mydomain-secret"));
+                        }
+                        return encryptor;
+                    }
+                }
+                throw new ServiceNotFoundException("No service " + name);
+            }
+        };
+    }
+
     void shutdown() {
+        if (store != null) {
+            store.shutdown();
+        }
     }
 }

@@ -2,7 +2,13 @@ package weblogic.security.providers.utils;
 
 import java.io.File;
 
+import javax.security.auth.Subject;
 import javax.security.auth.login.AppConfigurationEntry.LoginModuleControlFlag;
+
+import com.bea.common.security.legacy.ExtendedSecurityServices;
+import com.bea.common.security.legacy.spi.LegacyEncryptorSpi;
+import com.bea.common.store.bootstrap.BootStrapService;
+import com.bea.common.store.service.StoreService;
 
 /**
  * Helpers shared by the security providers.
@@ -33,5 +39,71 @@ public class Utils {
             return LoginModuleControlFlag.OPTIONAL;
         }
         throw new IllegalArgumentException("Not a login module control flag: " + flag);
+    }
+
+    /** The security store service the host names in its configuration. */
+    public static StoreService getStoreService(ExtendedSecurityServices services) {
+        return (StoreService) getService(services, services.getLegacyConfig().getStoreServiceName());
+    }
+
+    /** The host's bootstrap (LDIFT import/export) service. */
+    public static BootStrapService getBootStrapService(ExtendedSecurityServices services) {
+        return (BootStrapService) getService(services, services.getLegacyConfig().getBootStrapServiceName());
+    }
+
+    /** The host's encryption of stored secrets. */
+    public static LegacyEncryptorSpi getLegacyEncryptorSpi(ExtendedSecurityServices services) {
+        return (LegacyEncryptorSpi) getService(services, services.getLegacyConfig().getLegacyEncryptorServiceName());
+    }
+
+    private static Object getService(ExtendedSecurityServices services, String name) {
+        try {
+            return services.getServices().getService(name);
+        } catch (Exception e) {
+            throw new IllegalStateException("The security service " + name + " is not available: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * An LDAP-style name pattern ('*' matches any characters) as the regular expression of a JDOQL
+     * matches() filter: '*' becomes ".*", the other characters stand for themselves.
+     */
+    public static String convertLDAPPatternForJDO(String pattern, StoreService storeService) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : pattern.toCharArray()) {
+            if (c == '*') {
+                sb.append(".*");
+            } else if ("\\.[]{}()+?^$|".indexOf(c) >= 0) {
+                sb.append('\\').append(c);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The subject's principals for log messages, e.g. "Subject: 2 Principal = weblogic.security.principal.WLSUserImpl(\"bob\") ...". */
+    public static String displaySubject(Subject subject) {
+        if (subject == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder("Subject: " + subject.getPrincipals().size());
+        for (java.security.Principal p : subject.getPrincipals()) {
+            sb.append("\n\tPrincipal = ").append(p.getClass().getName()).append("(\"").append(p.getName()).append("\")");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A file named by a provider's configuration: an absolute name as it is, a relative one under the
+     * server directory when it is there, else under the domain's root directory.
+     */
+    public static File getFile(String name, String serverDirectory, String rootDirectory) {
+        File f = new File(name);
+        if (f.isAbsolute()) {
+            return f;
+        }
+        File inServer = new File(serverDirectory, name);
+        return inServer.exists() ? inServer : new File(rootDirectory, name);
     }
 }

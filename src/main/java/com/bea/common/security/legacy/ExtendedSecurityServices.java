@@ -1,5 +1,6 @@
 package com.bea.common.security.legacy;
 
+import com.bea.common.engine.Services;
 import com.bea.common.logger.spi.LoggerSpi;
 import com.bea.common.security.legacy.spi.LegacyConfigInfoSpi;
 import com.bea.common.security.service.NamedSQLConnectionLookupService;
@@ -17,4 +18,7 @@ public interface ExtendedSecurityServices extends SecurityServices {
 
     /** The JDBC connections of the data sources the host configures. */
     NamedSQLConnectionLookupService getNamedSQLConnectionLookupService();
+
+    /** The framework's services by name (store, bootstrap, encryption...). */
+    Services getServices();
 }

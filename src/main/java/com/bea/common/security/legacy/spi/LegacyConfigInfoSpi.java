@@ -9,4 +9,13 @@ public interface LegacyConfigInfoSpi {
     String getServerName();
 
     String getRootDirectory();
+
+    /** The name of the security store service in getServices(). */
+    String getStoreServiceName();
+
+    /** The name of the bootstrap (LDIFT import/export) service in getServices(). */
+    String getBootStrapServiceName();
+
+    /** The name of the encryption service of stored secrets in getServices(). */
+    String getLegacyEncryptorServiceName();
 }

@@ -1,0 +1,10 @@
+package com.bea.common.engine;
+
+/**
+ * No service of the security framework is registered under the name asked for.
+ */
+public class ServiceNotFoundException extends Exception {
+    public ServiceNotFoundException(String msg) {
+        super(msg);
+    }
+}
