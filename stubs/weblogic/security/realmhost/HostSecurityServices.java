@@ -35,10 +35,18 @@ public class HostSecurityServices implements ExtendedSecurityServices {
     private StoreServiceImpl store;
     private BootStrapService bootStrap;
     private HostLegacyEncryptor encryptor;
+    private final HostRuntime runtime;
 
     HostSecurityServices(Realm realm, Properties config) {
         this.realm = realm;
         this.config = config;
+        this.runtime = new HostRuntime(config);
+        runtime.register();
+    }
+
+    /** The host's management services (RuntimeAccess, PropertyService) of this realm. */
+    public HostRuntime getRuntime() {
+        return runtime;
     }
 
     public AuditorService getAuditorService() {
@@ -164,6 +172,7 @@ public class HostSecurityServices implements ExtendedSecurityServices {
     }
 
     void shutdown() {
+        runtime.unregister();
         if (store != null) {
             store.shutdown();
         }

@@ -187,6 +187,18 @@ public abstract class AbstractDescriptorBean implements DescriptorBean, Serializ
         return Boolean.getBoolean("weblogic.ProductionModeEnabled");
     }
 
+    /** The name of the bean interface this bean implements (its first interface named *MBean). */
+    public String wls_getInterfaceClassName() {
+        for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
+            for (Class<?> i : c.getInterfaces()) {
+                if (i.getName().endsWith("MBean")) {
+                    return i.getName();
+                }
+            }
+        }
+        return null;
+    }
+
     // ---- encrypted attributes
 
     protected byte[] _encrypt(String propName, String clearText) {

@@ -1,7 +1,7 @@
 package weblogic.security.auth.callback;
 
 /**
- * A user name together with the identity domain it belongs to (null when it has none).
+ * A user or group name with the identity domain it belongs to.
  */
 public class IdentityDomainNames {
     private final String name;

@@ -3,16 +3,12 @@ package weblogic.security.providers.utils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A list cursor over a collection that is already fetched: at most maxToReturn elements (all when
- * it is 0 or less), each unique cursor name handed out by ListerManager.
+ * it is 0 or less), registered with ListerManager.
  */
 public class CollectionLister implements ListerManager.Lister {
-    private static final AtomicLong COUNT = new AtomicLong();
-
-    private final String cursorName = "Cursor" + COUNT.incrementAndGet();
     private final Iterator iterator;
     private final int maxToReturn;
     private int returned;
@@ -24,8 +20,9 @@ public class CollectionLister implements ListerManager.Lister {
         advance();
     }
 
-    public String getCursorName() {
-        return cursorName;
+    /** The current element as text, or null past the end. */
+    public String getCurrentName() {
+        return current == null ? null : current.toString();
     }
 
     public boolean haveCurrent() {

@@ -5,10 +5,14 @@ import java.io.File;
 import javax.security.auth.Subject;
 import javax.security.auth.login.AppConfigurationEntry.LoginModuleControlFlag;
 
+import com.bea.common.engine.ServiceInitializationException;
+import com.bea.common.security.service.PasswordValidationService;
 import com.bea.common.security.legacy.ExtendedSecurityServices;
 import com.bea.common.security.legacy.spi.LegacyEncryptorSpi;
 import com.bea.common.store.bootstrap.BootStrapService;
 import com.bea.common.store.service.StoreService;
+
+import weblogic.security.spi.SecurityServices;
 
 /**
  * Helpers shared by the security providers.
@@ -105,5 +109,22 @@ public class Utils {
         }
         File inServer = new File(serverDirectory, name);
         return inServer.exists() ? inServer : new File(rootDirectory, name);
+    }
+
+    /**
+     * The realm's password validation service, when the services handed to the provider offer
+     * one; the services here offer none, so this is null.
+     */
+    public static PasswordValidationService getPasswordValidationService(SecurityServices services)
+            throws ServiceInitializationException {
+        return services instanceof PasswordValidationService ? (PasswordValidationService) services : null;
+    }
+
+    /**
+     * The key bytes padded with zero bytes to at least 32 bytes (256 bits, the least an HMAC
+     * SHA-256 key takes); longer keys are returned as they are.
+     */
+    public static byte[] getPaddedBytes(byte[] bytes) {
+        return bytes.length >= 32 ? bytes : java.util.Arrays.copyOf(bytes, 32);
     }
 }
