@@ -99,7 +99,7 @@ public class Realm {
         throw new IllegalArgumentException(bean.getClass().getName() + " has no attribute " + attribute);
     }
 
-    private static Object convert(Class<?> type, String text) throws IOException {
+    static Object convert(Class<?> type, String text) throws IOException {
         String t = text.trim();
         if (type == String.class) {
             return t;

@@ -132,7 +132,7 @@ public class DefaultCredentialMapperMBeanImpl extends DeployableCredentialMapper
 
 	public String getRemoteUserName(String wlsUserIdentityDomain, String resourceId, String wlsUserName) throws NotFoundException {
 		try {
-			return this._customizer.getRemoteUserName(wlsUserIdentityDomain, resourceId, wlsUserName);
+			return this._customizer.getRemoteUserName(resourceId, wlsUserName, wlsUserIdentityDomain);
 		} catch (MBeanException e) {
 			throw new UndeclaredThrowableException(e);
 		}
@@ -221,7 +221,7 @@ public class DefaultCredentialMapperMBeanImpl extends DeployableCredentialMapper
 	public void setUserPasswordCredentialMapping(String wlsUserIdentityDomain, String wlsUserName, String resourceId, String remoteUserName)
 			throws NotFoundException {
 		try {
-			this._customizer.setUserPasswordCredentialMapping(wlsUserIdentityDomain, wlsUserName, resourceId, remoteUserName);
+			this._customizer.setUserPasswordCredentialMapping(resourceId, wlsUserName, wlsUserIdentityDomain, remoteUserName);
 		} catch (MBeanException e) {
 			throw new UndeclaredThrowableException(e);
 		}
@@ -306,7 +306,7 @@ public class DefaultCredentialMapperMBeanImpl extends DeployableCredentialMapper
 	public void removeUserPasswordCredentialMapping(String wlsUserIdentityDomain, String wlsUserName, String resourceId)
 			throws NotFoundException {
 		try {
-			this._customizer.removeUserPasswordCredentialMapping(wlsUserIdentityDomain, wlsUserName, resourceId);
+			this._customizer.removeUserPasswordCredentialMapping(resourceId, wlsUserName, wlsUserIdentityDomain);
 		} catch (MBeanException e) {
 			throw new UndeclaredThrowableException(e);
 		}
@@ -331,7 +331,7 @@ public class DefaultCredentialMapperMBeanImpl extends DeployableCredentialMapper
 	public void setUserPasswordCredentialMapping(String wlsUserName, String resourceId, String remoteUserName)
 			throws NotFoundException {
 		try {
-			this._customizer.setUserPasswordCredentialMapping(wlsUserName, resourceId, remoteUserName);
+			this._customizer.setUserPasswordCredentialMapping(resourceId, wlsUserName, remoteUserName);
 		} catch (MBeanException e) {
 			throw new UndeclaredThrowableException(e);
 		}
@@ -420,7 +420,7 @@ public class DefaultCredentialMapperMBeanImpl extends DeployableCredentialMapper
 
 	public void removeUserPasswordCredentialMapping(String wlsUserName, String resourceId) throws NotFoundException {
 		try {
-			this._customizer.removeUserPasswordCredentialMapping(wlsUserName, resourceId);
+			this._customizer.removeUserPasswordCredentialMapping(resourceId, wlsUserName);
 		} catch (MBeanException e) {
 			throw new UndeclaredThrowableException(e);
 		}

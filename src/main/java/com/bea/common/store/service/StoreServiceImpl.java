@@ -11,6 +11,13 @@ import javax.jdo.PersistenceManagerFactory;
  * the persistent classes' metadata when first used.
  */
 public class StoreServiceImpl implements StoreService {
+    /** DataNucleus reports through java.util.logging; the store shows its warnings only. */
+    private static final java.util.logging.Logger DN_LOG = java.util.logging.Logger.getLogger("DataNucleus");
+
+    static {
+        DN_LOG.setLevel(java.util.logging.Level.WARNING);
+    }
+
     private final String url;
     private PersistenceManagerFactory pmf;
 
@@ -30,7 +37,6 @@ public class StoreServiceImpl implements StoreService {
         // references between stored objects are kept as plain columns (a removed credential map
         // leaves its resource maps pointing at nothing, as an LDAP reference does)
         p.setProperty("datanucleus.schema.autoCreateConstraints", "false");
-        p.setProperty("datanucleus.query.sql.allowAll", "true");
         try {
             pmf = JDOHelper.getPersistenceManagerFactory(p, StoreServiceImpl.class.getClassLoader());
         } catch (RuntimeException e) {

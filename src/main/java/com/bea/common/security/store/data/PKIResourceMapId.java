@@ -48,6 +48,10 @@ public class PKIResourceMapId extends TopId {
         return cn;
     }
 
+    protected Class getObjectClass() {
+        return PKIResourceMap.class;
+    }
+
     public String toString() {
         return join(domainName, realmName, typeName, cn);
     }

@@ -41,6 +41,10 @@ public class PasswordCredentialMapId extends TopId {
         return cn;
     }
 
+    protected Class getObjectClass() {
+        return PasswordCredentialMap.class;
+    }
+
     public String toString() {
         return join(domainName, realmName, cn);
     }

@@ -41,6 +41,10 @@ public class ResourceMapId extends TopId {
         return cn;
     }
 
+    protected Class getObjectClass() {
+        return ResourceMap.class;
+    }
+
     public String toString() {
         return join(domainName, realmName, cn);
     }

@@ -14,8 +14,11 @@ public abstract class TopId implements Serializable {
      * The stored object this id names; a missing object throws JDOObjectNotFoundException.
      */
     public Object getObject(PersistenceManager pm) {
-        return pm.getObjectById(this);
+        return pm.getObjectById(getObjectClass(), toString());
     }
+
+    /** The class of the objects this kind of id names. */
+    protected abstract Class getObjectClass();
 
     /** The parts of the id's string form, separated by ';' (a ';' in a part is written as "\;"). */
     static String join(String... parts) {
