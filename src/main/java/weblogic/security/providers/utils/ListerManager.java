@@ -21,7 +21,8 @@ public class ListerManager {
 
         void close();
 
-        String getCurrentName();
+        /** Declared with throws Exception: the directory listers read their names with LDAP calls. */
+        String getCurrentName() throws Exception;
     }
 
     private static final Map<String, Lister> listers = new ConcurrentHashMap<String, Lister>();

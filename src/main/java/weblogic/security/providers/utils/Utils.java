@@ -2,7 +2,6 @@ package weblogic.security.providers.utils;
 
 import java.io.File;
 
-import javax.security.auth.Subject;
 import javax.security.auth.login.AppConfigurationEntry.LoginModuleControlFlag;
 
 import com.bea.common.engine.ServiceInitializationException;
@@ -86,18 +85,6 @@ public class Utils {
         return sb.toString();
     }
 
-    /** The subject's principals for log messages, e.g. "Subject: 2 Principal = weblogic.security.principal.WLSUserImpl(\"bob\") ...". */
-    public static String displaySubject(Subject subject) {
-        if (subject == null) {
-            return "null";
-        }
-        StringBuilder sb = new StringBuilder("Subject: " + subject.getPrincipals().size());
-        for (java.security.Principal p : subject.getPrincipals()) {
-            sb.append("\n\tPrincipal = ").append(p.getClass().getName()).append("(\"").append(p.getName()).append("\")");
-        }
-        return sb.toString();
-    }
-
     /**
      * A file named by a provider's configuration: an absolute name as it is, a relative one under the
      * server directory when it is there, else under the domain's root directory.
@@ -111,6 +98,11 @@ public class Utils {
         return inServer.exists() ? inServer : new File(rootDirectory, name);
     }
 
+    /** The subject and its principals, as SubjectUtils.displaySubject shows them. */
+    public static String displaySubject(javax.security.auth.Subject subject) {
+        return weblogic.security.SubjectUtils.displaySubject(subject);
+    }
+
     /**
      * The realm's password validation service, when the services handed to the provider offer
      * one; the services here offer none, so this is null.
@@ -120,11 +112,8 @@ public class Utils {
         return services instanceof PasswordValidationService ? (PasswordValidationService) services : null;
     }
 
-    /**
-     * The key bytes padded with zero bytes to at least 32 bytes (256 bits, the least an HMAC
-     * SHA-256 key takes); longer keys are returned as they are.
-     */
-    public static byte[] getPaddedBytes(byte[] bytes) {
-        return bytes.length >= 32 ? bytes : java.util.Arrays.copyOf(bytes, 32);
+    /** The key bytes of a shared secret for HMAC-SHA256: the bytes, zero-padded to at least 32. */
+    public static byte[] getPaddedBytes(byte[] secret) {
+        return secret.length >= 32 ? secret : java.util.Arrays.copyOf(secret, 32);
     }
 }
