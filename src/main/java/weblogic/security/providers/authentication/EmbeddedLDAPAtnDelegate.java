@@ -19,10 +19,11 @@ public class EmbeddedLDAPAtnDelegate extends LDAPAtnDelegate {
 
   /**
    * @param providerMBean the provider's configuration
-   * @param atnMBean the authenticator's configuration (the same bean for the default authenticator)
+   * @param atnMBean the authenticator's configuration (the same bean for the default authenticator;
+   *        null for the default identity asserter, which only reads passwords)
    * @param useMaster true where the directory is written (the admin server), false elsewhere
    */
-  public EmbeddedLDAPAtnDelegate(DefaultAuthenticatorMBean providerMBean, DefaultAuthenticatorMBean atnMBean,
+  public EmbeddedLDAPAtnDelegate(weblogic.management.security.ProviderMBean providerMBean, DefaultAuthenticatorMBean atnMBean,
       String realmName, String domainName, boolean useMaster) {
     super(AuthenticationSecurityHelper.getInstance(providerMBean).getATNServiceLogger());
     this.atnHelper = AuthenticationSecurityHelper.getInstance(providerMBean);
@@ -35,12 +36,12 @@ public class EmbeddedLDAPAtnDelegate extends LDAPAtnDelegate {
     userBaseDN = "ou=people," + realmDN;
     groupBaseDN = "ou=groups," + realmDN;
     inEmbeddedLdap = true;
-    if ("limited".equalsIgnoreCase(atnMBean.getGroupMembershipSearching())) {
+    if (atnMBean != null && "limited".equalsIgnoreCase(atnMBean.getGroupMembershipSearching())) {
       Integer level = atnMBean.getMaxGroupMembershipSearchLevel();
       groupMembershipSearchLevel = level == null ? 0 : level.intValue();
     }
     supportedUserAttributeNames = USER_ATTRIBUTES;
-    if (Boolean.TRUE.equals(atnMBean.getEnableGroupMembershipLookupHierarchyCaching())) {
+    if (atnMBean != null && Boolean.TRUE.equals(atnMBean.getEnableGroupMembershipLookupHierarchyCaching())) {
       Integer max = atnMBean.getMaxGroupHierarchiesInCache();
       Integer ttl = atnMBean.getGroupHierarchyCacheTTL();
       cache = new LDAPAtnCache(max == null ? 100 : max.intValue(), ttl == null ? 60 : ttl.intValue());
