@@ -522,8 +522,9 @@ public final class EEngine {
     }
 
     /**
-     * The roles whose resource id and role name match the name filters (null or "" for any; a
-     * resource filter matches no global role), as a cursor of at most maximumToReturn rows (0: all).
+     * The roles whose resource id and role name match the name filters (a null filter matches any;
+     * the resource filter "" matches the global roles only, any other none of them), as a cursor
+     * of at most maximumToReturn rows (0: all).
      */
     public synchronized EnCursor listRoles(String resourceFilter, String roleFilter, int maximumToReturn,
             EnCursorRoleFilter filter) {
@@ -532,7 +533,8 @@ public final class EEngine {
         List<Properties> rows = new ArrayList<Properties>();
         for (Map.Entry<ERoleId, Entry> e : store.roles.entrySet()) {
             ERoleId r = e.getKey();
-            boolean resOk = res == null || (r.getResourceName() != null && res.matcher(r.getResourceName()).matches());
+            boolean resOk = resourceFilter == null ? true : resourceFilter.length() == 0 ? r.getResourceName() == null
+                : r.getResourceName() != null && res.matcher(r.getResourceName()).matches();
             if (resOk && (role == null || role.matcher(r.getRoleName()).matches()) && (filter == null || filter.accept(r))) {
                 if (maximumToReturn > 0 && rows.size() >= maximumToReturn) {
                     break;

@@ -6,7 +6,7 @@ package weblogic.security.spi;
 public interface ApplicationInfo {
     /** The kind of the deployed component. */
     enum ComponentType {
-        APPLICATION, EJB, WEBAPP, CONTROL_RESOURCE, JMX
+        APPLICATION, EJB, WEBAPP
     }
 
     String getApplicationIdentifier();

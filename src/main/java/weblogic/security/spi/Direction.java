@@ -5,8 +5,6 @@ package weblogic.security.spi;
  */
 public final class Direction {
     public static final Direction ONCE = new Direction("ONCE");
-    public static final Direction PRIOR = new Direction("PRIOR");
-    public static final Direction POST = new Direction("POST");
 
     private final String name;
 

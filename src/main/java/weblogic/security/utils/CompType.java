@@ -9,8 +9,6 @@ public final class CompType {
     public static final int APPLICATION = 0;
     public static final int EJB = 1;
     public static final int WEBAPP = 2;
-    public static final int CONTROL_RESOURCE = 3;
-    public static final int JMX = 4;
 
     private CompType() {
     }
@@ -25,10 +23,6 @@ public final class CompType {
             return EJB;
         case WEBAPP:
             return WEBAPP;
-        case CONTROL_RESOURCE:
-            return CONTROL_RESOURCE;
-        case JMX:
-            return JMX;
         default:
             return APPLICATION;
         }

@@ -685,8 +685,8 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
 
       try {
          String resNameFilter = "";
-         // A null or empty resourceId keeps the empty filter, so roles for all resources are
-         // listed.
+         // A null or empty resourceId keeps the empty filter, which the engine takes for the
+         // global roles.
          if (resourceId != null && resourceId.length() != 0) {
             resNameFilter = ResourceUtils.getResourceIdNameFilter(resourceId);
          }

@@ -140,7 +140,7 @@ public class RoleCollectionHandlerImpl implements RoleCollectionHandler {
                     "Update Role", resourceName, roleName, expressions[0], null);
             } catch (EnFinderException efe) {
                 helper.auditRole(AuditSeverity.FAILURE,
-                    "Update Authorization Policy", resourceName, roleName, expressions[0], efe);
+                    "Update Role", resourceName, roleName, expressions[0], efe);
                 throw new ConsumptionException(
                     SecurityLogger.getFailedToSetRoleExpr(),
                     efe);

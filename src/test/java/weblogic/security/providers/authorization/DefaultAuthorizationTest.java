@@ -107,6 +107,15 @@ class DefaultAuthorizationTest {
         assertTrue(run(0, "get-roles", "bob", "pw2", urlRes).contains("[Admin]"));
         assertTrue(run(0, "get-roles", "alice", "pw1", urlRes).contains("[]"));
         assertTrue(run(0, "get-roles", "alice", "pw1", appRes).contains("[Admin]"));
+        // a role is looked up at the resource, then its ancestors, then among the global roles
+        String other = "type=<app>, application=x" + app;
+        run(0, "invoke", "createRole", other, "Viewer" + app, "Grp(staff)");
+        assertFalse(run(0, "invoke", "getRoleScopedByResource", urlRes, "Viewer" + app).contains("RoleName"));
+        run(0, "invoke", "createRole", "-", "Viewer" + app, "Usr(alice)");
+        assertTrue(run(0, "invoke", "getRoleScopedByResource", urlRes, "Viewer" + app).contains("Expression = Usr(alice)"));
+        assertTrue(run(0, "invoke", "getRoleScopedByResource", "type=<url>, application=" + app + ", contextPath=/x", "Admin")
+            .contains("ResourceId = " + appRes));
+        run(0, "invoke", "removeRole", "-", "Viewer" + app);
     }
 
     @Test
