@@ -129,6 +129,9 @@ class DefaultAuthorizationTest {
         run(0, "invoke", "createPolicy", urlRes, "!Grp(admins) & (Usr(bob) | Grp(nobody))");
         assertTrue(run(0, "is-access-allowed", "bob", "pw2", urlRes).contains(": PERMIT"));
         assertTrue(run(1, "is-access-allowed", "alice", "pw1", urlRes).contains(": DENY"));
+        run(0, "invoke", "setPolicyExpression", urlRes, "Usr(alice) | Usr(bob) & Grp(nobody)");
+        assertTrue(run(0, "is-access-allowed", "alice", "pw1", urlRes).contains(": PERMIT"));
+        assertTrue(run(1, "is-access-allowed", "bob", "pw2", urlRes).contains(": DENY"));
         assertTrue(run(1, "is-access-allowed", "alice", "pw1", "type=<app>, application=other" + app).contains(": ABSTAIN"));
         assertTrue(run(1, "is-access-allowed", "alice", "wrong", urlRes).contains("Login failed"));
 
