@@ -107,6 +107,15 @@ class DefaultAuthorizationTest {
         assertTrue(run(0, "get-roles", "bob", "pw2", urlRes).contains("[Admin]"));
         assertTrue(run(0, "get-roles", "alice", "pw1", urlRes).contains("[]"));
         assertTrue(run(0, "get-roles", "alice", "pw1", appRes).contains("[Admin]"));
+        // a role is looked up at the resource, then its ancestors, then among the global roles
+        String other = "type=<app>, application=x" + app;
+        run(0, "invoke", "createRole", other, "Viewer" + app, "Grp(staff)");
+        assertFalse(run(0, "invoke", "getRoleScopedByResource", urlRes, "Viewer" + app).contains("RoleName"));
+        run(0, "invoke", "createRole", "-", "Viewer" + app, "Usr(alice)");
+        assertTrue(run(0, "invoke", "getRoleScopedByResource", urlRes, "Viewer" + app).contains("Expression = Usr(alice)"));
+        assertTrue(run(0, "invoke", "getRoleScopedByResource", "type=<url>, application=" + app + ", contextPath=/x", "Admin")
+            .contains("ResourceId = " + appRes));
+        run(0, "invoke", "removeRole", "-", "Viewer" + app);
     }
 
     @Test
@@ -120,6 +129,9 @@ class DefaultAuthorizationTest {
         run(0, "invoke", "createPolicy", urlRes, "!Grp(admins) & (Usr(bob) | Grp(nobody))");
         assertTrue(run(0, "is-access-allowed", "bob", "pw2", urlRes).contains(": PERMIT"));
         assertTrue(run(1, "is-access-allowed", "alice", "pw1", urlRes).contains(": DENY"));
+        run(0, "invoke", "setPolicyExpression", urlRes, "Usr(alice) | Usr(bob) & Grp(nobody)");
+        assertTrue(run(0, "is-access-allowed", "alice", "pw1", urlRes).contains(": PERMIT"));
+        assertTrue(run(1, "is-access-allowed", "bob", "pw2", urlRes).contains(": DENY"));
         assertTrue(run(1, "is-access-allowed", "alice", "pw1", "type=<app>, application=other" + app).contains(": ABSTAIN"));
         assertTrue(run(1, "is-access-allowed", "alice", "wrong", urlRes).contains("Login failed"));
 
