@@ -275,6 +275,7 @@ public final class ProxySourceFile extends SourceFile
       boolean flushToDisk = shouldFlushToDisk(buildProperties);
       File srcOutputDir = flushToDisk ? getSourceOutputDir(buildProperties): null;
       try {
+        if (generatedSourceFiles != null)
         for (SourceFile genSrcFile : generatedSourceFiles) { 
           genSrcFile.masterCheck(null, outdatedDeps, trackingObject, outputDir);
           if (flushToDisk) {

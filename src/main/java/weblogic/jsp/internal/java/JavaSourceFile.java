@@ -299,7 +299,7 @@ public class JavaSourceFile extends SourceFile {
       SourceFile genSrcFile = it.next();
       DiagnosticList genDiags = result.getDiagnosticsList(genSrcFile);
       assert genDiags != null : "genDiags == null";
-      if (diags.hasSeverity(true, Diagnostic.Severity.INFO)) {
+      if (genDiags.hasSeverity(true, Diagnostic.Severity.INFO)) {
         _cpl.addFileWithDiagnostics(genSrcFile, genDiags);
       }
       else {

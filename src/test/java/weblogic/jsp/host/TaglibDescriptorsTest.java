@@ -1,0 +1,60 @@
+package weblogic.jsp.host;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+
+class TaglibDescriptorsTest {
+
+  @Test
+  void writesTldAndTldxFromTheBundles(@TempDir Path dir) throws Exception {
+    Path intl = dir.resolve("ui.properties");
+    Files.writeString(intl, String.join("\n",
+        "taglib.uri=http://example.com/ui",
+        "tags.body-content=JSP",
+        "tags.whitespace=preserve",
+        "tag.link._attributes=href_2,attrgroup.common",
+        "tag.link.body-content=empty",
+        "tag.button._attributes=label,attrgroup.common",
+        "tag.button.description=push & go",
+        "attrgroup.common=id",
+        "attr.label.required=true",
+        "attr.href_2._rule=url",
+        "attrrule.url.validationrule=^https?://",
+        "attr.id.category=General"));
+    Path local = dir.resolve("ui_local.properties");
+    Files.writeString(local, "tag.button.display-name=Button\n");
+    TaglibDescriptors.main(new String[] {intl.toString(), local.toString(), dir.toString()});
+
+    XPath x = XPathFactory.newInstance().newXPath();
+    Document tld = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dir.resolve("ui.tld").toFile());
+    assertEquals("http://example.com/ui", x.evaluate("/taglib/uri", tld));
+    // tags in id order; a tag's own value wins over the shared tags.* one
+    assertEquals("button", x.evaluate("/taglib/tag[1]/name", tld));
+    assertEquals("JSP", x.evaluate("/taglib/tag[1]/body-content", tld));
+    assertEquals("empty", x.evaluate("/taglib/tag[2]/body-content", tld));
+    assertEquals("Button", x.evaluate("/taglib/tag[1]/display-name", tld));
+    assertEquals("push & go", x.evaluate("/taglib/tag[1]/description", tld));
+    // own attributes, then the group's; "href_2" is named "href"
+    assertEquals("label,true,id,href,id", x.evaluate("/taglib/tag[1]/attribute[1]/name", tld) + ","
+        + x.evaluate("/taglib/tag[1]/attribute[1]/required", tld) + ","
+        + x.evaluate("/taglib/tag[1]/attribute[2]/name", tld) + ","
+        + x.evaluate("/taglib/tag[2]/attribute[1]/name", tld) + ","
+        + x.evaluate("/taglib/tag[2]/attribute[2]/name", tld));
+
+    Document tldx = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dir.resolve("ui.tldx").toFile());
+    assertEquals("preserve", x.evaluate("/taglib/tag[2]/whitespace", tldx));
+    assertEquals("General", x.evaluate("/taglib/tag[1]/attribute[2]/category", tldx));
+    // the validation of an attribute with a rule comes from the rule
+    assertEquals("^https?://", x.evaluate("/taglib/tag[2]/attribute[1]/validationrule", tldx));
+  }
+}
