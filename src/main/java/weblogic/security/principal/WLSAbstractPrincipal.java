@@ -10,9 +10,27 @@ public abstract class WLSAbstractPrincipal implements WLSPrincipal, Serializable
     private final String name;
     private final String identityDomain;
 
+    private String guid;
+    private String dn;
+
     protected WLSAbstractPrincipal(String name, String identityDomain) {
         this.name = name;
         this.identityDomain = identityDomain;
+    }
+
+    /** A principal that also carries the store's unique id (GUID) and distinguished name of its entry. */
+    protected WLSAbstractPrincipal(String name, String identityDomain, String guid, String dn) {
+        this(name, identityDomain);
+        this.guid = guid;
+        this.dn = dn;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getDn() {
+        return dn;
     }
 
     public String getName() {

@@ -9,4 +9,8 @@ public class WLSGroupImpl extends WLSAbstractPrincipal implements WLSGroup {
     public WLSGroupImpl(String name, String identityDomain) {
         super(name, identityDomain);
     }
+
+    public WLSGroupImpl(String name, String identityDomain, String guid, String dn) {
+        super(name, identityDomain, guid, dn);
+    }
 }

@@ -9,4 +9,8 @@ public class WLSUserImpl extends WLSAbstractPrincipal implements WLSUser {
     public WLSUserImpl(String name, String identityDomain) {
         super(name, identityDomain);
     }
+
+    public WLSUserImpl(String name, String identityDomain, String guid, String dn) {
+        super(name, identityDomain, guid, dn);
+    }
 }

@@ -1,0 +1,8 @@
+package weblogic.security.principal;
+
+/** The principal of a scope an identity cloud access token grants. */
+public class IDCSScopeImpl extends WLSAbstractPrincipal {
+    public IDCSScopeImpl(String name, String tenant) {
+        super(name, tenant);
+    }
+}
