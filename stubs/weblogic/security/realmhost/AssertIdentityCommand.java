@@ -8,6 +8,7 @@
  *   weblogic-jwt-token "Bearer JWT"         the Authorization header's bytes
  *   wsse:PasswordDigest USER DIGEST NONCE CREATED   (digest and nonce Base64)
  *   X.509 CERT_FILE                         the certificate chain of a PEM/DER file
+ *   Authorization "Bearer JWT", idcs_user_assertion JWT   the header's bytes (identity cloud)
  *   other types: the argument as a string
  */
 package weblogic.security.realmhost;
@@ -33,7 +34,9 @@ import weblogic.management.provider.ManagementService;
 import weblogic.security.WSUserPasswordDigest;
 import weblogic.security.acl.internal.AuthenticatedUser;
 import weblogic.security.spi.AuthenticationProvider;
+import weblogic.security.spi.AuthenticationProviderV2;
 import weblogic.security.spi.IdentityAsserter;
+import weblogic.security.spi.IdentityAsserterV2;
 import weblogic.security.spi.IdentityAssertionException;
 import weblogic.security.spi.SecurityProvider;
 
@@ -62,7 +65,7 @@ public class AssertIdentityCommand implements RealmCommand {
     static Object token(String type, String[] args) throws Exception {
         if ("AuthenticatedUser".equals(type)) {
             return new AuthenticatedUser(args[1], ManagementService.getPropertyService(null).getTimestamp2());
-        } else if ("weblogic-jwt-token".equals(type)) {
+        } else if ("weblogic-jwt-token".equals(type) || "Authorization".equals(type) || "idcs_user_assertion".equals(type)) {
             return args[1].getBytes(StandardCharsets.UTF_8);
         } else if ("wsse:PasswordDigest".equals(type)) {
             return new WSUserPasswordDigest(args[1], args[2], args.length > 4 ? args[3] : null,
@@ -82,6 +85,10 @@ public class AssertIdentityCommand implements RealmCommand {
             if (asserter != null && isActive(realm.getBean(p), type)) {
                 return asserter.assertIdentity(type, token);
             }
+            IdentityAsserterV2 asserterV2 = p instanceof AuthenticationProviderV2 ? ((AuthenticationProviderV2) p).getIdentityAsserter() : null;
+            if (asserterV2 != null && isActive(realm.getBean(p), type)) {
+                return asserterV2.assertIdentity(type, token, null);
+            }
         }
         throw new IdentityAssertionException("No identity asserter of the realm has the active type " + type);
     }
@@ -100,6 +107,11 @@ public class AssertIdentityCommand implements RealmCommand {
     public static Subject login(Realm realm, CallbackHandler handler) throws LoginException {
         final List<AppConfigurationEntry> entries = new ArrayList<AppConfigurationEntry>();
         for (AuthenticationProvider p : realm.getProviders(AuthenticationProvider.class)) {
+            if (p.getAssertionModuleConfiguration() != null) {
+                entries.add(p.getAssertionModuleConfiguration());
+            }
+        }
+        for (AuthenticationProviderV2 p : realm.getProviders(AuthenticationProviderV2.class)) {
             if (p.getAssertionModuleConfiguration() != null) {
                 entries.add(p.getAssertionModuleConfiguration());
             }

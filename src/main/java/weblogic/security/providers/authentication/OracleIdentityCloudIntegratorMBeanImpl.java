@@ -109,9 +109,9 @@ public class OracleIdentityCloudIntegratorMBeanImpl extends AuthenticatorMBeanIm
             case 31:
                 return false;
             case 32:
-                return 0;
+                return 0L;
             case 33:
-                return 10;
+                return 10L;
             default:
                 return null;
         }
