@@ -6,6 +6,10 @@ import javax.security.auth.login.AppConfigurationEntry.LoginModuleControlFlag;
 
 import com.bea.common.engine.ServiceInitializationException;
 import com.bea.common.security.service.PasswordValidationService;
+import com.bea.common.security.legacy.ExtendedSecurityServices;
+import com.bea.common.security.legacy.spi.LegacyEncryptorSpi;
+import com.bea.common.store.bootstrap.BootStrapService;
+import com.bea.common.store.service.StoreService;
 
 import weblogic.security.spi.SecurityServices;
 
@@ -38,6 +42,60 @@ public class Utils {
             return LoginModuleControlFlag.OPTIONAL;
         }
         throw new IllegalArgumentException("Not a login module control flag: " + flag);
+    }
+
+    /** The security store service the host names in its configuration. */
+    public static StoreService getStoreService(ExtendedSecurityServices services) {
+        return (StoreService) getService(services, services.getLegacyConfig().getStoreServiceName());
+    }
+
+    /** The host's bootstrap (LDIFT import/export) service. */
+    public static BootStrapService getBootStrapService(ExtendedSecurityServices services) {
+        return (BootStrapService) getService(services, services.getLegacyConfig().getBootStrapServiceName());
+    }
+
+    /** The host's encryption of stored secrets. */
+    public static LegacyEncryptorSpi getLegacyEncryptorSpi(ExtendedSecurityServices services) {
+        return (LegacyEncryptorSpi) getService(services, services.getLegacyConfig().getLegacyEncryptorServiceName());
+    }
+
+    private static Object getService(ExtendedSecurityServices services, String name) {
+        try {
+            return services.getServices().getService(name);
+        } catch (Exception e) {
+            throw new IllegalStateException("The security service " + name + " is not available: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * An LDAP-style name pattern ('*' matches any characters) as the regular expression of a JDOQL
+     * matches() filter: '*' becomes ".*", the other characters stand for themselves.
+     */
+    public static String convertLDAPPatternForJDO(String pattern, StoreService storeService) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : pattern.toCharArray()) {
+            if (c == '*') {
+                sb.append(".*");
+            } else if ("\\.[]{}()+?^$|".indexOf(c) >= 0) {
+                sb.append('\\').append(c);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A file named by a provider's configuration: an absolute name as it is, a relative one under the
+     * server directory when it is there, else under the domain's root directory.
+     */
+    public static File getFile(String name, String serverDirectory, String rootDirectory) {
+        File f = new File(name);
+        if (f.isAbsolute()) {
+            return f;
+        }
+        File inServer = new File(serverDirectory, name);
+        return inServer.exists() ? inServer : new File(rootDirectory, name);
     }
 
     /** The subject and its principals, as SubjectUtils.displaySubject shows them. */
