@@ -176,9 +176,8 @@ public class ClientUtilsImpl implements ClientUtils.I {
 	public void initialCompile(ICPL cpl, IProgressWatcher progressWatcher) throws InterruptedException {
         Set initialFiles = cpl.getSourceFiles();
 
-        // This set is created empty and never filled, so the size passed to the waiter is 0 and
-        // the else branch below is never reached.
-        HashSet otherFiles = new HashSet(initialFiles.size());
+        // Every file of the working set is compiled.
+        HashSet otherFiles = new HashSet(initialFiles);
 
 		final JobWaiter waiter = new JobWaiter(progressWatcher,otherFiles.size());
 		JobWaiter scompWaiter = new JobWaiter(); //only used to block and wait on schema compile which is not applicable to JWS
@@ -197,7 +196,7 @@ public class ClientUtilsImpl implements ClientUtils.I {
                 // Entries may be SourceFile objects or IFile objects; IFile entries are resolved
                 // through the CPL.
                 SourceFile sourceFile = file instanceof SourceFile ? (SourceFile)file : (SourceFile)cpl.getSourceFile((IFile)file);
-                if (!sourceFile.isDeleted()) {
+                if (sourceFile != null && !sourceFile.isDeleted()) {
                     _pool.addJob(new InitialCompileJob(sourceFile),waiter);
                 }
 			}
@@ -251,10 +250,9 @@ public class ClientUtilsImpl implements ClientUtils.I {
                 }
                 sourceFile.resetTypes();
             } else {
-                // Assumes every IFile resolves; an unknown file throws a NullPointerException
-                // here.
+                // A file the CPL does not know is skipped.
                 SourceFile sourceFile = (SourceFile)cpl.getSourceFile((IFile)file);
-                if (sourceFile.isDeleted()){
+                if (sourceFile == null || sourceFile.isDeleted()){
                     continue;
                 }
                 sourceFile.resetTypes();

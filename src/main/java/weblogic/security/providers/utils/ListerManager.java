@@ -2,11 +2,13 @@ package weblogic.security.providers.utils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import weblogic.management.utils.InvalidCursorException;
 
 /**
- * The open list cursors of the providers' list operations, by cursor name. A list operation
+ * The open list cursors of the providers' list operations, by cursor name (one registry for the
+ * process). A list operation
  * registers its Lister and hands the cursor name out; the caller then walks it with haveCurrent,
  * getCurrentName and advance, and closes it.
  */
@@ -19,17 +21,24 @@ public class ListerManager {
 
         void close();
 
-        String getCurrentName();
+        /** Declared with throws Exception: the directory listers read their names with LDAP calls. */
+        String getCurrentName() throws Exception;
     }
 
-    private final Map<String, Lister> listers = new ConcurrentHashMap<String, Lister>();
+    private static final Map<String, Lister> listers = new ConcurrentHashMap<String, Lister>();
+    private static final AtomicLong cursors = new AtomicLong();
 
-    public String addLister(String cursorName, Lister lister) {
+    /** Registers the lister under a new cursor name and returns the name. */
+    public static String addLister(Lister lister) {
+        return addLister("Cursor" + cursors.incrementAndGet(), lister);
+    }
+
+    public static String addLister(String cursorName, Lister lister) {
         listers.put(cursorName, lister);
         return cursorName;
     }
 
-    public Lister getLister(String cursor) throws InvalidCursorException {
+    public static Lister getLister(String cursor) throws InvalidCursorException {
         Lister lister = cursor == null ? null : listers.get(cursor);
         if (lister == null) {
             throw new InvalidCursorException("No open list cursor " + cursor);
@@ -37,15 +46,15 @@ public class ListerManager {
         return lister;
     }
 
-    public boolean haveCurrent(String cursor) throws InvalidCursorException {
+    public static boolean haveCurrent(String cursor) throws InvalidCursorException {
         return getLister(cursor).haveCurrent();
     }
 
-    public void advance(String cursor) throws InvalidCursorException {
+    public static void advance(String cursor) throws InvalidCursorException {
         getLister(cursor).advance();
     }
 
-    public void close(String cursor) throws InvalidCursorException {
+    public static void close(String cursor) throws InvalidCursorException {
         getLister(cursor).close();
         listers.remove(cursor);
     }
