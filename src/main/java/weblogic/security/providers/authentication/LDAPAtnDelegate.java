@@ -78,6 +78,31 @@ public class LDAPAtnDelegate {
     this.log = log;
   }
 
+  /** A delegate on the external directory and layout an LDAP authenticator's bean configures. */
+  public LDAPAtnDelegate(LDAPAuthenticatorMBean bean, LoggerSpi log) {
+    this(log);
+    host = bean.getHost();
+    port = bean.getPort();
+    principal = bean.getPrincipal();
+    credential = bean.getCredential();
+    userBaseDN = bean.getUserBaseDN();
+    userFromNameFilter = bean.getUserFromNameFilter();
+    String allUsers = bean.getAllUsersFilter();
+    allUsersFilter = allUsers == null || allUsers.isEmpty() ? "(objectclass=" + bean.getUserObjectClass() + ")" : allUsers;
+    userNameAttribute = bean.getUserNameAttribute();
+    groupBaseDN = bean.getGroupBaseDN();
+    groupFromNameFilter = bean.getGroupFromNameFilter();
+    staticGroupObjectClass = bean.getStaticGroupObjectClass();
+    staticGroupNameAttribute = bean.getStaticGroupNameAttribute();
+    staticMemberDNAttribute = bean.getStaticMemberDNAttribute();
+    staticGroupDNsfromMemberDNFilter = bean.getStaticGroupDNsfromMemberDNFilter();
+    guidAttribute = bean.getGuidAttribute();
+    if ("limited".equalsIgnoreCase(bean.getGroupMembershipSearching())) {
+      groupMembershipSearchLevel = bean.getMaxGroupMembershipSearchLevel();
+    }
+    cache = bean.isCacheEnabled() ? new LDAPAtnCache(bean.getCacheSize(), bean.getCacheTTL()) : new LDAPAtnCache(0, 0);
+  }
+
   // ---- connections
 
   /** A connection bound as the configured principal, from the pool or new. */

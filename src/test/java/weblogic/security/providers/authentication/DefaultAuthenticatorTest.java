@@ -25,10 +25,11 @@ class DefaultAuthenticatorTest {
     @TempDir
     static Path dir;
     static File realm;
+    static File openLdapRealm;
+    static int port;
 
     @BeforeAll
     static void startDirectory() throws Exception {
-        int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
@@ -42,6 +43,20 @@ class DefaultAuthenticatorTest {
                 + "\nproviders=atn\nprovider.atn.class=weblogic.security.providers.authentication.DefaultAuthenticatorMBeanImpl"
                 + "\nsystem.weblogic.ldap.host=127.0.0.1\nsystem.weblogic.ldap.port=" + port
                 + "\nsystem.weblogic.ldap.admin=cn=admin,dc=mydomain\nsystem.weblogic.ldap.credential=secret\n").getBytes());
+        writeOpenLdapRealm();
+    }
+
+    /** A realm with the OpenLDAP authenticator on the same directory and its tree. */
+    static void writeOpenLdapRealm() throws Exception {
+        openLdapRealm = dir.resolve("openldap.properties").toFile();
+        Files.write(openLdapRealm.toPath(), ("realm.name=myrealm\nproviders=ol\n"
+                + "provider.ol.class=weblogic.security.providers.authentication.OpenLDAPAuthenticatorMBeanImpl\n"
+                + "provider.ol.Host=127.0.0.1\nprovider.ol.Port=" + port + "\nprovider.ol.Principal=cn=admin,dc=mydomain\n"
+                + "provider.ol.Credential=secret\nprovider.ol.UserBaseDN=ou=people,ou=myrealm,dc=mydomain\n"
+                + "provider.ol.GroupBaseDN=ou=groups,ou=myrealm,dc=mydomain\nprovider.ol.StaticGroupObjectClass=groupofuniquenames\n"
+                + "provider.ol.StaticMemberDNAttribute=uniquemember\n"
+                + "provider.ol.GroupFromNameFilter=(&(cn=%g)(objectclass=groupofuniquenames))\n"
+                + "provider.ol.StaticGroupDNsfromMemberDNFilter=(&(uniquemember=%M)(objectclass=groupofuniquenames))\n").getBytes());
     }
 
     @AfterAll
@@ -50,8 +65,12 @@ class DefaultAuthenticatorTest {
     }
 
     static String run(int status, String command, String... args) throws Exception {
+        return run(realm, status, command, args);
+    }
+
+    static String run(File realmFile, int status, String command, String... args) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        assertEquals(status, RealmHost.run(realm, command, args, new PrintStream(bytes, true)), bytes.toString());
+        assertEquals(status, RealmHost.run(realmFile, command, args, new PrintStream(bytes, true)), bytes.toString());
         return bytes.toString().replace("\r", "");
     }
 
@@ -67,8 +86,9 @@ class DefaultAuthenticatorTest {
         assertEquals("Failed: User alice already exists\n", run(1, "create-user", "alice", "x"));
         assertEquals("Failed: No user or group named carol\n", run(1, "add-member", "staff", "carol"));
 
-        assertEquals("alice\nbob\n", sortedLines(run(0, "list-users")));
-        assertEquals("admins\nstaff\n", sortedLines(run(0, "list-groups")));
+        assertEquals("alice\n", run(0, "list-users", "al*"));
+        assertTrue(sortedLines(run(0, "list-users")).contains("alice\nbob\n"));
+        assertTrue(sortedLines(run(0, "list-groups")).contains("admins\nstaff\n"));
         assertEquals("admins\nbob\n", sortedLines(run(0, "list-members", "staff")));
 
         // nested membership: alice is in staff through admins
@@ -82,6 +102,18 @@ class DefaultAuthenticatorTest {
         run(0, "change-password", "alice", "Secret123", "NewPass789");
         assertTrue(run(1, "login", "alice", "Secret123").startsWith("Login failed"));
         assertTrue(run(0, "login", "alice", "NewPass789").startsWith("Login succeeded for alice"));
+    }
+
+    /** The OpenLDAP authenticator bean's provider reads the same directory with its own layout settings. */
+    @Test
+    void openLdapAuthenticatorLogsInAndListsFromTheDirectory() throws Exception {
+        run(0, "create-user", "carol", "Secret789");
+        run(0, "create-group", "auditors");
+        run(0, "add-member", "auditors", "carol");
+        assertEquals("Login succeeded for carol\n  WLSUserImpl: carol\n  WLSGroupImpl: auditors\n",
+                run(openLdapRealm, 0, "login", "carol", "Secret789"));
+        assertTrue(run(openLdapRealm, 1, "login", "carol", "wrong").startsWith("Login failed for carol"));
+        assertEquals("carol\n", run(openLdapRealm, 0, "list-members", "auditors"));
     }
 
     static String sortedLines(String text) {
