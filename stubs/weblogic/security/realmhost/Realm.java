@@ -126,6 +126,11 @@ public class Realm {
         return realmBean.getName();
     }
 
+    /** The realm file's entries. */
+    public Properties getConfig() {
+        return config;
+    }
+
     public RealmBean getRealmBean() {
         return realmBean;
     }

@@ -18,6 +18,25 @@ public abstract class ProviderMBeanImpl extends AbstractDescriptorBean implement
         super(parent, propIndex);
     }
 
+    /** The realm a bean that does not keep its Realm attribute belongs to: its parent realm bean. */
+    public RealmMBean getRealm() {
+        DescriptorBean parent = getParentBean();
+        return parent instanceof RealmMBean ? (RealmMBean) parent : null;
+    }
+
+    /** A bean without these attributes of its own (a management part of a provider) has none. */
+    public String getProviderClassName() {
+        return null;
+    }
+
+    public String getDescription() {
+        return null;
+    }
+
+    public String getVersion() {
+        return null;
+    }
+
     protected AbstractDescriptorBeanHelper _createHelper() {
         return new Helper(this);
     }
