@@ -2,6 +2,8 @@ package weblogic.security;
 
 import java.security.Principal;
 
+import javax.security.auth.Subject;
+
 import weblogic.security.acl.internal.AuthenticatedSubject;
 import weblogic.security.spi.WLSUser;
 
@@ -20,5 +22,17 @@ public final class SubjectUtils {
             }
         }
         return null;
+    }
+
+    /** "Subject: N" and a line "Principal = CLASS("NAME")" a principal, or "Subject: null". */
+    public static String displaySubject(Subject subject) {
+        if (subject == null) {
+            return "Subject: null";
+        }
+        StringBuilder b = new StringBuilder("Subject: ").append(subject.getPrincipals().size());
+        for (Principal p : subject.getPrincipals()) {
+            b.append("\n\tPrincipal = ").append(p.getClass().getName()).append("(\"").append(p.getName()).append("\")");
+        }
+        return b.toString();
     }
 }

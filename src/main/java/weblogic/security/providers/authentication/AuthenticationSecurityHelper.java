@@ -52,6 +52,15 @@ public class AuthenticationSecurityHelper {
         return services.getLogger("SecurityAtn");
     }
 
+    public LoggerSpi getIAServiceLogger() {
+        return services.getLogger("SecurityAtn");
+    }
+
+    /** The name of the domain the realm belongs to. */
+    public String getDomainName() {
+        return services.getLegacyConfig().getDomainName();
+    }
+
     public NamedSQLConnectionLookupService getNamedSQLConnectionLookupService() {
         return services.getNamedSQLConnectionLookupService();
     }

@@ -40,6 +40,11 @@ public class Utils {
         throw new IllegalArgumentException("Not a login module control flag: " + flag);
     }
 
+    /** The subject and its principals, as SubjectUtils.displaySubject shows them. */
+    public static String displaySubject(javax.security.auth.Subject subject) {
+        return weblogic.security.SubjectUtils.displaySubject(subject);
+    }
+
     /**
      * The realm's password validation service, when the services handed to the provider offer
      * one; the services here offer none, so this is null.
@@ -47,5 +52,10 @@ public class Utils {
     public static PasswordValidationService getPasswordValidationService(SecurityServices services)
             throws ServiceInitializationException {
         return services instanceof PasswordValidationService ? (PasswordValidationService) services : null;
+    }
+
+    /** The key bytes of a shared secret for HMAC-SHA256: the bytes, zero-padded to at least 32. */
+    public static byte[] getPaddedBytes(byte[] secret) {
+        return secret.length >= 32 ? secret : java.util.Arrays.copyOf(secret, 32);
     }
 }
