@@ -373,7 +373,7 @@ public class SAMLAssert {
 	ArrayList<SAMLAttributeStatementInfo> result = new ArrayList<SAMLAttributeStatementInfo>();
 
 	SAMLSubject samlSubject = getSubject(assertion);
-	SAMLNameIdentifier samlNameId = samlSubject.getName();
+	SAMLNameIdentifier samlNameId = samlSubject.getNameIdentifier();
 
         Iterator stmtItr = assertion.getStatements();
 
@@ -387,11 +387,11 @@ public class SAMLAssert {
 		
 		// grab the subject, must exist and must be equal to the subject for the assertion
 		SAMLSubject subject = attrStmt.getSubject();
-		if (subject == null || subject.getName() == null)
+		if (subject == null || subject.getNameIdentifier() == null)
 		    handleBadAssertion(ProvidersLogger.getSAMLNotFoundIn("Subject", "AttributeStatement"));
 		
 		// only get statements that are for the calling subject
-		SAMLNameIdentifier nameId = subject.getName();
+		SAMLNameIdentifier nameId = subject.getNameIdentifier();
 		if (nameId.getName().equals(samlNameId.getName()) &&
 		    nameId.getNameQualifier().equals(samlNameId.getNameQualifier()) &&
 		    nameId.getFormat().equals(samlNameId.getFormat())) {
@@ -478,7 +478,7 @@ public class SAMLAssert {
         throws IdentityAssertionException
     {
         SAMLSubject samlSubject = getSubject(assertion);
-        SAMLNameIdentifier samlNameId = samlSubject.getName();
+        SAMLNameIdentifier samlNameId = samlSubject.getNameIdentifier();
 
 	SAMLAttribute samlAttr = null;
 	if (config.isGroupsAttributeEnabled()) {
@@ -519,10 +519,10 @@ public class SAMLAssert {
 		    SAMLAttributeStatement attrS = (SAMLAttributeStatement) stmt;
 
 		    SAMLSubject subject = attrS.getSubject();
-		    if (subject == null || subject.getName() == null)
+		    if (subject == null || subject.getNameIdentifier() == null)
 			handleBadAssertion(ProvidersLogger.getSAMLNotFoundIn("Subject", "AttributeStatement"));
 
-		    SAMLNameIdentifier nameId = subject.getName();
+		    SAMLNameIdentifier nameId = subject.getNameIdentifier();
 		    if (nameId.getName().equals(samlNameId.getName()) &&
 			nameId.getNameQualifier().equals(samlNameId.getNameQualifier()) &&
 			nameId.getFormat().equals(samlNameId.getFormat())) {
@@ -631,7 +631,7 @@ public class SAMLAssert {
         if (subject == null)
             handleBadAssertion(ProvidersLogger.getSAMLNotFoundIn("subject", "assertion"));
 
-        SAMLNameIdentifier nameId = subject.getName();
+        SAMLNameIdentifier nameId = subject.getNameIdentifier();
         if (nameId == null)
             handleBadAssertion(ProvidersLogger.getSAMLNotFoundIn("name id", "subject"));
 

@@ -9,7 +9,7 @@ import com.bea.common.security.saml.utils.SAMLUtil;
 
 import javax.servlet.Filter;
 
-import org.opensaml.XML;
+import org.opensaml.SAMLServicesHelper;
 
 import weblogic.descriptor.BeanUpdateEvent;
 import weblogic.descriptor.BeanUpdateRejectedException;
@@ -70,7 +70,7 @@ public class SAMLIdentityAsserterV2ProviderImpl
                              "MinimumParserPoolSize too small, setting initial size to 5");
                     poolsize = 5;
                 }
-                XML.initialize(poolsize);
+                SAMLServicesHelper.initialize(poolsize);
             }
             catch(Exception e)
             {

@@ -1,0 +1,210 @@
+package com.bea.common.security.saml.registry;
+
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+import com.bea.common.security.legacy.ExtendedSecurityServices;
+
+import weblogic.management.security.ProviderMBean;
+import weblogic.management.utils.CreateException;
+import weblogic.management.utils.InvalidParameterException;
+import weblogic.management.utils.NotFoundException;
+
+/**
+ * The partners and trusted certificates of one SAML provider, kept by the running host under the
+ * registry's name (domain, realm and provider); the MBean side and the provider side of the same
+ * provider share them. Every change is told to the registered change handlers.
+ */
+public abstract class SAMLPartnerRegistry implements SAMLPartnerRegHelper.Lister {
+
+    /** The data of one registry name. */
+    static final class Store {
+        final Map<String, SAMLPartnerEntry> partners = new TreeMap<String, SAMLPartnerEntry>();
+        final Map<String, X509Certificate> certificates = new TreeMap<String, X509Certificate>();
+        final Map<String, RegistryChangeHandler> handlers = new LinkedHashMap<String, RegistryChangeHandler>();
+        int nextId = 1;
+
+        void changed() {
+            List<RegistryChangeHandler> hs;
+            synchronized (this) {
+                hs = new ArrayList<RegistryChangeHandler>(handlers.values());
+            }
+            for (RegistryChangeHandler h : hs) {
+                h.handleRegistryChange();
+            }
+        }
+    }
+
+    private static final Map<String, Store> STORES = new ConcurrentHashMap<String, Store>();
+
+    protected final String registryName;
+    protected final Store store;
+
+    protected SAMLPartnerRegistry(ProviderMBean mbean, ExtendedSecurityServices services) {
+        this(registryName(mbean, services));
+    }
+
+    SAMLPartnerRegistry(String registryName) {
+        this.registryName = registryName;
+        this.store = store(registryName);
+    }
+
+    /** The name of a provider's registry: its domain, realm and provider name. */
+    public static String registryName(ProviderMBean mbean, ExtendedSecurityServices services) {
+        String domain = services == null || services.getLegacyConfig() == null ? ""
+                : services.getLegacyConfig().getDomainName();
+        return domain + "/" + mbean.getRealm().getName() + "/" + mbean.getName();
+    }
+
+    static Store store(String registryName) {
+        return STORES.computeIfAbsent(registryName, n -> new Store());
+    }
+
+    public String getRegistryName() {
+        return registryName;
+    }
+
+    /** The prefix of the ids the registry gives its partners. */
+    protected abstract String idPrefix();
+
+    public boolean partnerExists(String partnerId) throws InvalidParameterException {
+        checkName(partnerId, "partnerId");
+        synchronized (store) {
+            return store.partners.containsKey(partnerId);
+        }
+    }
+
+    public Object newPartnerInstance() {
+        return new SAMLPartnerEntry();
+    }
+
+    /** Adds a copy of the partner under a new id, which the passed partner receives too. */
+    public void addPartner(SAMLPartnerEntry partner) throws InvalidParameterException, CreateException {
+        if (partner == null) {
+            throw new InvalidParameterException("The partner is null");
+        }
+        validate(partner);
+        synchronized (store) {
+            if (partner.getPartnerId() != null) {
+                throw new CreateException("Partner " + partner.getPartnerId()
+                        + " is already registered; use a new partner object to add one");
+            }
+            String id;
+            do {
+                id = String.format("%s_%04d", idPrefix(), store.nextId++);
+            } while (store.partners.containsKey(id));
+            partner.setPartnerId(id);
+            store.partners.put(id, partner.copy());
+        }
+        store.changed();
+    }
+
+    public void updatePartner(SAMLPartnerEntry partner) throws InvalidParameterException, NotFoundException {
+        if (partner == null) {
+            throw new InvalidParameterException("The partner is null");
+        }
+        checkName(partner.getPartnerId(), "partnerId");
+        validate(partner);
+        synchronized (store) {
+            if (!store.partners.containsKey(partner.getPartnerId())) {
+                throw new NotFoundException("No partner " + partner.getPartnerId());
+            }
+            store.partners.put(partner.getPartnerId(), partner.copy());
+        }
+        store.changed();
+    }
+
+    public void removePartner(String partnerId) throws InvalidParameterException, NotFoundException {
+        checkName(partnerId, "partnerId");
+        synchronized (store) {
+            if (store.partners.remove(partnerId) == null) {
+                throw new NotFoundException("No partner " + partnerId);
+            }
+        }
+        store.changed();
+    }
+
+    protected SAMLPartnerEntry getPartner(String partnerId) throws InvalidParameterException, NotFoundException {
+        checkName(partnerId, "partnerId");
+        synchronized (store) {
+            SAMLPartnerEntry e = store.partners.get(partnerId);
+            if (e == null) {
+                throw new NotFoundException("No partner " + partnerId);
+            }
+            return e.copy();
+        }
+    }
+
+    /** Copies of all partners, in id order. */
+    public Collection<SAMLPartnerEntry> getPartners() {
+        List<SAMLPartnerEntry> out = new ArrayList<SAMLPartnerEntry>();
+        synchronized (store) {
+            for (SAMLPartnerEntry e : store.partners.values()) {
+                out.add(e.copy());
+            }
+        }
+        return out;
+    }
+
+    public List<String> listNames(String wildcard, int maximum) throws InvalidParameterException {
+        synchronized (store) {
+            return match(store.partners.keySet(), wildcard, maximum);
+        }
+    }
+
+    /** Adds a change handler under the id (replacing the one of that id). */
+    public void addChangeHandler(String id, RegistryChangeHandler handler) {
+        synchronized (store) {
+            store.handlers.put(id, handler);
+        }
+    }
+
+    public void removeChangeHandler(String id) {
+        synchronized (store) {
+            store.handlers.remove(id);
+        }
+    }
+
+    /** An enabled partner needs a known profile. */
+    protected void validate(SAMLPartnerEntry partner) throws InvalidParameterException {
+        if (partner.isEnabled() && com.bea.common.security.saml.utils.SAMLProfile.mapProfileToId(partner.getProfile()) == 0) {
+            throw new InvalidParameterException("Unknown profile: " + partner.getProfile());
+        }
+    }
+
+    static void checkName(String name, String what) throws InvalidParameterException {
+        if (name == null || name.length() == 0) {
+            throw new InvalidParameterException(what + " is null or empty");
+        }
+    }
+
+    /** The names that match the wildcard ('*' for any characters), at most maximum (0: all). */
+    static List<String> match(Collection<String> names, String wildcard, int maximum) throws InvalidParameterException {
+        if (maximum < 0) {
+            throw new InvalidParameterException("maximum is negative: " + maximum);
+        }
+        String w = wildcard == null || wildcard.length() == 0 ? "*" : wildcard;
+        StringBuilder re = new StringBuilder();
+        for (String part : w.split("\\*", -1)) {
+            re.append(re.length() == 0 ? "" : ".*").append(Pattern.quote(part));
+        }
+        Pattern p = Pattern.compile(re.toString());
+        List<String> out = new ArrayList<String>();
+        for (String n : names) {
+            if (p.matcher(n).matches()) {
+                out.add(n);
+                if (maximum > 0 && out.size() == maximum) {
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+}
