@@ -119,6 +119,14 @@ public class HostSecurityServices implements ExtendedSecurityServices {
             public String getLegacyEncryptorServiceName() {
                 return "LegacyEncryptorService";
             }
+
+            public String getJAXPFactoryServiceName() {
+                return "JAXPFactoryService";
+            }
+
+            public String getSAMLKeyServiceName() {
+                return "SAMLKeyService";
+            }
         };
     }
 
@@ -164,6 +172,10 @@ public class HostSecurityServices implements ExtendedSecurityServices {
                             encryptor = new HostLegacyEncryptor(config.getProperty("domain.secret", "mydomain-secret"));
                         }
                         return encryptor;
+                    } else if ("JAXPFactoryService".equals(name)) {
+                        return new HostJAXPFactoryService();
+                    } else if ("SAMLKeyService".equals(name)) {
+                        return new HostSAMLKeyService(config);
                     }
                 }
                 throw new ServiceNotFoundException("No service " + name);

@@ -98,7 +98,8 @@ public class SAMLCredentialMapperV2Impl extends CredentialMapperImpl {
         helper.listClose(cursor);
     }
 
-    public boolean relyingPartyExists(String partnerId) throws MBeanException, InvalidParameterException {
+    public boolean relyingPartyExists(String partnerId)
+            throws MBeanException, InvalidParameterException, NotFoundException {
         init();
         logDebug("relyingPartyExists");
         return partnerReg.partnerExists(partnerId);

@@ -116,4 +116,50 @@ public class Utils {
     public static byte[] getPaddedBytes(byte[] secret) {
         return secret.length >= 32 ? secret : java.util.Arrays.copyOf(secret, 32);
     }
+
+    /** The security store service, for providers handed the host's services as SecurityServices. */
+    public static StoreService getStoreService(SecurityServices services) {
+        return getStoreService((ExtendedSecurityServices) services);
+    }
+
+    public static BootStrapService getBootStrapService(SecurityServices services) {
+        return getBootStrapService((ExtendedSecurityServices) services);
+    }
+
+    public static LegacyEncryptorSpi getLegacyEncryptorSpi(SecurityServices services) {
+        return getLegacyEncryptorSpi((ExtendedSecurityServices) services);
+    }
+
+    /** The host's SAML signing keys. */
+    public static com.bea.common.security.service.SAMLKeyService getSAMLKeyService(SecurityServices services) {
+        ExtendedSecurityServices x = (ExtendedSecurityServices) services;
+        return (com.bea.common.security.service.SAMLKeyService) getService(x, x.getLegacyConfig().getSAMLKeyServiceName());
+    }
+
+    /** The name of the domain the host runs. */
+    public static String getDomainName(SecurityServices services) {
+        return ((ExtendedSecurityServices) services).getLegacyConfig().getDomainName();
+    }
+
+    /** Whether providers dump the context handlers of their requests (system property of this name). */
+    public static boolean logContextHandlerEnabled() {
+        return Boolean.getBoolean("weblogic.security.providers.logContextHandler");
+    }
+
+    /** Writes the context handler's element names and values to the provider's debug log. */
+    public static void logContextHandler(String providerName, com.bea.common.logger.spi.LoggerSpi log,
+            weblogic.security.service.ContextHandler handler) {
+        if (log == null || !log.isDebugEnabled()) {
+            return;
+        }
+        if (handler == null) {
+            log.debug(providerName + ": ContextHandler is null");
+            return;
+        }
+        String[] names = handler.getNames();
+        log.debug(providerName + ": ContextHandler has " + (names == null ? 0 : names.length) + " elements");
+        for (int i = 0; names != null && i < names.length; i++) {
+            log.debug(providerName + ":   " + names[i] + " = " + handler.getValue(names[i]));
+        }
+    }
 }

@@ -86,6 +86,26 @@ public class BootStrapService {
         write(log, filename, entries);
     }
 
+    /**
+     * Loads the template of a SAML provider kind (a resource KIND.ldift beside this class, when one
+     * ships) into the store.
+     */
+    public void importSAMLDataLDIFT(LoggerSpi log, StoreService store, EntryConverter converter, String kind,
+            String domainName, String realmName)
+            throws weblogic.management.utils.InvalidParameterException, ErrorCollectionException {
+        if (kind == null || kind.length() == 0) {
+            throw new weblogic.management.utils.InvalidParameterException("No SAML provider kind");
+        }
+        try (InputStream in = BootStrapService.class.getResourceAsStream(kind + ".ldift")) {
+            List<Entry> entries = read(in, domainName, realmName);
+            if (!entries.isEmpty()) {
+                loadObjects(log, store, converter, entries);
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new ErrorCollectionException("Import of the " + kind + " template failed: " + e.getMessage(), e);
+        }
+    }
+
     /** Converts the entries and stores those the store does not hold yet. */
     private void load(LoggerSpi log, BootStrapPersistence persistence, EntryConverter converter,
             List<Entry> entries) {

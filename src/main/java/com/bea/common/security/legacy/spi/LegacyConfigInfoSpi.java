@@ -18,4 +18,10 @@ public interface LegacyConfigInfoSpi {
 
     /** The name of the encryption service of stored secrets in getServices(). */
     String getLegacyEncryptorServiceName();
+
+    /** The name under which the host's services hold the JAXPFactoryService. */
+    String getJAXPFactoryServiceName();
+
+    /** The name under which the host's services hold the SAMLKeyService. */
+    String getSAMLKeyServiceName();
 }
