@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -30,7 +31,6 @@ import netscape.ldap.LDAPSearchResults;
 import netscape.ldap.util.LDIF;
 import netscape.ldap.util.LDIFAttributeContent;
 import netscape.ldap.util.LDIFRecord;
-import netscape.ldap.util.LDIFWriter;
 
 import weblogic.ldap.EmbeddedLDAP;
 import weblogic.management.security.RealmMBean;
@@ -118,7 +118,6 @@ final class HostEmbeddedLDAP {
         try (PrintWriter out = new PrintWriter(new FileWriter(fileName))) {
             LDAPConnection conn = connect();
             try {
-                LDIFWriter writer = new LDIFWriter(out);
                 for (String part : new String[] {"users", "groups"}) {
                     if ("false".equalsIgnoreCase(c.getProperty(part))) {
                         continue;
@@ -126,7 +125,7 @@ final class HostEmbeddedLDAP {
                     String base = (part.equals("users") ? "ou=people," : "ou=groups,") + realmDN;
                     LDAPSearchResults res = conn.search(base, LDAPConnection.SCOPE_ONE, "(objectclass=*)", null, false);
                     while (res.hasMoreElements()) {
-                        writer.printEntry(template(res.next(), realmDN, !"false".equalsIgnoreCase(c.getProperty("passwords"))));
+                        write(out, template(res.next(), realmDN, !"false".equalsIgnoreCase(c.getProperty("passwords"))));
                     }
                 }
             } finally {
@@ -135,6 +134,23 @@ final class HostEmbeddedLDAP {
         } catch (IOException | LDAPException e) {
             throw new ErrorCollectionException("Export to " + fileName + " failed: " + e, e);
         }
+    }
+
+    /** Writes the entry as an LDIF record (values that are not plain text base64-encoded). */
+    private static void write(PrintWriter out, LDAPEntry entry) {
+        out.println("dn: " + entry.getDN());
+        for (Enumeration<?> e = entry.getAttributeSet().getAttributes(); e.hasMoreElements();) {
+            LDAPAttribute a = (LDAPAttribute) e.nextElement();
+            for (Enumeration<?> v = a.getStringValues(); v.hasMoreElements();) {
+                String value = (String) v.nextElement();
+                if (value.matches("[\\x21-\\x39\\x3b\\x3d-\\x7e]([\\x20-\\x7e]*[\\x21-\\x7e])?|")) {
+                    out.println(a.getName() + ": " + value);
+                } else {
+                    out.println(a.getName() + ":: " + Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8)));
+                }
+            }
+        }
+        out.println();
     }
 
     /** The entry with the realm's DN replaced by the template's placeholders. */
@@ -146,11 +162,11 @@ final class HostEmbeddedLDAP {
             if (!passwords && a.getName().equalsIgnoreCase("userPassword")) {
                 continue;
             }
-            LDAPAttribute copy = new LDAPAttribute(a.getName());
+            List<String> values = new ArrayList<String>();
             for (Enumeration<?> v = a.getStringValues(); v.hasMoreElements();) {
-                copy.addValue(((String) v.nextElement()).replace(realmDN, placeholder));
+                values.add(((String) v.nextElement()).replace(realmDN, placeholder));
             }
-            attrs.add(copy);
+            attrs.add(new LDAPAttribute(a.getName(), values.toArray(new String[0])));
         }
         return new LDAPEntry(entry.getDN().replace(realmDN, placeholder), attrs);
     }

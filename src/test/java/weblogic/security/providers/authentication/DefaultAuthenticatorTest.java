@@ -102,6 +102,18 @@ class DefaultAuthenticatorTest {
         run(0, "change-password", "alice", "Secret123", "NewPass789");
         assertTrue(run(1, "login", "alice", "Secret123").startsWith("Login failed"));
         assertTrue(run(0, "login", "alice", "NewPass789").startsWith("Login succeeded for alice"));
+
+        // export the realm's users and groups, import them into another realm of the directory
+        String ldif = dir.resolve("atn.ldif").toString();
+        assertEquals("Failed: Authenticator does not support the format LDIF (supported: [DefaultAtn])\n",
+                run(1, "export-data", "LDIF", ldif));
+        run(0, "export-data", "DefaultAtn", ldif);
+        File other = dir.resolve("other.properties").toFile();
+        Files.write(other.toPath(), new String(Files.readAllBytes(realm.toPath())).replace("realm.name=myrealm", "realm.name=otherrealm").getBytes());
+        run(other, 0, "import-data", "DefaultAtn", ldif);
+        assertEquals("Login succeeded for alice\n  WLSUserImpl: alice\n  WLSGroupImpl: admins\n  WLSGroupImpl: staff\n",
+                run(other, 0, "login", "alice", "NewPass789"));
+        assertTrue(run(other, 1, "import-data", "DefaultAtn", ldif).startsWith("Failed: Entries already present"));
     }
 
     /** The OpenLDAP authenticator bean's provider reads the same directory with its own layout settings. */
