@@ -83,6 +83,9 @@ final class AuthzSupport {
         if (type == boolean.class) {
             return Boolean.valueOf(text);
         }
+        if (type == char[].class) {
+            return text.toCharArray();
+        }
         if (type == String[].class) {
             return text.length() == 0 ? new String[0] : text.split(",");
         }

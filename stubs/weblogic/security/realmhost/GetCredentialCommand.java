@@ -8,7 +8,7 @@
 package weblogic.security.realmhost;
 
 import java.io.PrintStream;
-import java.security.KeyPair;
+import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
 import javax.resource.spi.security.PasswordCredential;
@@ -16,6 +16,8 @@ import javax.security.auth.Subject;
 
 import com.nimbusds.jwt.SignedJWT;
 
+import weblogic.security.KeyPairCredential;
+import weblogic.security.PublicCertCredential;
 import weblogic.security.principal.WLSUserImpl;
 import weblogic.security.spi.CredentialProviderV2;
 
@@ -67,16 +69,17 @@ public class GetCredentialCommand implements RealmCommand {
             SignedJWT jwt = SignedJWT.parse((String) c);
             return "JWT " + jwt.getHeader().getAlgorithm() + " " + jwt.getJWTClaimsSet().toJSONObject() + "\n" + c;
         }
-        if (c instanceof KeyPair) {
-            KeyPair kp = (KeyPair) c;
-            return "key pair " + kp.getPrivate().getAlgorithm() + " " + kp.getPublic();
-        }
-        if (c instanceof X509Certificate[]) {
-            StringBuilder sb = new StringBuilder("certificate chain");
-            for (X509Certificate x : (X509Certificate[]) c) {
-                sb.append("\n  ").append(x.getSubjectX500Principal().getName());
+        if (c instanceof KeyPairCredential) {
+            KeyPairCredential kp = (KeyPairCredential) c;
+            StringBuilder sb = new StringBuilder("key pair: " + kp.getKey().getAlgorithm() + " private key, chain");
+            for (Certificate x : kp.getCertificateChain()) {
+                sb.append("\n  ").append(((X509Certificate) x).getSubjectX500Principal().getName());
             }
             return sb.toString();
+        }
+        if (c instanceof PublicCertCredential) {
+            return "trusted certificate: "
+                    + ((X509Certificate) ((PublicCertCredential) c).getCertificate()).getSubjectX500Principal().getName();
         }
         return c.toString();
     }

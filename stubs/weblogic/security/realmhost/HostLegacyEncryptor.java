@@ -1,6 +1,7 @@
 /*
  * Stand-in for the realm host's encryption of stored secrets: AES-GCM under a key made from the
  * realm file's domain.secret (SHA-256 of it); an encrypted value is "{AES}" + base64(iv + sealed).
+ * The configuration beans' password attributes are encrypted with the same key.
  */
 package weblogic.security.realmhost;
 
@@ -30,6 +31,10 @@ public class HostLegacyEncryptor implements LegacyEncryptorSpi {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    SecretKeySpec getKey() {
+        return key;
     }
 
     public boolean isEncrypted(String value) {

@@ -5,7 +5,8 @@
  * sources (datasource.NAME.url/user/password) by data source name; the framework's services by
  * name: the security store (JDO over the realm file's store.url/store.user/store.password, by
  * default an H2 database under ROOT/data/store), the LDIFT bootstrap service and the encryption of
- * stored secrets (key from domain.secret).
+ * stored secrets (key from domain.secret, else domain.credential, else the domain name), which the
+ * configuration beans' password attributes use too.
  */
 package weblogic.security.realmhost;
 
@@ -34,7 +35,7 @@ public class HostSecurityServices implements ExtendedSecurityServices {
     private final Properties config;
     private StoreServiceImpl store;
     private BootStrapService bootStrap;
-    private HostLegacyEncryptor encryptor;
+    private final HostLegacyEncryptor encryptor;
     private final HostRuntime runtime;
 
     HostSecurityServices(Realm realm, Properties config) {
@@ -42,6 +43,9 @@ public class HostSecurityServices implements ExtendedSecurityServices {
         this.config = config;
         this.runtime = new HostRuntime(config);
         runtime.register(getNamedSQLConnectionLookupService());
+        this.encryptor = new HostLegacyEncryptor(config.getProperty("domain.secret",
+                config.getProperty("domain.credential", config.getProperty("domain.name", "mydomain"))));
+        weblogic.descriptor.internal.AbstractDescriptorBean.setEncryptionKey(encryptor.getKey());
     }
 
     /** The host's management services (RuntimeAccess, PropertyService) of this realm. */
@@ -160,9 +164,6 @@ public class HostSecurityServices implements ExtendedSecurityServices {
                         }
                         return bootStrap;
                     } else if ("LegacyEncryptorService".equals(name)) {
-                        if (encryptor == null) {
-                            encryptor = new HostLegacyEncryptor(config.getProperty("domain.secret", "mydomain-secret"));
-                        }
                         return encryptor;
                     }
                 }

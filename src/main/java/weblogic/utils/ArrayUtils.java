@@ -16,4 +16,14 @@ public class ArrayUtils {
         Arrays.sort(copy);
         return copy;
     }
+
+    /** A sorted copy of the byte array (null stays null). */
+    public static byte[] copyAndSort(byte[] values) {
+        if (values == null) {
+            return null;
+        }
+        byte[] copy = values.clone();
+        Arrays.sort(copy);
+        return copy;
+    }
 }

@@ -235,6 +235,15 @@ public abstract class AbstractDescriptorBean implements DescriptorBean, Serializ
         return value != null && new String(value, StandardCharsets.US_ASCII).startsWith(ENCRYPTED_PREFIX);
     }
 
+    /**
+     * Makes the password attributes of the beans created from now on use the domain's encryption
+     * key (the one the domain's other stored secrets are encrypted with) instead of a key of this
+     * process alone.
+     */
+    public static synchronized void setEncryptionKey(SecretKey key) {
+        encryptionKey = key;
+    }
+
     private static synchronized SecretKey key() throws GeneralSecurityException {
         if (encryptionKey == null) {
             KeyGenerator gen = KeyGenerator.getInstance("AES");
