@@ -123,6 +123,14 @@ public class HostSecurityServices implements ExtendedSecurityServices {
             public String getLegacyEncryptorServiceName() {
                 return "LegacyEncryptorService";
             }
+
+            public String getJAXPFactoryServiceName() {
+                return "JAXPFactoryService";
+            }
+
+            public String getSAMLKeyServiceName() {
+                return "SAMLKeyService";
+            }
         };
     }
 
@@ -165,6 +173,10 @@ public class HostSecurityServices implements ExtendedSecurityServices {
                         return bootStrap;
                     } else if ("LegacyEncryptorService".equals(name)) {
                         return encryptor;
+                    } else if ("JAXPFactoryService".equals(name)) {
+                        return new HostJAXPFactoryService();
+                    } else if ("SAMLKeyService".equals(name)) {
+                        return new HostSAMLKeyService(config);
                     }
                 }
                 throw new ServiceNotFoundException("No service " + name);

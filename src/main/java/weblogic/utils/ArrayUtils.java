@@ -17,7 +17,7 @@ public class ArrayUtils {
         return copy;
     }
 
-    /** A sorted copy of the byte array (null stays null). */
+    /** A sorted copy of the bytes (null stays null). */
     public static byte[] copyAndSort(byte[] values) {
         if (values == null) {
             return null;
