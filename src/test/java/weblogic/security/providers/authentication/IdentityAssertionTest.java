@@ -22,8 +22,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Properties;
 
-import javax.security.auth.login.LoginException;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -112,21 +110,17 @@ class IdentityAssertionTest {
             assertEquals("Identity asserted for X.509\n  WLSUserImpl: carol\n", run(realm, 0, "X.509", cert.toString()));
 
             assertTrue(run(realm, 1, "CSI.PrincipalName", "alice").startsWith("Identity assertion failed"));
+
+            // a bean update that disallows virtual users reaches the asserter: carol is refused
+            DefaultIdentityAsserterMBeanImpl bean = (DefaultIdentityAsserterMBeanImpl) realm.getBean(realm.getProviders().get(0));
+            DefaultIdentityAsserterMBeanImpl proposed = new DefaultIdentityAsserterMBeanImpl(realm.getRealmBean(), -1);
+            proposed.setActiveTypes(bean.getActiveTypes());
+            proposed.setUseDefaultUserNameMapper(true);
+            proposed.setVirtualUserAllowed(false);
+            bean.update(proposed);
+            assertTrue(run(realm, 1, "X.509", cert.toString()).startsWith("Identity assertion failed"));
         } finally {
             realm.shutdown();
-        }
-        // without virtual users, an asserted user the stores don't know is refused
-        Realm noVirtual = realm("providers=ia,vu\n"
-                + "provider.ia.class=weblogic.security.providers.authentication.DefaultIdentityAsserterMBeanImpl\n"
-                + "provider.ia.ActiveTypes=X.509\nprovider.ia.UseDefaultUserNameMapper=true\n"
-                + "provider.vu.class=weblogic.security.providers.authentication.VirtualUserAuthenticatorMBeanImpl\n");
-        try {
-            assertThrows(LoginException.class, () -> AssertIdentityCommand.login(noVirtual,
-                    AssertIdentityCommand.assertIdentity(noVirtual, "X.509", new java.security.cert.X509Certificate[] {
-                        (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
-                            .generateCertificate(Files.newInputStream(dir.resolve("carol.pem")))})));
-        } finally {
-            noVirtual.shutdown();
         }
     }
 
