@@ -393,8 +393,8 @@ public class SAMLAssert {
 		// only get statements that are for the calling subject
 		SAMLNameIdentifier nameId = subject.getNameIdentifier();
 		if (nameId.getName().equals(samlNameId.getName()) &&
-		    nameId.getNameQualifier().equals(samlNameId.getNameQualifier()) &&
-		    nameId.getFormat().equals(samlNameId.getFormat())) {
+		    java.util.Objects.equals(nameId.getNameQualifier(), samlNameId.getNameQualifier()) &&
+		    java.util.Objects.equals(nameId.getFormat(), samlNameId.getFormat())) {
 
                     SAMLAttributeStatementInfo stmtInfo = new SAMLAttributeStatementInfo();
 
@@ -524,8 +524,8 @@ public class SAMLAssert {
 
 		    SAMLNameIdentifier nameId = subject.getNameIdentifier();
 		    if (nameId.getName().equals(samlNameId.getName()) &&
-			nameId.getNameQualifier().equals(samlNameId.getNameQualifier()) &&
-			nameId.getFormat().equals(samlNameId.getFormat())) {
+			java.util.Objects.equals(nameId.getNameQualifier(), samlNameId.getNameQualifier()) &&
+			java.util.Objects.equals(nameId.getFormat(), samlNameId.getFormat())) {
                         
 			// iterate through the attributes in the statement to look at the attribute name
 			Iterator attrItr = attrS.getAttributes();
