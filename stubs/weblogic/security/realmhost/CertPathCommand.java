@@ -4,8 +4,9 @@
  * the realm to build the path of the end certificate the selector names (cert FILE, subject DN,
  * issuer-serial DN SERIAL, skid HEX, thumbprint HEX); "cert-path validate FILE [--groups ...]"
  * has each provider validate the chain in FILE (PEM or DER, end certificate first), with the
- * trusted CAs of the realm file's cert-path.trusted-cas keystore. --groups passes the trust groups
- * as the request's com.bea.contextelement.security.CertificateGroup context element.
+ * trusted CAs of the realm file's cert-path.trusted-cas keystore (its password:
+ * cert-path.trusted-cas-password). --groups passes the trust groups as the request's
+ * com.bea.contextelement.security.CertificateGroup context element.
  */
 package weblogic.security.realmhost;
 
@@ -118,7 +119,8 @@ public class CertPathCommand implements RealmCommand {
         List<X509Certificate> out = new ArrayList<X509Certificate>();
         String ks = realm.getConfig().getProperty("cert-path.trusted-cas");
         if (ks != null) {
-            KeyStore store = KeyStore.getInstance(new File(ks), (char[]) null);
+            String password = realm.getConfig().getProperty("cert-path.trusted-cas-password");
+            KeyStore store = KeyStore.getInstance(new File(ks), password == null ? null : password.toCharArray());
             for (Enumeration<String> e = store.aliases(); e.hasMoreElements();) {
                 Certificate c = store.getCertificate(e.nextElement());
                 if (c instanceof X509Certificate) {

@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +21,10 @@ import weblogic.management.utils.AlreadyExistsException;
 import weblogic.security.realmhost.CertPathCommand;
 import weblogic.security.realmhost.Realm;
 
-/** The certificate registry through the realm host, on certificates made with keytool. */
+/**
+ * The certificate registry and the WebLogic certificate path provider through the realm host, on
+ * certificates made with keytool.
+ */
 class CertificateRegistryTest {
     @TempDir
     Path dir;
@@ -36,9 +42,13 @@ class CertificateRegistryTest {
 
     String cert(String cn) throws Exception {
         keytool("-genkeypair", "-alias", cn, "-dname", "CN=" + cn + ",O=Example", "-keyalg", "RSA", "-keysize", "2048");
-        String file = dir.resolve(cn + ".pem").toString();
-        keytool("-exportcert", "-rfc", "-alias", cn, "-file", file);
-        return file;
+        Path file = dir.resolve(cn + ".der");
+        Files.write(file, certificate(cn).getEncoded());
+        return file.toString();
+    }
+
+    Certificate certificate(String alias) throws Exception {
+        return KeyStore.getInstance(dir.resolve("ks.p12").toFile(), "changeit".toCharArray()).getCertificate(alias);
     }
 
     String run(Realm realm, String... args) throws Exception {
@@ -52,10 +62,17 @@ class CertificateRegistryTest {
         String alice = cert("alice");
         String bob = cert("bob");
         String carol = cert("carol");
+        KeyStore trust = KeyStore.getInstance("JKS");
+        trust.load(null, null);
+        trust.setCertificateEntry("carol", certificate("carol"));
+        try (java.io.OutputStream out = Files.newOutputStream(dir.resolve("trust.jks"))) {
+            trust.store(out, "changeit".toCharArray());
+        }
         Properties p = new Properties();
         p.setProperty("root.directory", dir.toString());
         p.setProperty("providers", "certreg");
         p.setProperty("provider.certreg.class", CertificateRegistryMBeanImpl.class.getName());
+        p.setProperty("cert-path.trusted-cas", dir.resolve("trust.jks").toString());
         Realm realm = Realm.load(p);
         try {
             CertificateRegistryMBean bean = (CertificateRegistryMBean) realm.getBean(realm.getProviders().get(0));
@@ -80,6 +97,17 @@ class CertificateRegistryTest {
             assertTrue(run(realm, "validate", alice).contains("CertificateRegistry: valid"));
         } finally {
             realm.shutdown();
+        }
+
+        p.setProperty("providers", "wcp");
+        p.setProperty("provider.wcp.class", WebLogicCertPathProviderMBeanImpl.class.getName());
+        Realm trusting = Realm.load(p);
+        try {
+            assertTrue(run(trusting, "validate", carol).contains("WebLogicCertPathProvider: valid"));
+            assertTrue(run(trusting, "build", "cert", carol).contains("WebLogicCertPathProvider: built"));
+            assertTrue(run(trusting, "validate", alice).contains("WebLogicCertPathProvider: refused"));
+        } finally {
+            trusting.shutdown();
         }
     }
 }
