@@ -183,8 +183,10 @@ public final class JspPageCompiler
         if (d.getSeverity() == Diagnostic.Severity.ERROR || d.getSeverity() == Diagnostic.Severity.STOP_ERROR) {
           errors++;
         }
-        System.out.println(e.getKey() + ":" + (d.getStartingLine() + 1) + ": "
-                           + d.getSeverity().toString().toLowerCase() + ": " + d.getMessage());
+        // a diagnostic of the whole file has no line
+        String line = d.getStartingLine() < 0 ? "" : ":" + (d.getStartingLine() + 1);
+        System.out.println(e.getKey() + line + ": " + d.getSeverity().toString().toLowerCase() + ": "
+                           + d.getMessage());
       }
     }
     System.exit(errors > 0 ? 1 : 0);

@@ -82,7 +82,7 @@ class JspPageCompilerTest
     assertEquals(List.of(), lines(result, "ok.html"));
     assertEquals(List.of(), lines(result, "style.css"));
     assertEquals(List.of(
-      "1: Unknown directive attribute",
+      "1: Unknown directive attribute bogus",
       "3: Invalid EL expression \"${1 + }\": Encountered \"}\" at line 1, column 7.",
       "4: Required attribute \"name\" of tag g:greet is missing",
       "5: The tag is not closed; its end tag is missing"), lines(result, "bad.jsp"));
@@ -104,7 +104,7 @@ class JspPageCompilerTest
 
     // EL is ignored: the bad expression is text
     assertEquals(List.of(
-      "1: Unknown directive attribute",
+      "1: Unknown directive attribute bogus",
       "4: Required attribute \"name\" of tag g:greet is missing",
       "5: The tag is not closed; its end tag is missing"), lines(result, "bad.jsp"));
     assertEquals(List.of("2: Scripting is not allowed in this page by the web application settings"),
@@ -156,5 +156,37 @@ class JspPageCompilerTest
     java.util.Set<Object> files = new java.util.HashSet<Object>();
     files.add(FS.getIFile(dir.resolve("missing.jsp").toFile()));
     weblogic.jsp.compiler.client.ClientUtils.get(cpl.getApplication()).compileAsync(cpl, files);
+  }
+
+  @Test
+  void pageEncodingOfWebXmlTakesEffect(@TempDir Path dir) throws Exception
+  {
+    write(dir, "WEB-INF/web.xml", "<web-app version=\"2.5\"><jsp-config><jsp-property-group>"
+      + "<url-pattern>/utf/*</url-pattern><page-encoding>UTF-8</page-encoding></jsp-property-group>"
+      + "</jsp-config></web-app>");
+    write(dir, "utf/cafe.jsp", "<p>caf\u00e9</p>\n");
+    write(dir, "utf/clash.jsp", "<p>x</p>\n<%@ page pageEncoding=\"ISO-8859-1\" %>\n");
+    write(dir, "other.jsp", "<p>x</p>\n");
+
+    JspPageCompiler host = new JspPageCompiler(dir.toFile());
+    Map<String, List<Diagnostic>> result = host.checkAll();
+
+    assertEquals(List.of(), lines(result, "utf/cafe.jsp"));
+    assertTrue(lines(result, "utf/clash.jsp").contains(
+      "2: The pageEncoding differs from the page encoding of the web application's JSP settings"),
+      lines(result, "utf/clash.jsp").toString());
+    assertEquals("UTF-8", encoding(host, dir.resolve("utf/cafe.jsp")));
+    assertEquals("ISO-8859-1", encoding(host, dir.resolve("other.jsp")));
+  }
+
+  static String encoding(JspPageCompiler host, Path page) throws Exception
+  {
+    IFile file = FS.getIFile(page.toFile());
+    for (weblogic.jsp.compiler.ISourceFile sf : host.getCPL().getSourceFiles()) {
+      if (sf.getIFile().equals(file)) {
+        return ((weblogic.jsp.internal.SourceFile) sf).getEncoding();
+      }
+    }
+    return null;
   }
 }
