@@ -14,10 +14,6 @@ public class SAMLAssertingPartyRegistry extends SAMLPartnerRegistry {
         super(mbean, services);
     }
 
-    SAMLAssertingPartyRegistry(String registryName) {
-        super(registryName);
-    }
-
     protected String idPrefix() {
         return "ap";
     }

@@ -28,11 +28,7 @@ public class SAMLCertRegLDAPDelegate implements SAMLPartnerRegHelper.Lister {
     private final SAMLPartnerRegistry.Store store;
 
     public SAMLCertRegLDAPDelegate(ProviderMBean mbean, ExtendedSecurityServices services) {
-        this(SAMLPartnerRegistry.registryName(mbean, services));
-    }
-
-    SAMLCertRegLDAPDelegate(String registryName) {
-        this.store = SAMLPartnerRegistry.store(registryName);
+        this.store = SAMLPartnerRegistry.store(mbean, services);
     }
 
     public void registerCertificate(String alias, String filename) throws AlreadyExistsException, InvalidParameterException {

@@ -1,6 +1,9 @@
 package com.bea.common.security.saml.registry;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.io.Serializable;
+import java.util.Properties;
 
 import weblogic.security.providers.saml.registry.SAMLAssertingParty;
 import weblogic.security.providers.saml.registry.SAMLRelyingParty;
@@ -77,5 +80,29 @@ public class SAMLPartnerEntry implements SAMLAssertingParty, SAMLRelyingParty, S
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Writes the partner's properties (but its id) as PREFIX.PROPERTY=VALUE, arrays comma-separated. */
+    void writeTo(Properties p, String prefix) throws Exception {
+        for (PropertyDescriptor d : Introspector.getBeanInfo(SAMLPartnerEntry.class, Object.class).getPropertyDescriptors()) {
+            Object v = d.getReadMethod().invoke(this);
+            if (v != null && d.getWriteMethod() != null) {
+                p.setProperty(prefix + d.getName(), v instanceof String[] ? String.join(",", (String[]) v) : String.valueOf(v));
+            }
+        }
+    }
+
+    /** The partner of the PREFIX.PROPERTY=VALUE properties. */
+    static SAMLPartnerEntry readFrom(Properties p, String prefix) throws Exception {
+        SAMLPartnerEntry e = new SAMLPartnerEntry();
+        for (PropertyDescriptor d : Introspector.getBeanInfo(SAMLPartnerEntry.class, Object.class).getPropertyDescriptors()) {
+            String v = p.getProperty(prefix + d.getName());
+            if (v != null && d.getWriteMethod() != null) {
+                Class<?> t = d.getPropertyType();
+                d.getWriteMethod().invoke(e, t == boolean.class ? Boolean.valueOf(v)
+                        : t == int.class ? Integer.valueOf(v) : t == String[].class ? (Object) v.split("\\s*,\\s*") : v);
+            }
+        }
+        return e;
     }
 }

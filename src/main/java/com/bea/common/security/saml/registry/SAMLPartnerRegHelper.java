@@ -1,8 +1,5 @@
 package com.bea.common.security.saml.registry;
 
-import java.beans.BeanInfo;
-import java.beans.Introspector;
-import java.beans.PropertyDescriptor;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -107,13 +104,7 @@ public class SAMLPartnerRegHelper {
                         Base64.getEncoder().encodeToString(certReg.getCertificateFromAlias(alias).getEncoded()));
             }
             for (SAMLPartnerEntry e : partnerReg.getPartners()) {
-                for (PropertyDescriptor d : properties()) {
-                    Object v = d.getReadMethod().invoke(e);
-                    if (v != null && !d.getName().equals("partnerId")) {
-                        p.setProperty("partner." + e.getPartnerId() + "." + d.getName(),
-                                v instanceof String[] ? String.join(",", (String[]) v) : String.valueOf(v));
-                    }
-                }
+                e.writeTo(p, "partner." + e.getPartnerId() + ".");
             }
         } catch (Exception e) {
             throw new ErrorCollectionException("Export of " + registryName + " failed: " + e.getMessage(), e);
@@ -152,16 +143,7 @@ public class SAMLPartnerRegHelper {
         }
         for (String id : partnerIds) {
             try {
-                SAMLPartnerEntry e = new SAMLPartnerEntry();
-                for (PropertyDescriptor d : properties()) {
-                    String v = p.getProperty("partner." + id + "." + d.getName());
-                    if (v != null && d.getWriteMethod() != null) {
-                        Class<?> t = d.getPropertyType();
-                        d.getWriteMethod().invoke(e, t == boolean.class ? Boolean.valueOf(v)
-                                : t == int.class ? Integer.valueOf(v)
-                                : t == String[].class ? (Object) v.split("\\s*,\\s*") : v);
-                    }
-                }
+                SAMLPartnerEntry e = SAMLPartnerEntry.readFrom(p, "partner." + id + ".");
                 partnerReg.addPartner(e);
             } catch (Exception e) {
                 errors.add("partner " + id + ": " + e.getMessage());
@@ -177,11 +159,6 @@ public class SAMLPartnerRegHelper {
         if (!FORMAT.equalsIgnoreCase(format)) {
             throw new InvalidParameterException("Unsupported format " + format + " (supported: " + FORMAT + ")");
         }
-    }
-
-    private static PropertyDescriptor[] properties() throws Exception {
-        BeanInfo info = Introspector.getBeanInfo(SAMLPartnerEntry.class, Object.class);
-        return info.getPropertyDescriptors();
     }
 
     private void debug(String msg) {

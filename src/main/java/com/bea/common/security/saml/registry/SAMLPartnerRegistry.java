@@ -1,11 +1,20 @@
 package com.bea.common.security.saml.registry;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
@@ -19,19 +28,76 @@ import weblogic.management.utils.NotFoundException;
 
 /**
  * The partners and trusted certificates of one SAML provider, kept by the running host under the
- * registry's name (domain, realm and provider); the MBean side and the provider side of the same
- * provider share them. Every change is told to the registered change handlers.
+ * registry's name (domain, realm and provider) and saved in the provider's registry file; the MBean
+ * side and the provider side of the same provider share them. Every change is told to the
+ * registered change handlers.
  */
 public abstract class SAMLPartnerRegistry implements SAMLPartnerRegHelper.Lister {
 
-    /** The data of one registry name. */
+    /**
+     * The data of one registry name, saved (in the registry file format of SAMLPartnerRegHelper, with
+     * the partners' ids) to its file after every change and read back when the host first uses it.
+     */
     static final class Store {
         final Map<String, SAMLPartnerEntry> partners = new TreeMap<String, SAMLPartnerEntry>();
         final Map<String, X509Certificate> certificates = new TreeMap<String, X509Certificate>();
         final Map<String, RegistryChangeHandler> handlers = new LinkedHashMap<String, RegistryChangeHandler>();
+        private final File file;
         int nextId = 1;
 
+        Store(File file) {
+            this.file = file;
+            if (file != null && file.isFile()) {
+                load();
+            }
+        }
+
+        private void load() {
+            Properties p = new Properties();
+            try (InputStream in = new FileInputStream(file)) {
+                p.load(in);
+                for (String key : p.stringPropertyNames()) {
+                    if (key.startsWith("certificate.")) {
+                        certificates.put(key.substring("certificate.".length()),
+                                (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+                                        new ByteArrayInputStream(Base64.getMimeDecoder().decode(p.getProperty(key)))));
+                    } else if (key.startsWith("partner.")) {
+                        String id = key.substring("partner.".length(), key.lastIndexOf('.'));
+                        if (!partners.containsKey(id)) {
+                            SAMLPartnerEntry e = SAMLPartnerEntry.readFrom(p, "partner." + id + ".");
+                            e.setPartnerId(id);
+                            partners.put(id, e);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot read the SAML registry " + file + ": " + e.getMessage(), e);
+            }
+        }
+
+        private synchronized void save() {
+            if (file == null) {
+                return;
+            }
+            Properties p = new Properties();
+            try {
+                for (Map.Entry<String, X509Certificate> c : certificates.entrySet()) {
+                    p.setProperty("certificate." + c.getKey(), Base64.getEncoder().encodeToString(c.getValue().getEncoded()));
+                }
+                for (SAMLPartnerEntry e : partners.values()) {
+                    e.writeTo(p, "partner." + e.getPartnerId() + ".");
+                }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    p.store(out, "SAML partner registry");
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot save the SAML registry " + file + ": " + e.getMessage(), e);
+            }
+        }
+
         void changed() {
+            save();
             List<RegistryChangeHandler> hs;
             synchronized (this) {
                 hs = new ArrayList<RegistryChangeHandler>(handlers.values());
@@ -48,12 +114,8 @@ public abstract class SAMLPartnerRegistry implements SAMLPartnerRegHelper.Lister
     protected final Store store;
 
     protected SAMLPartnerRegistry(ProviderMBean mbean, ExtendedSecurityServices services) {
-        this(registryName(mbean, services));
-    }
-
-    SAMLPartnerRegistry(String registryName) {
-        this.registryName = registryName;
-        this.store = store(registryName);
+        this.registryName = registryName(mbean, services);
+        this.store = store(mbean, services);
     }
 
     /** The name of a provider's registry: its domain, realm and provider name. */
@@ -63,8 +125,11 @@ public abstract class SAMLPartnerRegistry implements SAMLPartnerRegHelper.Lister
         return domain + "/" + mbean.getRealm().getName() + "/" + mbean.getName();
     }
 
-    static Store store(String registryName) {
-        return STORES.computeIfAbsent(registryName, n -> new Store());
+    /** The provider's registry data, its file ROOT/data/saml/REALM/PROVIDER.properties of the host's root directory. */
+    static Store store(ProviderMBean mbean, ExtendedSecurityServices services) {
+        return STORES.computeIfAbsent(registryName(mbean, services), n -> new Store(services == null
+                || services.getLegacyConfig() == null ? null : new File(services.getLegacyConfig().getRootDirectory(),
+                "data/saml/" + mbean.getRealm().getName() + "/" + mbean.getName() + ".properties")));
     }
 
     public String getRegistryName() {

@@ -14,10 +14,6 @@ public class SAMLRelyingPartyRegistry extends SAMLPartnerRegistry {
         super(mbean, services);
     }
 
-    SAMLRelyingPartyRegistry(String registryName) {
-        super(registryName);
-    }
-
     protected String idPrefix() {
         return "rp";
     }
