@@ -1,6 +1,8 @@
 package weblogic.security.realmhost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +27,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.opensaml.SAMLAssertion;
+
+import weblogic.management.utils.ErrorCollectionException;
+import weblogic.management.utils.InvalidParameterException;
+import weblogic.security.providers.saml.SAMLIdentityAsserterV2MBean;
+import weblogic.security.providers.saml.registry.SAMLAssertingParty;
 
 /**
  * The SAML 1.1 providers through the realm host: the credential mapper's assertion, its identity
@@ -110,6 +117,40 @@ class SAMLTest {
                 tomcat.destroy();
             }
             realm.shutdown();
+        }
+    }
+
+    @Test
+    void assertingPartyRegistryChecksCertificateAliasesListsAndRoundTripsItsData() throws Exception {
+        Realm realm = Realm.load(realmConfig());
+        Realm other = Realm.load(realmConfig());
+        try {
+            SAMLIdentityAsserterV2MBean ia = (SAMLIdentityAsserterV2MBean) realm.getBean(realm.getProviders().get(1));
+            SAMLAssertingParty ap = ia.newAssertingParty();
+            ap.setEnabled(true);
+            ap.setProfile("Browser/POST");
+            ap.setAssertionSigningCertAlias("idp");
+            assertThrows(InvalidParameterException.class, () -> ia.addAssertingParty(ap));
+            ia.registerCertificate("idp", dir.resolve("idp.der").toString());
+            ia.addAssertingParty(ap);
+            assertEquals("ap_0001", ap.getPartnerId());
+            String cursor = ia.listCertificates("i*", 0);
+            assertTrue(ia.haveCurrent(cursor));
+            assertEquals("idp", ia.getCurrentName(cursor));
+            ia.advance(cursor);
+            assertFalse(ia.haveCurrent(cursor));
+            ia.close(cursor);
+
+            Path export = dir.resolve("export" + REALMS.get() + ".properties");
+            ia.exportData("properties", export.toString(), null);
+            SAMLIdentityAsserterV2MBean copy = (SAMLIdentityAsserterV2MBean) other.getBean(other.getProviders().get(1));
+            copy.importData("properties", export.toString(), null);
+            assertEquals(cert, copy.getCertificate("idp"));
+            assertEquals("idp", copy.getAssertingParty("ap_0001").getAssertionSigningCertAlias());
+            assertThrows(ErrorCollectionException.class, () -> copy.importData("properties", export.toString(), null));
+        } finally {
+            realm.shutdown();
+            other.shutdown();
         }
     }
 
