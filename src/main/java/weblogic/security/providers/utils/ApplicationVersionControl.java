@@ -13,7 +13,8 @@ import com.bea.common.store.service.StoreService;
 
 /**
  * Copies and deletes the stored objects of one kind that belong to an application (their
- * resourceName names it: "application=APP"), for application versions. A subclass rewrites a copy
+ * resourceName names it: "application=APP", at its end or followed by ','), for application
+ * versions. A subclass rewrites a copy
  * for the new application in businessObjectModify.
  */
 public abstract class ApplicationVersionControl {
@@ -37,7 +38,8 @@ public abstract class ApplicationVersionControl {
 
     /** The value with the application named as destName instead of sourceName. */
     protected String getUpdatedValue(String value, String sourceName, String destName) {
-        return value == null ? null : value.replace("application=" + sourceName, "application=" + destName);
+        return value == null ? null : value.replaceAll("application=" + java.util.regex.Pattern.quote(sourceName) + "(?=$|[,.])",
+                java.util.regex.Matcher.quoteReplacement("application=" + destName));
     }
 
     /** Stores a rewritten copy of each object of the source application. */
@@ -52,7 +54,9 @@ public abstract class ApplicationVersionControl {
                 pm.makeTransient(o, true);
                 copies.add(businessObjectModify(o, sourceName, destName));
             }
-            pm.makePersistentAll(copies);
+            for (Object copy : copies) {
+                pm.makePersistent(referToStored(pm, copy));
+            }
             tx.commit();
             debug("copied " + copies.size() + " " + objectClass.getName() + " of " + sourceName + " to " + destName);
         } finally {
@@ -81,12 +85,42 @@ public abstract class ApplicationVersionControl {
         }
     }
 
+    /**
+     * Points the copy's references to other stored objects (copied before it, e.g. a resource map's
+     * credential map) at the stored objects of the same id, so that storing the copy stores no
+     * second one. An object's id class is its class name + "Id", made from the object.
+     */
+    private static Object referToStored(PersistenceManager pm, Object copy) {
+        for (java.lang.reflect.Field f : copy.getClass().getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                continue;
+            }
+            try {
+                f.setAccessible(true);
+                Object ref = f.get(copy);
+                if (ref == null || !ref.getClass().isAnnotationPresent(javax.jdo.annotations.PersistenceCapable.class)) {
+                    continue;
+                }
+                Object id = Class.forName(ref.getClass().getName() + "Id").getConstructor(ref.getClass()).newInstance(ref);
+                Object stored = ((com.bea.common.security.store.data.TopId) id).getObject(pm);
+                java.lang.reflect.Method setter = copy.getClass().getMethod(
+                        "set" + Character.toUpperCase(f.getName().charAt(0)) + f.getName().substring(1), ref.getClass());
+                setter.invoke(copy, stored);
+            } catch (javax.jdo.JDOObjectNotFoundException | ReflectiveOperationException e) {
+                // not a stored object's reference, or not stored yet: the copy stores it
+            }
+        }
+        return copy;
+    }
+
     private Collection<Object> find(PersistenceManager pm, String appName) {
         Query query = pm.newQuery(objectClass,
-                "this.domainName == domain && this.realmName == realm && this.resourceName.indexOf(app) >= 0");
-        query.declareParameters("String domain, String realm, String app");
+                "this.domainName == domain && this.realmName == realm"
+                        + " && (this.resourceName.endsWith(app) || this.resourceName.indexOf(appAndMore) >= 0)");
+        query.declareParameters("String domain, String realm, String app, String appAndMore");
         List<Object> out = new ArrayList<Object>();
-        for (Object o : (Collection) query.execute(domain, realm, "application=" + appName)) {
+        for (Object o : (Collection) query.executeWithArray(domain, realm, "application=" + appName,
+                "application=" + appName + ",")) {
             out.add(o);
         }
         return out;

@@ -22,6 +22,7 @@ import weblogic.security.realmhost.HostResource;
 import weblogic.security.realmhost.Realm;
 import weblogic.security.spi.CredentialMapperV2;
 import weblogic.security.spi.CredentialProviderV2;
+import weblogic.security.spi.VersionableApplicationProvider;
 
 /** The default credential mapper through the realm host, over a JDO store in an H2 database. */
 class DefaultCredentialMapperTest {
@@ -75,6 +76,25 @@ class DefaultCredentialMapperTest {
             assertEquals("bob", jwt.getJWTClaimsSet().getSubject());
             byte[] key = java.util.Arrays.copyOf("credential-of-d1".getBytes(), 32);
             assertEquals(true, jwt.verify(new MACVerifier(key)));
+        } finally {
+            realm.shutdown();
+        }
+    }
+
+    @Test
+    void applicationVersionsCopyAndDeleteTheirOwnMappings() throws Exception {
+        Realm realm = realm("d4", "s4");
+        try {
+            bean(realm).setUserPasswordCredential("type=<eis>, application=shop", "scott", "tiger");
+            bean(realm).setUserPasswordCredentialMapping("bob", "type=<eis>, application=shop", "scott");
+            VersionableApplicationProvider p = (VersionableApplicationProvider) realm.getProviders().get(0);
+            p.createApplicationVersion("shop#v2", "shop");
+            p.deleteApplication("shop");
+            HostResource v2 = new HostResource("type=<eis>, application=shop#v2");
+            assertEquals("scott", ((PasswordCredential) mapper(realm).getCredential(new Subject(), "bob", v2, null,
+                    "weblogic.UserPassword")).getUserName());
+            assertNull(mapper(realm).getCredential(new Subject(), "bob", new HostResource("type=<eis>, application=shop"),
+                    null, "weblogic.UserPassword"));
         } finally {
             realm.shutdown();
         }
