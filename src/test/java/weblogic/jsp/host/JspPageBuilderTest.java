@@ -1,0 +1,82 @@
+package weblogic.jsp.host;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import weblogic.jsp.compiler.Diagnostic;
+import weblogic.jsp.internal.jsp.utils.SMAPUtils;
+
+class JspPageBuilderTest {
+
+  static void write(Path root, String path, String text) throws Exception {
+    Path f = root.resolve(path);
+    Files.createDirectories(f.getParent());
+    Files.writeString(f, text);
+  }
+
+  /** A web application with a page using scriptlets, expressions, EL, a custom tag and a tag file. */
+  static Path webapp(Path dir) throws Exception {
+    Path app = dir.resolve("app");
+    write(app, "WEB-INF/t.tld", "<taglib xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.1\">\n"
+        + "<tlib-version>1.0</tlib-version><short-name>t</short-name><uri>http://example.com/t</uri>\n"
+        + "<tag><name>shout</name><tag-class>weblogic.jsp.host.ShoutTag</tag-class><body-content>empty</body-content>\n"
+        + "<attribute><name>text</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute></tag>\n"
+        + "</taglib>\n");
+    write(app, "WEB-INF/tags/greet.tag", "<%@ attribute name=\"name\" required=\"true\" %>Hello, ${name}!");
+    write(app, "hello.jsp", "<%@ taglib prefix=\"t\" uri=\"http://example.com/t\" %>\n"
+        + "<%@ taglib prefix=\"g\" tagdir=\"/WEB-INF/tags\" %>\n"
+        + "<html><body>\n"
+        + "<% int n = 6 * 7; %>\n"
+        + "n=<%= n %>\n"
+        + "el=${1 + 2} ${param.who}\n"
+        + "<t:shout text=\"hi\"/>\n"
+        + "<g:greet name=\"Ann\"/>\n"
+        + "</body></html>\n");
+    return app;
+  }
+
+  @Test
+  void buildsPagesIntoServletsThatRunInTomcat(@TempDir Path dir) throws Exception {
+    Path app = webapp(dir);
+    File out = dir.resolve("classes").toFile();
+    Map<String, List<Diagnostic>> diags = JspPageBuilder.build(app.toFile(), out, new HashMap<>(), "javac");
+    assertTrue(diags.values().stream().allMatch(List::isEmpty), diags.toString());
+
+    String response = JspPageBuilder.get(app.toFile(), out, "/hello.jsp?who=Bob");
+    assertTrue(response.startsWith("200\n"), response);
+    assertTrue(response.contains("n=42"), response);
+    assertTrue(response.contains("el=3 Bob"), response);
+    assertTrue(response.contains("HI"), response);
+    assertTrue(response.contains("Hello, Ann!"), response);
+
+    // SMAP: the built class's lines map back to the page
+    try (URLClassLoader l = new URLClassLoader(new URL[] {out.toURI().toURL()}, getClass().getClassLoader())) {
+      Map<Integer, String> lines = SMAPUtils.loadSMAP(l.loadClass("jsp_servlet.__hello")).getLineMapping();
+      assertTrue(lines.containsValue("hello.jsp:4"), lines.toString());
+    }
+  }
+
+  @Test
+  void aJavaErrorIsReportedAtThePageLineWithTheJdtCompiler(@TempDir Path dir) throws Exception {
+    Path app = dir.resolve("app");
+    write(app, "bad.jsp", "<html>\n<body>\n<% int x = \"text\"; %>\n</body></html>\n");
+    Map<String, List<Diagnostic>> diags = JspPageBuilder.build(app.toFile(), dir.resolve("classes").toFile(),
+        new HashMap<>(), "jdt");
+    List<Diagnostic> bad = diags.get("bad.jsp");
+    assertTrue(bad != null && !bad.isEmpty(), diags.toString());
+    assertEquals(Diagnostic.Severity.ERROR, bad.get(0).getSeverity());
+    assertEquals(2, bad.get(0).getStartingLine(), bad.toString());
+  }
+}

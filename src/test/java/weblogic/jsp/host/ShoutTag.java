@@ -1,0 +1,24 @@
+package weblogic.jsp.host;
+
+import java.io.IOException;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.TagSupport;
+
+/** A custom tag of the test web application: writes its text attribute in upper case. */
+public class ShoutTag extends TagSupport {
+  private String text;
+
+  public void setText(String text) {
+    this.text = text;
+  }
+
+  public int doStartTag() throws JspException {
+    try {
+      pageContext.getOut().write(text.toUpperCase());
+    } catch (IOException e) {
+      throw new JspException(e);
+    }
+    return SKIP_BODY;
+  }
+}
