@@ -14,8 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.servlet.Servlet;
@@ -27,10 +29,12 @@ import org.apache.catalina.startup.Tomcat;
 import weblogic.jsp.compiler.Diagnostic;
 import weblogic.jsp.compiler.DiagnosticList;
 import weblogic.jsp.compiler.IJavelinFile;
+import weblogic.jsp.compiler.ISourceFile;
 import weblogic.jsp.compiler.client.ClientUtils;
 import weblogic.jsp.internal.CPL;
 import weblogic.jsp.internal.java.JavaCompilationContext;
 import weblogic.jsp.internal.jsp.utils.JavaTransformUtils;
+import weblogic.jsp.wlw.filesystem.IFile;
 import weblogic.jsp.wlw.util.filesystem.FS;
 import weblogic.utils.classloaders.ClasspathClassFinder;
 import weblogic.utils.classloaders.GenericClassLoader;
@@ -66,9 +70,22 @@ public final class JspPageBuilder
   {
     JspPageCompiler host = new JspPageCompiler(webapp);
     CPL cpl = (CPL) host.getCPL();
-    StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
-    for (File f : appClassPath(webapp)) {
-      cp.append(File.pathSeparator).append(f.getAbsolutePath());
+    // The loader's class path, as the compilers read it: the platform's classes (jrt-fs.jar, for
+    // the JDT compiler), the server's class path, the built pages and tag files and the
+    // application's classes, existing entries only.
+    out.mkdirs();
+    List<File> entries = new ArrayList<File>();
+    entries.add(new File(System.getProperty("java.home"), "lib/jrt-fs.jar"));
+    for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) {
+      entries.add(new File(e));
+    }
+    entries.add(out);
+    entries.addAll(appClassPath(webapp));
+    StringBuilder cp = new StringBuilder();
+    for (File f : entries) {
+      if (f.exists()) {
+        cp.append(cp.length() == 0 ? "" : File.pathSeparator).append(f.getAbsolutePath());
+      }
     }
     GenericClassLoader loader =
       new GenericClassLoader(new ClasspathClassFinder(cp.toString()), JspPageBuilder.class.getClassLoader());
@@ -79,17 +96,29 @@ public final class JspPageBuilder
       : new JavaCompilationContext.JavacJavaCompilationContext();
     context.init(PACKAGE_PREFIX, loader, new HashMap<String, String>());
     cpl.setJavaCompilationContext(context);
-    out.mkdirs();
     props.put("srcroots", webapp.getAbsolutePath());
-    Map<?, ?> result = ClientUtils.get(cpl.getApplication()).build(cpl, FS.getIFile(out.getAbsoluteFile()), props);
+    // tag files first: a page loads the handler classes of the tag files it uses
+    Set<ISourceFile> tagFiles = new LinkedHashSet<ISourceFile>();
+    for (ISourceFile sf : cpl.getSourceFiles()) {
+      String name = sf.getIFile().getName();
+      if (name.endsWith(".tag") || name.endsWith(".tagx")) {
+        tagFiles.add(sf);
+      }
+    }
+    IFile outRoot = FS.getIFile(out.getAbsoluteFile());
+    Map<Object, Object> result = new HashMap<Object, Object>();
+    result.putAll(ClientUtils.get(cpl.getApplication()).build(cpl, tagFiles, outRoot, props));
+    result.putAll(ClientUtils.get(cpl.getApplication()).build(cpl, outRoot, props));
     Map<String, List<Diagnostic>> diags = new TreeMap<String, List<Diagnostic>>();
     String root = webapp.getAbsoluteFile().toURI().toString();
-    for (Map.Entry<?, ?> e : result.entrySet()) {
+    for (Map.Entry<Object, Object> e : result.entrySet()) {
       String path = ((IJavelinFile) e.getKey()).getIFile().getURI().toString();
       if (path.startsWith(root)) {
         path = path.substring(root.length());
       }
-      diags.put(path, ((DiagnosticList) e.getValue()).get(true));
+      // a file that built clean after an earlier failure is listed without diagnostics
+      DiagnosticList list = (DiagnosticList) e.getValue();
+      diags.put(path, list == null ? new ArrayList<Diagnostic>() : list.get(true));
     }
     context.cleanUp();
     return diags;

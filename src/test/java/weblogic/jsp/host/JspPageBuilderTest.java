@@ -62,9 +62,13 @@ class JspPageBuilderTest {
     assertTrue(response.contains("Hello, Ann!"), response);
 
     // SMAP: the built class's lines map back to the page
-    try (URLClassLoader l = new URLClassLoader(new URL[] {out.toURI().toURL()}, getClass().getClassLoader())) {
+    ClassLoader old = Thread.currentThread().getContextClassLoader();
+    try (URLClassLoader l = new URLClassLoader(new URL[] {out.toURI().toURL()}, old)) {
+      Thread.currentThread().setContextClassLoader(l);
       Map<Integer, String> lines = SMAPUtils.loadSMAP(l.loadClass("jsp_servlet.__hello")).getLineMapping();
       assertTrue(lines.containsValue("hello.jsp:4"), lines.toString());
+    } finally {
+      Thread.currentThread().setContextClassLoader(old);
     }
   }
 

@@ -340,19 +340,13 @@ public class JspJavaTransform implements IJspScriptTransform
 
   // -- custom tags --------------------------------------------------------
 
-  private String parentOf(ITransformTag tag, ITransformTag parent)
+  /** The expression of the tag's parent handler (a JspTag), or "null". */
+  private String parentOf(ITransformTag parent)
   {
     if (parent == null) {
       return _inTagFunction ? "_parent" : "null";
     }
-    String p = _inTagFunction && !_functionTags.contains(parent.getName()) ? "_parent" : parent.getName();
-    if (!tag.isSimple() && parent.isSimple()) {
-      return "new javax.servlet.jsp.tagext.TagAdapter((javax.servlet.jsp.tagext.SimpleTag) " + p + ")";
-    }
-    if (!tag.isSimple() && "_parent".equals(p)) {
-      return "(" + p + " instanceof javax.servlet.jsp.tagext.SimpleTag ? new javax.servlet.jsp.tagext.TagAdapter((javax.servlet.jsp.tagext.SimpleTag) " + p + ") : (" + TAG + ") " + p + ")";
-    }
-    return p;
+    return _inTagFunction && !_functionTags.contains(parent.getName()) ? "_parent" : parent.getName();
   }
 
   public void addTagDeclare(ITransformTag tag)
@@ -365,9 +359,7 @@ public class JspJavaTransform implements IJspScriptTransform
 
   public void addTagFunctionCall(ITransformTag tag, ITransformTag parentTag, boolean startScope, boolean reuseTagInstance)
   {
-    String p = parentTag == null ? (_inTagFunction ? "_parent" : "null")
-      : (_inTagFunction && !_functionTags.contains(parentTag.getName()) ? "_parent" : parentTag.getName());
-    line("if (_jsp" + tag.getName() + "(pageContext, " + p + ")) " + ret());
+    line("if (_jsp" + tag.getName() + "(pageContext, " + parentOf(parentTag) + ")) " + ret());
   }
 
   public void addTagFunctionBodyHeader(ITransformTag tag)
@@ -394,11 +386,12 @@ public class JspJavaTransform implements IJspScriptTransform
     if (tag.isSimple()) {
       line(n + ".setJspContext(pageContext);");
       if (parentTag != null || _inTagFunction) {
-        line(n + ".setParent(" + parentOf(tag, parentTag) + ");");
+        line(n + ".setParent(" + parentOf(parentTag) + ");");
       }
     } else {
+      // a simple tag parent is wrapped in a TagAdapter
       line(n + ".setPageContext(pageContext);");
-      line(n + ".setParent(" + parentOf(tag, parentTag) + ");");
+      line("weblogic.jsp.internal.jsp.utils.JspRuntimeUtils.setParentForClassicTag(" + n + ", " + parentOf(parentTag) + ");");
     }
   }
 

@@ -1,6 +1,10 @@
 package weblogic.jsp.internal.jsp;
 
+import javax.servlet.jsp.tagext.TagAttributeInfo;
+import javax.servlet.jsp.tagext.TagInfo;
+
 import weblogic.jsp.compiler.ICPL;
+import weblogic.jsp.compiler.jsp.ITagLibraryFeature;
 import weblogic.jsp.compiler.jsp.IJspCompilerOptions;
 import weblogic.jsp.internal.jsp.utils.JavaTransformUtils;
 
@@ -32,6 +36,34 @@ public class TagFileJavaTransform extends JspJavaTransform
     return "public final class " + simpleName + " extends javax.servlet.jsp.tagext.SimpleTagSupport {";
   }
 
+  /** The attributes the tag file's attribute directives declare. */
+  protected TagAttributeInfo[] attributes()
+  {
+    ITagLibraryFeature.ITagFileInfoEx tfi = _dirs instanceof JspParser.DirectiveSet
+      ? ((JspParser.DirectiveSet) _dirs).getTagFileInfo() : null;
+    Object info = tfi == null ? null : tfi.getTagInfoEx();
+    TagAttributeInfo[] attrs = info instanceof TagInfo ? ((TagInfo) info).getAttributes() : null;
+    return attrs == null ? new TagAttributeInfo[0] : attrs;
+  }
+
+  private static String type(TagAttributeInfo a)
+  {
+    if (a.isFragment()) {
+      return "javax.servlet.jsp.tagext.JspFragment";
+    }
+    return a.getTypeName() == null ? "java.lang.String" : a.getTypeName();
+  }
+
+  /** A field and a setter for each attribute. */
+  public void addInternalLifecycle()
+  {
+    for (TagAttributeInfo a : attributes()) {
+      String n = a.getName();
+      line("private " + type(a) + " _attr_" + n + ";");
+      line("public void set" + Character.toUpperCase(n.charAt(0)) + n.substring(1) + "(" + type(a) + " v) { _attr_" + n + " = v; }");
+    }
+  }
+
   public void addBeforeServiceElements()
   {
     line("public void doTag() throws JspException, java.io.IOException {");
@@ -42,13 +74,25 @@ public class TagFileJavaTransform extends JspJavaTransform
     line("ServletContext application = pageContext.getServletContext();");
     line("ServletConfig config = pageContext.getServletConfig();");
     line("JspWriter out = pageContext.getOut();");
+    // the attributes are page attributes while the body runs
+    for (TagAttributeInfo a : attributes()) {
+      line("Object _old_" + a.getName() + " = pageContext.getAttribute(" + quote(a.getName()) + ");");
+      line("if (_attr_" + a.getName() + " != null) pageContext.setAttribute(" + quote(a.getName()) + ", _attr_" + a.getName() + ");");
+    }
     line("try {");
   }
 
   public void addAfterServiceElements()
   {
-    line("} catch (JspException _e) { throw _e; } catch (java.io.IOException _e) { throw _e; }");
-    line("catch (Throwable _t) { throw new JspException(_t); }");
+    line("} catch (Throwable _t) { if (_t instanceof JspException) throw (JspException) _t;");
+    line("if (_t instanceof java.io.IOException) throw (java.io.IOException) _t; throw new JspException(_t); }");
+    line("finally {");
+    for (TagAttributeInfo a : attributes()) {
+      String q = quote(a.getName());
+      line("if (_old_" + a.getName() + " != null) pageContext.setAttribute(" + q + ", _old_" + a.getName()
+           + "); else pageContext.removeAttribute(" + q + ", PageContext.PAGE_SCOPE);");
+    }
+    line("}");
     line("}");
   }
 }
