@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
@@ -12,6 +14,8 @@ import javax.xml.xpath.XPathFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
+
+import weblogic.jsp.compiler.Diagnostic;
 
 class TaglibDescriptorsTest {
 
@@ -56,5 +60,25 @@ class TaglibDescriptorsTest {
     assertEquals("General", x.evaluate("/taglib/tag[1]/attribute[2]/category", tldx));
     // the validation of an attribute with a rule comes from the rule
     assertEquals("^https?://", x.evaluate("/taglib/tag[2]/attribute[1]/validationrule", tldx));
+  }
+
+  @Test
+  void aTagLibraryValidatorGetsThePageXmlViewAndItsMessagesLandOnThePageLines(@TempDir Path dir) throws Exception {
+    Path app = dir.resolve("app");
+    JspPageBuilderTest.write(app, "WEB-INF/v.tld", "<taglib xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.1\">\n"
+        + "<tlib-version>1.0</tlib-version><short-name>v</short-name><uri>http://example.com/v</uri>\n"
+        + "<validator><validator-class>weblogic.jsp.host.NoScriptletsValidator</validator-class>\n"
+        + "<init-param><param-name>message</param-name><param-value>no scriptlets</param-value></init-param></validator>\n"
+        + "<tag><name>shout</name><tag-class>weblogic.jsp.host.ShoutTag</tag-class><body-content>empty</body-content>\n"
+        + "<attribute><name>text</name><required>true</required></attribute></tag>\n</taglib>\n");
+    JspPageBuilderTest.write(app, "page.jsp", "<%@ taglib prefix=\"v\" uri=\"http://example.com/v\" %>\n"
+        + "<html><body>\n<% int n = 1; %>\n<v:shout text=\"a\"/>\n</body></html>\n");
+    JspPageBuilderTest.write(app, "clean.jsp", "<%@ taglib prefix=\"v\" uri=\"http://example.com/v\" %>\n<v:shout text=\"a\"/>\n");
+    Map<String, List<Diagnostic>> diags = new JspPageCompiler(app.toFile()).checkAll();
+    assertEquals("[]", diags.get("clean.jsp").toString());
+    List<Diagnostic> page = diags.get("page.jsp");
+    assertEquals(1, page.size(), page.toString());
+    assertEquals("no scriptlets (v)", page.get(0).getMessage());
+    assertEquals(2, page.get(0).getStartingLine());
   }
 }

@@ -21,12 +21,17 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.servlet.jsp.tagext.FunctionInfo;
+import javax.servlet.jsp.tagext.PageData;
+import javax.servlet.jsp.tagext.TagLibraryValidator;
+import javax.servlet.jsp.tagext.ValidationMessage;
 import javax.servlet.jsp.tagext.TagVariableInfo;
 import javax.servlet.jsp.tagext.VariableInfo;
 
 import oracle.jsp.provider.JspResourceProvider;
 
 import weblogic.jsp.compiler.Diagnostic;
+import weblogic.jsp.compiler.jsp.JspExtensionManager;
+import weblogic.jsp.internal.jsp.tag.TagLibInfoEx;
 import weblogic.jsp.compiler.DiagnosticList;
 import weblogic.jsp.compiler.IAst;
 import weblogic.jsp.compiler.ICPL;
@@ -214,10 +219,52 @@ public class JspParser
     page.directives = dirset;
     page.templateLang = templateLang;
     page.taglibs = dirset.getTagLibraries();
+    validateTagLibraries(page);
 
     if (scriptLang == null) return;
 
     assert !getTokenStream().getDiagnosticList().isReadOnly();
+  }
+
+  /**
+   * Hands the page's XML view to the validator each of its tag libraries names. A message becomes
+   * an error at the element its jsp:id names, or at the page when it names none.
+   */
+  private void validateTagLibraries(Page page)
+  {
+    Map taglibs = dirset.getTagLibraries();
+    if (taglibs == null) return;
+    Map<Integer, IToken> ids = new HashMap<Integer, IToken>();
+    PageData data = null;
+    DiagnosticList diags = getTokenStream().getDiagnosticList();
+    for (Object o : taglibs.values()) {
+      ITagLibraryFeature.ITagLibInfoEx tli = (ITagLibraryFeature.ITagLibInfoEx) o;
+      Object info = tli == null ? null : tli.getTagLibraryInfo();
+      String cls = info instanceof TagLibInfoEx ? ((TagLibInfoEx) info).getValidator() : null;
+      if (cls == null) continue;
+      if (data == null) {
+        data = new JspXmlViewTransform.JspPageData(JspXmlViewTransform.makeXmlStream(page, dirset, ids));
+      }
+      try {
+        ClassLoader cl = getCPL().getClassLoader();
+        TagLibraryValidator v = (TagLibraryValidator) Class.forName(cls, true,
+          cl != null ? cl : JspExtensionManager.getClassLoader()).getDeclaredConstructor().newInstance();
+        v.setInitParameters(((TagLibInfoEx) info).getValidatorInitParameters());
+        ValidationMessage[] msgs = v.validate(tli.getPrefixString(), tli.getURI(), data);
+        for (int i = 0; msgs != null && i < msgs.length; i++) {
+          IToken t = null;
+          try {
+            t = msgs[i].getId() == null ? null : ids.get(Integer.valueOf(msgs[i].getId()));
+          } catch (NumberFormatException e) {
+            // an id not of this view: the message goes to the page
+          }
+          diags.add(t == null ? -1 : t.getStartingOffset(), t == null ? -1 : t.getEndingOffset(),
+                    msgs[i].getMessage(), Diagnostic.Severity.ERROR);
+        }
+      } catch (ReflectiveOperationException | ClassCastException e) {
+        diags.add(-1, -1, "tag library validator " + cls + ": " + e, Diagnostic.Severity.ERROR);
+      }
+    }
   }
 
   protected boolean isXMLDocument()

@@ -3,7 +3,9 @@ package weblogic.jsp.internal.jsp;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.jsp.tagext.TagExtraInfo;
 import javax.servlet.jsp.tagext.TagVariableInfo;
@@ -105,10 +107,18 @@ public final class JspTagLibraryParser
       functions.add(new FunctionInfoEx(value(fn, "name", null), value(fn, "function-class", null),
                                        value(fn, "function-signature", null)));
     }
+    String validator = null;
+    Map<String, String> validatorParams = new HashMap<String, String>();
+    for (Element v : children(root, "validator")) {
+      validator = value(v, "validator-class", null);
+      for (Element p : children(v, "init-param")) {
+        validatorParams.put(value(p, "param-name", null), value(p, "param-value", null));
+      }
+    }
     TagLibInfoEx lib = new TagLibInfoEx(orDefault(tlibVersion, "1.0"), orDefault(jspVersion, "2.0"),
       shortName, value(root, "display-name", null), null, null,
       declaredUri != null ? declaredUri : uri, value(root, "description", "info"), tags, null,
-      null, null, functions, diags.isEmpty() ? null : diags);
+      validator, validatorParams, functions, diags.isEmpty() ? null : diags);
     return lib;
   }
 
