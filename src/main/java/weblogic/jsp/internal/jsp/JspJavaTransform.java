@@ -252,15 +252,26 @@ public class JspJavaTransform implements IJspScriptTransform
     }
   }
 
+  /** The value of the EL expression as the type, from the page's variables. */
   protected static String evaluate(String expression, String type)
   {
-    return "pageContext.getExpressionEvaluator().evaluate(" + quote(expression) + ", " + type
-      + ".class, pageContext.getVariableResolver(), null)";
+    return "weblogic.jsp.internal.jsp.el.ExpressionEvaluatorImpl.evaluate(" + quote(expression) + ", " + type
+      + ".class, pageContext, null)";
   }
 
+  /**
+   * An EL value written to the page, through the expression interceptor; for an attribute of a
+   * template element (attr given) only the value, as the caller writes it.
+   */
   public void addELEvaluate(String name, ILangNode originalNode, ITransformAttribute attr)
   {
-    line("out.print(" + evaluate(name, "java.lang.Object") + ");");
+    String value = "(java.lang.String) " + evaluate(name, "java.lang.String");
+    if (attr != null) {
+      a(value);
+    } else {
+      line("out.write(_jsp_expressionInterceptor.intercept(" + value
+           + ", pageContext, weblogic.servlet.jsp.ExpressionInterceptor.Type.EL));");
+    }
   }
 
   // -- standard actions ---------------------------------------------------

@@ -54,9 +54,10 @@ public class TagFileJavaTransform extends JspJavaTransform
     return a.getTypeName() == null ? "java.lang.String" : a.getTypeName();
   }
 
-  /** A field and a setter for each attribute. */
+  /** A field and a setter for each attribute, and the expression interceptor (set by doTag). */
   public void addInternalLifecycle()
   {
+    line("private weblogic.servlet.jsp.ExpressionInterceptor _jsp_expressionInterceptor;");
     for (TagAttributeInfo a : attributes()) {
       String n = a.getName();
       line("private " + type(a) + " _attr_" + n + ";");
@@ -74,6 +75,7 @@ public class TagFileJavaTransform extends JspJavaTransform
     line("ServletContext application = pageContext.getServletContext();");
     line("ServletConfig config = pageContext.getServletConfig();");
     line("JspWriter out = pageContext.getOut();");
+    line("_jsp_expressionInterceptor = weblogic.jsp.internal.jsp.utils.JspRuntimeUtils.getExpressionInterceptor(config);");
     // the attributes are page attributes while the body runs
     for (TagAttributeInfo a : attributes()) {
       line("Object _old_" + a.getName() + " = pageContext.getAttribute(" + quote(a.getName()) + ");");

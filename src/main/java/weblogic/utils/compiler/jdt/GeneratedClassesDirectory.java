@@ -24,9 +24,10 @@ public class GeneratedClassesDirectory
 
   public String getPackagePrefix() { return _packagePrefix; }
 
-  /** Records a class file written in the package (dotted name). */
+  /** Records a class file written in the package (dotted or slashed name). */
   public synchronized void addFile(String packageName, String fileName)
   {
+    packageName = packageName == null ? null : packageName.replace('/', '.').replace(File.separatorChar, '.');
     String name = fileName.endsWith(".class") ? fileName.substring(0, fileName.length() - 6) : fileName;
     _classes.add(packageName == null || packageName.length() == 0 ? name : packageName + "." + name);
   }
