@@ -1,0 +1,160 @@
+package weblogic.jsp.host;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import weblogic.jsp.compiler.Diagnostic;
+import weblogic.jsp.wlw.filesystem.IFile;
+import weblogic.jsp.wlw.util.filesystem.FS;
+
+/** The page checks as the host runs them, on web applications written here. */
+class JspPageCompilerTest
+{
+  static final String TLD = "<taglib version=\"2.1\"><tlib-version>1.0</tlib-version><short-name>g</short-name>"
+    + "<uri>http://example.com/greet</uri><tag><name>greet</name><tag-class>" + GreetTag.class.getName()
+    + "</tag-class><body-content>empty</body-content><attribute><name>name</name><required>true</required>"
+    + "<rtexprvalue>true</rtexprvalue></attribute></tag></taglib>";
+
+  static final String GOOD = "<%@ page contentType=\"text/html\" import=\"java.util.*\" %>\n"
+    + "<%@ taglib prefix=\"g\" uri=\"http://example.com/greet\" %>\n"
+    + "<html><body>\n"
+    + "<%! int hits = 0; %>\n"
+    + "<% List<String> l = new ArrayList<String>(); l.add(\"x\"); %>\n"
+    + "<p><%= ++hits %> ${1 + 2} ${param.q}</p>\n"
+    + "<g:greet name=\"you\"/>\n"
+    + "<jsp:useBean id=\"now\" class=\"java.util.Date\"/>\n"
+    + "</body></html>\n";
+
+  static final String BAD = "<%@ page contentType=\"text/html\" bogus=\"x\" %>\n"
+    + "<%@ taglib prefix=\"g\" uri=\"http://example.com/greet\" %>\n"
+    + "<p>${1 + }</p>\n"
+    + "<g:greet/>\n"
+    + "<g:greet name=\"a\">\n";
+
+  static void write(Path root, String path, String text) throws Exception
+  {
+    Path p = root.resolve(path);
+    Files.createDirectories(p.getParent());
+    Files.write(p, text.getBytes(StandardCharsets.UTF_8));
+  }
+
+  static Path webapp(Path dir) throws Exception
+  {
+    write(dir, "WEB-INF/tlds/greet.tld", TLD);
+    write(dir, "good.jsp", GOOD);
+    write(dir, "bad.jsp", BAD);
+    write(dir, "ok.html", "<html><body><div><p>text</div></body></html>\n");
+    write(dir, "open.html", "<html>\n<body>\n<div><span>text\n</div></body></html>\n");
+    write(dir, "style.css", "body { color: #333; }\np.note, div#main > a { font-size: 12px; }\n");
+    return dir;
+  }
+
+  /** "line: message" of each diagnostic of the page. */
+  static List<String> lines(Map<String, List<Diagnostic>> result, String page)
+  {
+    List<String> out = new ArrayList<String>();
+    for (Diagnostic d : result.get(page)) {
+      out.add((d.getStartingLine() + 1) + ": " + d.getMessage());
+    }
+    return out;
+  }
+
+  @Test
+  void checksPagesHtmlAndStyleSheets(@TempDir Path dir) throws Exception
+  {
+    Map<String, List<Diagnostic>> result = new JspPageCompiler(webapp(dir).toFile()).checkAll();
+
+    assertEquals(List.of(), lines(result, "good.jsp"));
+    assertEquals(List.of(), lines(result, "ok.html"));
+    assertEquals(List.of(), lines(result, "style.css"));
+    assertEquals(List.of(
+      "1: Unknown directive attribute",
+      "3: Invalid EL expression \"${1 + }\": Encountered \"}\" at line 1, column 7.",
+      "4: Required attribute \"name\" of tag g:greet is missing",
+      "5: The tag is not closed; its end tag is missing"), lines(result, "bad.jsp"));
+    assertEquals(List.of("3: The element <span> is not closed"), lines(result, "open.html"));
+  }
+
+  @Test
+  void jspSettingsOfWebXmlTakeEffect(@TempDir Path dir) throws Exception
+  {
+    webapp(dir);
+    write(dir, "WEB-INF/web.xml", "<web-app version=\"2.5\"><jsp-config>"
+      + "<jsp-property-group><url-pattern>*.jsp</url-pattern><el-ignored>true</el-ignored></jsp-property-group>"
+      + "<jsp-property-group><url-pattern>/admin/*</url-pattern><scripting-invalid>true</scripting-invalid>"
+      + "</jsp-property-group></jsp-config></web-app>");
+    write(dir, "admin/a.jsp", "<p>admin</p>\n<% int x = 1; %>\n");
+    write(dir, "b.jsp", "<p>other</p>\n<% int x = 1; %>\n");
+
+    Map<String, List<Diagnostic>> result = new JspPageCompiler(dir.toFile()).checkAll();
+
+    // EL is ignored: the bad expression is text
+    assertEquals(List.of(
+      "1: Unknown directive attribute",
+      "4: Required attribute \"name\" of tag g:greet is missing",
+      "5: The tag is not closed; its end tag is missing"), lines(result, "bad.jsp"));
+    assertEquals(List.of("2: Scripting is not allowed in this page by the web application settings"),
+                 lines(result, "admin/a.jsp"));
+    assertEquals(List.of(), lines(result, "b.jsp"));
+  }
+
+  @Test
+  void pagesAreReadFromFoldersAndWars(@TempDir Path dir) throws Exception
+  {
+    Path app = webapp(dir.resolve("app"));
+    File war = dir.resolve("app.war").toFile();
+    try (JarOutputStream out = new JarOutputStream(new FileOutputStream(war))) {
+      for (String name : new String[] { "good.jsp", "bad.jsp", "WEB-INF/tlds/greet.tld" }) {
+        out.putNextEntry(new JarEntry(name));
+        out.write(Files.readAllBytes(app.resolve(name)));
+        out.closeEntry();
+      }
+    }
+
+    IFile root = FS.getIFile(war);
+    assertTrue(root.isArchive());
+    IFile entry = FS.getIFile(root, "WEB-INF/tlds/greet.tld");
+    assertEquals("war:" + war.toURI() + "!/WEB-INF/tlds/greet.tld", entry.getURI().toString());
+    try (java.io.InputStream in = FS.getInputStream(FS.getIFile(entry.getURI()))) {
+      assertEquals(TLD, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+    IFile folder = FS.getIFile(app.toFile());
+    List<String> names = new ArrayList<String>();
+    for (IFile f : folder.listIFiles()) {
+      names.add(f.getName());
+    }
+    assertTrue(names.containsAll(List.of("good.jsp", "bad.jsp", "WEB-INF")));
+
+    Map<String, List<Diagnostic>> result = new JspPageCompiler(war).checkAll();
+    assertEquals(List.of(), lines(result, "good.jsp"));
+    assertEquals(4, lines(result, "bad.jsp").size());
+  }
+
+  @Test
+  void initialCompileRunsTheWorkingSetAndUnknownFilesAreSkipped(@TempDir Path dir) throws Exception
+  {
+    JspPageCompiler host = new JspPageCompiler(webapp(dir).toFile());
+    weblogic.jsp.compiler.ICPL cpl = host.getCPL();
+    List<Integer> percents = new ArrayList<Integer>();
+    weblogic.jsp.compiler.client.ClientUtils.get(cpl.getApplication()).initialCompile(cpl, percents::add);
+    assertTrue(percents.contains(100), percents.toString());
+
+    java.util.Set<Object> files = new java.util.HashSet<Object>();
+    files.add(FS.getIFile(dir.resolve("missing.jsp").toFile()));
+    weblogic.jsp.compiler.client.ClientUtils.get(cpl.getApplication()).compileAsync(cpl, files);
+  }
+}
