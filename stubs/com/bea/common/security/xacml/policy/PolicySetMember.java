@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the XACML policy engine the providers run on (no such engine is served): the
+ * members the providers call, storing policies and evaluating them for a request.
+ */
+package com.bea.common.security.xacml.policy;
+
+/** What a policy set holds: policies, policy sets and references to them. */
+public interface PolicySetMember extends XmlWritable {
+}
