@@ -21,12 +21,16 @@ import com.bea.common.engine.Services;
 import com.bea.common.logger.spi.LoggerSpi;
 import com.bea.common.security.legacy.ExtendedSecurityServices;
 import com.bea.common.security.legacy.spi.LegacyConfigInfoSpi;
+import com.bea.common.security.service.AuditService;
+import com.bea.common.security.service.Identity;
+import com.bea.common.security.service.IdentityService;
 import com.bea.common.security.service.NamedSQLConnectionLookupService;
 import com.bea.common.security.service.NamedSQLConnectionNotFoundException;
 import com.bea.common.store.bootstrap.BootStrapService;
 import com.bea.common.store.service.StoreServiceImpl;
 
 import weblogic.security.spi.AuditEvent;
+import weblogic.security.spi.AuditProviderV2;
 import weblogic.security.spi.AuditorService;
 
 public class HostSecurityServices implements ExtendedSecurityServices {
@@ -119,6 +123,26 @@ public class HostSecurityServices implements ExtendedSecurityServices {
             public String getLegacyEncryptorServiceName() {
                 return "LegacyEncryptorService";
             }
+
+            public String getJAXPFactoryServiceName() {
+                return "JAXPFactoryService";
+            }
+
+            public boolean getProductionModeEnabled() {
+                return Boolean.parseBoolean(config.getProperty("production.mode", "false"));
+            }
+
+            public boolean getSecureModeEnabled() {
+                return Boolean.parseBoolean(config.getProperty("secure.mode", "false"));
+            }
+
+            public boolean getWebAppFilesCaseInsensitive() {
+                return Boolean.parseBoolean(config.getProperty("webapp.files.case.insensitive", "false"));
+            }
+
+            public boolean getManagementModificationsSupported() {
+                return Boolean.parseBoolean(config.getProperty("management.modifications.supported", "true"));
+            }
         };
     }
 
@@ -164,9 +188,32 @@ public class HostSecurityServices implements ExtendedSecurityServices {
                             encryptor = new HostLegacyEncryptor(config.getProperty("domain.secret", "mydomain-secret"));
                         }
                         return encryptor;
+                    } else if ("JAXPFactoryService".equals(name)) {
+                        return new HostJAXPFactoryService();
                     }
                 }
                 throw new ServiceNotFoundException("No service " + name);
+            }
+        };
+    }
+
+    public AuditService getAuditService() {
+        return new AuditService() {
+            public boolean isAuditEnabled() {
+                return !realm.getProviders(AuditProviderV2.class).isEmpty();
+            }
+
+            public void writeEvent(AuditEvent event) {
+                realm.audit(event);
+            }
+        };
+    }
+
+    /** The host runs commands, not calls of a user: there is no current identity. */
+    public IdentityService getIdentityService() {
+        return new IdentityService() {
+            public Identity getCurrentIdentity() {
+                return null;
             }
         };
     }

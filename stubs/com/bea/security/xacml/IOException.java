@@ -5,7 +5,7 @@
 package com.bea.security.xacml;
 
 /** A document that cannot be read. */
-public class IOException extends com.bea.common.security.xacml.XACMLException {
+public class IOException extends PolicyStoreException {
     public IOException(String msg) {
         super(msg);
     }

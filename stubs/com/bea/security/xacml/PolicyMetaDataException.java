@@ -5,7 +5,7 @@
 package com.bea.security.xacml;
 
 /** Metadata of a stored policy that cannot be read or written. */
-public class PolicyMetaDataException extends com.bea.common.security.xacml.XACMLException {
+public class PolicyMetaDataException extends PolicyStoreException {
     public PolicyMetaDataException(String msg) {
         super(msg);
     }

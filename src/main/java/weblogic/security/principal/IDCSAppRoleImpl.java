@@ -1,7 +1,7 @@
 package weblogic.security.principal;
 
 /** The principal of an identity cloud application role the user holds. */
-public class IDCSAppRoleImpl extends WLSAbstractPrincipal {
+public class IDCSAppRoleImpl extends WLSAbstractPrincipal implements IDCSAppRole {
     private final String appName;
     private final String appId;
 

@@ -22,6 +22,7 @@ import com.bea.common.security.xacml.URISyntaxException;
 import com.bea.common.security.xacml.attr.AttributeRegistry;
 import com.bea.common.security.xacml.attr.AttributeValue;
 import com.bea.common.security.xacml.policy.AbstractPolicy;
+import com.bea.security.xacml.PolicyStoreException;
 import com.bea.common.security.xacml.policy.Apply;
 import com.bea.common.security.xacml.policy.AttributeDesignator;
 import com.bea.common.security.xacml.policy.AttributeValueExpression;
@@ -55,7 +56,7 @@ public final class PolicyUtils {
     }
 
     public static Policy readPolicy(AttributeRegistry registry, String document, DocumentBuilderFactory dbf)
-            throws DocumentParseException, URISyntaxException {
+            throws DocumentParseException, URISyntaxException, PolicyStoreException {
         AbstractPolicy p = read(registry, document, dbf);
         if (!(p instanceof Policy)) {
             throw new DocumentParseException("Not a Policy document");
@@ -64,7 +65,7 @@ public final class PolicyUtils {
     }
 
     public static Policy readPolicy(AttributeRegistry registry, InputStream in, DocumentBuilderFactory dbf)
-            throws DocumentParseException, URISyntaxException {
+            throws DocumentParseException, URISyntaxException, PolicyStoreException {
         AbstractPolicy p = read(registry, in, dbf);
         if (!(p instanceof Policy)) {
             throw new DocumentParseException("Not a Policy document");

@@ -6,7 +6,9 @@ package com.bea.security.xacml.store;
 
 import java.util.Set;
 
+import com.bea.common.security.xacml.DocumentParseException;
 import com.bea.common.security.xacml.URI;
+import com.bea.common.security.xacml.URISyntaxException;
 import com.bea.common.security.xacml.policy.Policy;
 import com.bea.common.security.xacml.policy.PolicySet;
 import com.bea.security.xacml.PolicyStoreException;
@@ -17,45 +19,45 @@ import com.bea.security.xacml.PolicyStoreException;
  * from an entitlement expression; evaluated for every request).
  */
 public interface PolicyStore {
-    void addPolicy(Policy policy) throws PolicyStoreException;
+    void addPolicy(Policy policy) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void addPolicy(Policy policy, int status) throws PolicyStoreException;
+    void addPolicy(Policy policy, int status) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void addPolicySet(PolicySet set) throws PolicyStoreException;
+    void addPolicySet(PolicySet set) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void addPolicySet(PolicySet set, int status) throws PolicyStoreException;
+    void addPolicySet(PolicySet set, int status) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void setPolicy(Policy policy) throws PolicyStoreException;
+    void setPolicy(Policy policy) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void setPolicy(Policy policy, int status) throws PolicyStoreException;
+    void setPolicy(Policy policy, int status) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void setPolicySet(PolicySet set) throws PolicyStoreException;
+    void setPolicySet(PolicySet set) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void setPolicySet(PolicySet set, int status) throws PolicyStoreException;
+    void setPolicySet(PolicySet set, int status) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    Policy readPolicy(URI id, String version) throws PolicyStoreException;
+    Policy readPolicy(URI id, String version) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    PolicySet readPolicySet(URI id, String version) throws PolicyStoreException;
+    PolicySet readPolicySet(URI id, String version) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    Set<Policy> readAllPolicies() throws PolicyStoreException;
+    Set<Policy> readAllPolicies() throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    Set<PolicySet> readAllPolicySets() throws PolicyStoreException;
+    Set<PolicySet> readAllPolicySets() throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void deletePolicy(URI id, String version) throws PolicyStoreException;
+    void deletePolicy(URI id, String version) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void deletePolicySet(URI id, String version) throws PolicyStoreException;
+    void deletePolicySet(URI id, String version) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    boolean hasPolicy(URI id, String version) throws PolicyStoreException;
+    boolean hasPolicy(URI id, String version) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    boolean hasPolicySet(URI id, String version) throws PolicyStoreException;
+    boolean hasPolicySet(URI id, String version) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    int getPolicyStatus(URI id, String version) throws PolicyStoreException;
+    int getPolicyStatus(URI id, String version) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void setPolicyStatus(URI id, String version, int status) throws PolicyStoreException;
+    void setPolicyStatus(URI id, String version, int status) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    int getPolicySetStatus(URI id, String version) throws PolicyStoreException;
+    int getPolicySetStatus(URI id, String version) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void setPolicySetStatus(URI id, String version, int status) throws PolicyStoreException;
+    void setPolicySetStatus(URI id, String version, int status) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
     PolicyFinder getFinder();
 }

@@ -116,4 +116,14 @@ public class Utils {
     public static byte[] getPaddedBytes(byte[] secret) {
         return secret.length >= 32 ? secret : java.util.Arrays.copyOf(secret, 32);
     }
+
+    /** The domain's security directory (ROOT/security), where migration files are left. */
+    public static File getSecurityDir(String rootDirectory) {
+        return new File(rootDirectory, "security");
+    }
+
+    /** Whether providers log each context handler they get (system property weblogic.security.logContextHandler). */
+    public static boolean logContextHandlerEnabled() {
+        return Boolean.getBoolean("weblogic.security.logContextHandler");
+    }
 }

@@ -14,7 +14,7 @@ import com.bea.security.xacml.PolicyStoreException;
  * a kind (the collection infos of policies and roles, the registered predicates).
  */
 public interface EntitlementAwarePolicyStore extends MetaDataPolicyStore {
-    Map<String, Map<String, String>> getRecords(String kind) throws PolicyStoreException;
+    Map<String, Map<String, String>> getRecords(String kind);
 
     void putRecord(String kind, String name, Map<String, String> record) throws PolicyStoreException;
 

@@ -4,7 +4,9 @@
  */
 package com.bea.security.providers.xacml.store;
 
+import com.bea.common.security.xacml.DocumentParseException;
 import com.bea.common.security.xacml.URI;
+import com.bea.common.security.xacml.URISyntaxException;
 import com.bea.common.security.xacml.policy.Policy;
 import com.bea.common.security.xacml.policy.PolicySet;
 import com.bea.security.xacml.PolicyMetaData;
@@ -13,14 +15,14 @@ import com.bea.security.xacml.store.PolicyStore;
 
 /** A store that keeps metadata (name/value pairs) beside each policy and policy set. */
 public interface MetaDataPolicyStore extends PolicyStore {
-    void addPolicy(Policy policy, int status, PolicyMetaData metaData) throws PolicyStoreException;
+    void addPolicy(Policy policy, int status, PolicyMetaData metaData) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void addPolicySet(PolicySet set, int status, PolicyMetaData metaData) throws PolicyStoreException;
+    void addPolicySet(PolicySet set, int status, PolicyMetaData metaData) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void setPolicy(Policy policy, int status, PolicyMetaData metaData) throws PolicyStoreException;
+    void setPolicy(Policy policy, int status, PolicyMetaData metaData) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
-    void setPolicySet(PolicySet set, int status, PolicyMetaData metaData) throws PolicyStoreException;
+    void setPolicySet(PolicySet set, int status, PolicyMetaData metaData) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 
     /** The metadata of a policy (policySet false) or policy set; null if it has none. */
-    PolicyMetaData getMetaData(boolean policySet, URI id, String version) throws PolicyStoreException;
+    PolicyMetaData getMetaData(boolean policySet, URI id, String version) throws PolicyStoreException, DocumentParseException, URISyntaxException;
 }

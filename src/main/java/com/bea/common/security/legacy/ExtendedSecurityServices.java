@@ -21,4 +21,10 @@ public interface ExtendedSecurityServices extends SecurityServices {
 
     /** The framework's services by name (store, bootstrap, encryption...). */
     Services getServices();
+
+    /** The realm's auditing (the auditors' events) as the framework offers it. */
+    com.bea.common.security.service.AuditService getAuditService();
+
+    /** The identity of the current call. */
+    com.bea.common.security.service.IdentityService getIdentityService();
 }

@@ -18,4 +18,19 @@ public interface LegacyConfigInfoSpi {
 
     /** The name of the encryption service of stored secrets in getServices(). */
     String getLegacyEncryptorServiceName();
+
+    /** The name under which the host's services hold the JAXPFactoryService. */
+    String getJAXPFactoryServiceName();
+
+    /** Whether the domain runs in production mode. */
+    boolean getProductionModeEnabled();
+
+    /** Whether the domain runs in secure mode. */
+    boolean getSecureModeEnabled();
+
+    /** Whether web application file names are matched without regard to case. */
+    boolean getWebAppFilesCaseInsensitive();
+
+    /** Whether the server takes management changes (else providers refuse writes through their beans). */
+    boolean getManagementModificationsSupported();
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the XACML policy engine the providers run on (no such engine is served): the
+ * members the providers call, storing policies and evaluating them for a request.
+ */
+package com.bea.security.providers.xacml;
+
+import weblogic.security.spi.Resource;
+
+public interface ResourceConverterFactory {
+    ResourceConverter getConverter(Resource resource);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the XACML policy engine the providers run on (no such engine is served): the
+ * members the providers call, storing policies and evaluating them for a request.
+ */
+package com.bea.security.providers.xacml;
+
+import java.util.Map;
+
+public interface RoleConverterFactory {
+    RoleConverter getConverter(Map roles);
+}
