@@ -59,17 +59,28 @@ final class AuthzSupport {
         return roles;
     }
 
-    /** The first provider bean of the realm with a public method of this name and argument count. */
+    /** The first provider bean of the realm with a public method of this name and argument count (all of them text-given). */
     static Object[] beanMethod(Realm realm, String name, int args) {
         for (SecurityProvider p : realm.getProviders()) {
             ProviderMBean bean = realm.getBean(p);
             for (Method m : bean.getClass().getMethods()) {
-                if (m.getName().equals(name) && m.getParameterTypes().length == args) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args && takesText(m)) {
                     return new Object[] {bean, m};
                 }
             }
         }
         return null;
+    }
+
+    /** Whether each argument of the operation can be given on the command line (see value). */
+    private static boolean takesText(Method m) {
+        for (Class<?> t : m.getParameterTypes()) {
+            if (t != String.class && t != int.class && t != Integer.class && t != boolean.class
+                && t != String[].class && t != Properties.class) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The value of an operation argument of the given type ("-" for null; arrays comma-separated). */
