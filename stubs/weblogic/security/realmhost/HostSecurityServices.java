@@ -6,6 +6,8 @@
  * name: the security store (JDO over the realm file's store.url/store.user/store.password, by
  * default an H2 database under ROOT/data/store), the LDIFT bootstrap service and the encryption of
  * stored secrets (key from domain.secret).
+ * The audit service (the realm's auditors) and the identity service (no current identity) of the
+ * framework, and the XML parser factories (JAXPFactoryService).
  */
 package weblogic.security.realmhost;
 
