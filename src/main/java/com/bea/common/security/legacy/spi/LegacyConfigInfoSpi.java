@@ -33,4 +33,6 @@ public interface LegacyConfigInfoSpi {
 
     /** Whether the server takes management changes (else providers refuse writes through their beans). */
     boolean getManagementModificationsSupported();
+    /** The name under which the host's services hold the SAMLKeyService. */
+    String getSAMLKeyServiceName();
 }
