@@ -252,15 +252,26 @@ public class JspJavaTransform implements IJspScriptTransform
     }
   }
 
+  /** The value of the EL expression as the type, from the page's variables. */
   protected static String evaluate(String expression, String type)
   {
-    return "pageContext.getExpressionEvaluator().evaluate(" + quote(expression) + ", " + type
-      + ".class, pageContext.getVariableResolver(), null)";
+    return "weblogic.jsp.internal.jsp.el.ExpressionEvaluatorImpl.evaluate(" + quote(expression) + ", " + type
+      + ".class, pageContext, null)";
   }
 
+  /**
+   * An EL value written to the page, through the expression interceptor; for an attribute of a
+   * template element (attr given) only the value, as the caller writes it.
+   */
   public void addELEvaluate(String name, ILangNode originalNode, ITransformAttribute attr)
   {
-    line("out.print(" + evaluate(name, "java.lang.Object") + ");");
+    String value = "(java.lang.String) " + evaluate(name, "java.lang.String");
+    if (attr != null) {
+      a(value);
+    } else {
+      line("out.write(_jsp_expressionInterceptor.intercept(" + value
+           + ", pageContext, weblogic.servlet.jsp.ExpressionInterceptor.Type.EL));");
+    }
   }
 
   // -- standard actions ---------------------------------------------------
@@ -340,19 +351,13 @@ public class JspJavaTransform implements IJspScriptTransform
 
   // -- custom tags --------------------------------------------------------
 
-  private String parentOf(ITransformTag tag, ITransformTag parent)
+  /** The expression of the tag's parent handler (a JspTag), or "null". */
+  private String parentOf(ITransformTag parent)
   {
     if (parent == null) {
       return _inTagFunction ? "_parent" : "null";
     }
-    String p = _inTagFunction && !_functionTags.contains(parent.getName()) ? "_parent" : parent.getName();
-    if (!tag.isSimple() && parent.isSimple()) {
-      return "new javax.servlet.jsp.tagext.TagAdapter((javax.servlet.jsp.tagext.SimpleTag) " + p + ")";
-    }
-    if (!tag.isSimple() && "_parent".equals(p)) {
-      return "(" + p + " instanceof javax.servlet.jsp.tagext.SimpleTag ? new javax.servlet.jsp.tagext.TagAdapter((javax.servlet.jsp.tagext.SimpleTag) " + p + ") : (" + TAG + ") " + p + ")";
-    }
-    return p;
+    return _inTagFunction && !_functionTags.contains(parent.getName()) ? "_parent" : parent.getName();
   }
 
   public void addTagDeclare(ITransformTag tag)
@@ -365,9 +370,7 @@ public class JspJavaTransform implements IJspScriptTransform
 
   public void addTagFunctionCall(ITransformTag tag, ITransformTag parentTag, boolean startScope, boolean reuseTagInstance)
   {
-    String p = parentTag == null ? (_inTagFunction ? "_parent" : "null")
-      : (_inTagFunction && !_functionTags.contains(parentTag.getName()) ? "_parent" : parentTag.getName());
-    line("if (_jsp" + tag.getName() + "(pageContext, " + p + ")) " + ret());
+    line("if (_jsp" + tag.getName() + "(pageContext, " + parentOf(parentTag) + ")) " + ret());
   }
 
   public void addTagFunctionBodyHeader(ITransformTag tag)
@@ -394,11 +397,12 @@ public class JspJavaTransform implements IJspScriptTransform
     if (tag.isSimple()) {
       line(n + ".setJspContext(pageContext);");
       if (parentTag != null || _inTagFunction) {
-        line(n + ".setParent(" + parentOf(tag, parentTag) + ");");
+        line(n + ".setParent(" + parentOf(parentTag) + ");");
       }
     } else {
+      // a simple tag parent is wrapped in a TagAdapter
       line(n + ".setPageContext(pageContext);");
-      line(n + ".setParent(" + parentOf(tag, parentTag) + ");");
+      line("weblogic.jsp.internal.jsp.utils.JspRuntimeUtils.setParentForClassicTag(" + n + ", " + parentOf(parentTag) + ");");
     }
   }
 
