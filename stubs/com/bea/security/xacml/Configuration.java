@@ -24,6 +24,8 @@ public class Configuration {
     private final AttributeRegistry attributes;
     private final FunctionRegistry functions;
     private final LoggerSpi log;
+    private final java.util.Map<String, AttributeDesignatorRegistry> designators =
+        new java.util.HashMap<String, AttributeDesignatorRegistry>();
 
     public Configuration(PolicyRegistry policies, PolicyEvaluatorRegistry pEvalRegistry,
             PolicyCombinerEvaluatorRegistry policyCombiners, RuleEvaluatorRegistry rRegistry,
@@ -37,6 +39,15 @@ public class Configuration {
         this.attributes = attributes;
         this.functions = functions;
         this.log = log;
+        designators.put(EvaluationCtx.RESOURCE, resources);
+        designators.put(EvaluationCtx.ACTION, actions);
+        designators.put(EvaluationCtx.ENVIRONMENT, environments);
+        designators.put(EvaluationCtx.SUBJECT, subjects);
+    }
+
+    /** The designator factories of a category ("Subject", "Resource", "Action", "Environment"). */
+    public AttributeDesignatorRegistry getDesignators(String category) {
+        return designators.get(category);
     }
 
     public PolicyRegistry getPolicyRegistry() {

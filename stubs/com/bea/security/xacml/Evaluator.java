@@ -22,6 +22,8 @@ import com.bea.common.security.xacml.policy.PolicySet;
 import com.bea.common.security.xacml.policy.PolicySetMember;
 import com.bea.common.security.xacml.policy.Rule;
 import com.bea.common.security.xacml.policy.Target;
+import com.bea.security.xacml.attr.designator.AttributeDesignatorFactory;
+import com.bea.security.xacml.attr.designator.AttributeDesignatorRegistry;
 import com.bea.security.xacml.function.Function;
 
 /**
@@ -242,8 +244,17 @@ public class Evaluator {
         return false;
     }
 
+    /** The values of a designator: those of the category's designator factories, else the request's own. */
     private Bag values(AttributeDesignator d, EvaluationCtx ctx) throws IndeterminateEvaluationException {
-        return ctx.getAttribute(d.getCategory(), d.getAttributeId(), d.getDataType());
+        AttributeDesignatorRegistry r = config.getDesignators(d.getCategory());
+        if (r == null || r.getFactories().isEmpty()) {
+            return ctx.getAttribute(d.getCategory(), d.getAttributeId(), d.getDataType());
+        }
+        Bag all = new Bag();
+        for (AttributeDesignatorFactory f : r.getFactories()) {
+            all.addAll(f.getValues(ctx, d.getAttributeId(), d.getDataType()));
+        }
+        return all;
     }
 
     private Object eval(Expression e, EvaluationCtx ctx) throws IndeterminateEvaluationException {

@@ -18,10 +18,6 @@ public class ActionAttributeDesignatorFactory implements AttributeDesignatorFact
         this.issuer = issuer;
     }
 
-    public String getIssuer() {
-        return issuer;
-    }
-
     public Bag getValues(EvaluationCtx ctx, URI id, URI type) throws IndeterminateEvaluationException {
         return ctx.getAttribute(EvaluationCtx.ACTION, id, type);
     }

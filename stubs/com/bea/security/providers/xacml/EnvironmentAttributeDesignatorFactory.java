@@ -18,10 +18,6 @@ public class EnvironmentAttributeDesignatorFactory implements AttributeDesignato
         this.issuer = issuer;
     }
 
-    public String getIssuer() {
-        return issuer;
-    }
-
     public Bag getValues(EvaluationCtx ctx, URI id, URI type) throws IndeterminateEvaluationException {
         return ctx.getAttribute(EvaluationCtx.ENVIRONMENT, id, type);
     }

@@ -18,10 +18,6 @@ public class ResourceAttributeDesignatorFactory implements AttributeDesignatorFa
         this.issuer = issuer;
     }
 
-    public String getIssuer() {
-        return issuer;
-    }
-
     public Bag getValues(EvaluationCtx ctx, URI id, URI type) throws IndeterminateEvaluationException {
         return ctx.getAttribute(EvaluationCtx.RESOURCE, id, type);
     }

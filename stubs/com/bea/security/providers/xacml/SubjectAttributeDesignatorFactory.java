@@ -20,10 +20,6 @@ public class SubjectAttributeDesignatorFactory implements AttributeDesignatorFac
         this.factory = factory;
     }
 
-    public String getIssuer() {
-        return issuer;
-    }
-
     public Bag getValues(EvaluationCtx ctx, URI id, URI type) throws IndeterminateEvaluationException {
         return ctx.getAttribute(EvaluationCtx.SUBJECT, id, type);
     }

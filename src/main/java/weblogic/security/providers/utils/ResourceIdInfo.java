@@ -15,10 +15,6 @@ public class ResourceIdInfo {
         this.repeatingFieldIndex = repeatingFieldIndex;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public String[] getKeyNames() {
         return keyNames.clone();
     }

@@ -63,7 +63,7 @@ public class AccessDecisionHelper {
       return result;
    }
 
-   /** Whether a policy applies to the resource or one of its ancestors, for an anonymous subject. */
+   /** Whether a policy applies to the resource (or one of its ancestors) for the subject. */
    public boolean isProtectedResource(Subject subject, Resource resource) {
       try {
          return pdp.evaluate(factory.create(subject, null, resource, null, null)).getDecisionValue()

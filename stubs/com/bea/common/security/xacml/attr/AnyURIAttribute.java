@@ -14,10 +14,6 @@ public class AnyURIAttribute extends AttributeValue {
         this.value = value;
     }
 
-    public URI getValue() {
-        return value;
-    }
-
     public Type getType() {
         return Type.ANYURI;
     }

@@ -19,10 +19,6 @@ public class Response {
         this.results = results;
     }
 
-    public List<Result> getResults() {
-        return results;
-    }
-
     public void encode(OutputStream out) throws IOException {
         out.write(toString().getBytes(StandardCharsets.UTF_8));
         out.flush();

@@ -31,18 +31,6 @@ public class Result {
         this.resourceId = resourceId;
     }
 
-    public int getDecision() {
-        return decision;
-    }
-
-    public Status getStatus() {
-        return status;
-    }
-
-    public String getResourceId() {
-        return resourceId;
-    }
-
     void toXml(StringBuilder b) {
         b.append("  <Result");
         if (resourceId != null) {

@@ -19,14 +19,6 @@ public class Status {
         this.message = message;
     }
 
-    public StatusCode getStatusCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     void toXml(StringBuilder b) {
         b.append("    <Status>\n      <StatusCode Value=\"").append(Xml.escape(code.getValue().toString())).append("\"/>\n");
         if (message != null) {

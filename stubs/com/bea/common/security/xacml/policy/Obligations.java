@@ -18,10 +18,6 @@ public class Obligations {
         this.obligations = new ArrayList<URI>(obligations);
     }
 
-    public List<URI> getObligations() {
-        return obligations;
-    }
-
     public void toXml(StringBuilder b, int depth, String effect) {
         Xml.indent(b, depth);
         b.append("<Obligations>\n");

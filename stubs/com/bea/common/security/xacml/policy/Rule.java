@@ -20,16 +20,8 @@ public class Rule implements XmlWritable {
         this.condition = condition;
     }
 
-    public String getRuleId() {
-        return ruleId;
-    }
-
     public boolean isPermit() {
         return "Permit".equals(effect);
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public Target getTarget() {

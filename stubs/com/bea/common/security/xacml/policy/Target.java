@@ -30,20 +30,8 @@ public class Target implements XmlWritable {
         return l == null ? Collections.<List<Match>>emptyList() : l;
     }
 
-    public List<List<Match>> getSubjects() {
-        return categories.get(0);
-    }
-
     public List<List<Match>> getResources() {
         return categories.get(1);
-    }
-
-    public List<List<Match>> getActions() {
-        return categories.get(2);
-    }
-
-    public List<List<Match>> getEnvironments() {
-        return categories.get(3);
     }
 
     /** The alternatives of category i (0 subjects .. 3 environments). */

@@ -9,9 +9,7 @@ import com.bea.common.security.xacml.attr.Bag;
 import com.bea.security.xacml.EvaluationCtx;
 import com.bea.security.xacml.IndeterminateEvaluationException;
 
-/** Gives the values a designator of one category asks for (issuer-checked). */
+/** Gives the values a designator of one category asks for. */
 public interface AttributeDesignatorFactory {
-    String getIssuer();
-
     Bag getValues(EvaluationCtx ctx, URI id, URI type) throws IndeterminateEvaluationException;
 }
