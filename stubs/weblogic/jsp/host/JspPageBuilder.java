@@ -97,20 +97,24 @@ public final class JspPageBuilder
     context.init(PACKAGE_PREFIX, loader, new HashMap<String, String>());
     cpl.setJavaCompilationContext(context);
     props.put("srcroots", webapp.getAbsolutePath());
-    // tag files first: a page loads the handler classes of the tag files it uses
+    // the pages and tag files (not the rest of WEB-INF); tag files first: a page loads the
+    // handler classes of the tag files it uses
+    String root = webapp.getAbsoluteFile().toURI().toString();
     Set<ISourceFile> tagFiles = new LinkedHashSet<ISourceFile>();
+    Set<ISourceFile> pages = new LinkedHashSet<ISourceFile>();
     for (ISourceFile sf : cpl.getSourceFiles()) {
-      String name = sf.getIFile().getName();
-      if (name.endsWith(".tag") || name.endsWith(".tagx")) {
+      String path = sf.getIFile().getURI().toString();
+      if (path.endsWith(".tag") || path.endsWith(".tagx")) {
         tagFiles.add(sf);
+      } else if (!path.startsWith(root + "WEB-INF/")) {
+        pages.add(sf);
       }
     }
     IFile outRoot = FS.getIFile(out.getAbsoluteFile());
     Map<Object, Object> result = new HashMap<Object, Object>();
     result.putAll(ClientUtils.get(cpl.getApplication()).build(cpl, tagFiles, outRoot, props));
-    result.putAll(ClientUtils.get(cpl.getApplication()).build(cpl, outRoot, props));
+    result.putAll(ClientUtils.get(cpl.getApplication()).build(cpl, pages, outRoot, props));
     Map<String, List<Diagnostic>> diags = new TreeMap<String, List<Diagnostic>>();
-    String root = webapp.getAbsoluteFile().toURI().toString();
     for (Map.Entry<Object, Object> e : result.entrySet()) {
       String path = ((IJavelinFile) e.getKey()).getIFile().getURI().toString();
       if (path.startsWith(root)) {

@@ -66,6 +66,17 @@ public final class JspPageCompiler
       }
     }
     _cpl.setBinaryPaths(binaries);
+    // the server gives the CPL the application's class loader before any page is parsed (a page
+    // using a tag file loads its attribute types)
+    List<java.net.URL> urls = new ArrayList<java.net.URL>();
+    for (File f : JspPageBuilder.appClassPath(webapp)) {
+      try {
+        urls.add(f.getAbsoluteFile().toURI().toURL());
+      } catch (java.net.MalformedURLException e) {
+        // not a class path entry
+      }
+    }
+    _cpl.setClassLoader(new java.net.URLClassLoader(urls.toArray(new java.net.URL[0]), JspPageCompiler.class.getClassLoader()));
     if (webapp.isFile()) {
       // the classes of a war are loaded straight from the archive
       try {
