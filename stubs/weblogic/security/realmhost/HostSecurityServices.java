@@ -7,6 +7,8 @@
  * default an H2 database under ROOT/data/store), the LDIFT bootstrap service and the encryption of
  * stored secrets (key from domain.secret, else domain.credential, else the domain name), which the
  * configuration beans' password attributes use too.
+ * The audit service (the realm's auditors) and the identity service (no current identity) of the
+ * framework, and the XML parser factories (JAXPFactoryService).
  */
 package weblogic.security.realmhost;
 
@@ -22,12 +24,16 @@ import com.bea.common.engine.Services;
 import com.bea.common.logger.spi.LoggerSpi;
 import com.bea.common.security.legacy.ExtendedSecurityServices;
 import com.bea.common.security.legacy.spi.LegacyConfigInfoSpi;
+import com.bea.common.security.service.AuditService;
+import com.bea.common.security.service.Identity;
+import com.bea.common.security.service.IdentityService;
 import com.bea.common.security.service.NamedSQLConnectionLookupService;
 import com.bea.common.security.service.NamedSQLConnectionNotFoundException;
 import com.bea.common.store.bootstrap.BootStrapService;
 import com.bea.common.store.service.StoreServiceImpl;
 
 import weblogic.security.spi.AuditEvent;
+import weblogic.security.spi.AuditProviderV2;
 import weblogic.security.spi.AuditorService;
 
 public class HostSecurityServices implements ExtendedSecurityServices {
@@ -128,6 +134,22 @@ public class HostSecurityServices implements ExtendedSecurityServices {
                 return "JAXPFactoryService";
             }
 
+            public boolean getProductionModeEnabled() {
+                return Boolean.parseBoolean(config.getProperty("production.mode", "false"));
+            }
+
+            public boolean getSecureModeEnabled() {
+                return Boolean.parseBoolean(config.getProperty("secure.mode", "false"));
+            }
+
+            public boolean getWebAppFilesCaseInsensitive() {
+                return Boolean.parseBoolean(config.getProperty("webapp.files.case.insensitive", "false"));
+            }
+
+            public boolean getManagementModificationsSupported() {
+                return Boolean.parseBoolean(config.getProperty("management.modifications.supported", "true"));
+            }
+
             public String getSAMLKeyServiceName() {
                 return "SAMLKeyService";
             }
@@ -180,6 +202,27 @@ public class HostSecurityServices implements ExtendedSecurityServices {
                     }
                 }
                 throw new ServiceNotFoundException("No service " + name);
+            }
+        };
+    }
+
+    public AuditService getAuditService() {
+        return new AuditService() {
+            public boolean isAuditEnabled() {
+                return !realm.getProviders(AuditProviderV2.class).isEmpty();
+            }
+
+            public void writeEvent(AuditEvent event) {
+                realm.audit(event);
+            }
+        };
+    }
+
+    /** The host runs commands, not calls of a user: there is no current identity. */
+    public IdentityService getIdentityService() {
+        return new IdentityService() {
+            public Identity getCurrentIdentity() {
+                return null;
             }
         };
     }

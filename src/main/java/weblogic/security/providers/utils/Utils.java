@@ -117,6 +117,11 @@ public class Utils {
         return secret.length >= 32 ? secret : java.util.Arrays.copyOf(secret, 32);
     }
 
+    /** The domain's security directory (ROOT/security), where migration files are left. */
+    public static File getSecurityDir(String rootDirectory) {
+        return new File(rootDirectory, "security");
+    }
+
     /** The security store service, for providers handed the host's services as SecurityServices. */
     public static StoreService getStoreService(SecurityServices services) {
         return getStoreService((ExtendedSecurityServices) services);

@@ -22,6 +22,17 @@ public interface LegacyConfigInfoSpi {
     /** The name under which the host's services hold the JAXPFactoryService. */
     String getJAXPFactoryServiceName();
 
+    /** Whether the domain runs in production mode. */
+    boolean getProductionModeEnabled();
+
+    /** Whether the domain runs in secure mode. */
+    boolean getSecureModeEnabled();
+
+    /** Whether web application file names are matched without regard to case. */
+    boolean getWebAppFilesCaseInsensitive();
+
+    /** Whether the server takes management changes (else providers refuse writes through their beans). */
+    boolean getManagementModificationsSupported();
     /** The name under which the host's services hold the SAMLKeyService. */
     String getSAMLKeyServiceName();
 }
