@@ -8,13 +8,13 @@ import weblogic.descriptor.DescriptorBean;
 import weblogic.management.security.pk.CertPathBuilderMBeanImpl;
 
 /**
- * Configuration bean of the WebLogic certificate path provider: its name and description; the
+ * Configuration bean of the certificate path provider: its name and description; the
  * provider is WebLogicCertPathProviderRuntimeImpl.
  */
 public class WebLogicCertPathProviderMBeanImpl extends CertPathBuilderMBeanImpl
         implements WebLogicCertPathProviderMBean, Serializable {
     private String _Name = "WebLogicCertPathProvider";
-    private String _Description = "WebLogic CertPath Provider";
+    private String _Description = "CertPath Provider";
 
     public WebLogicCertPathProviderMBeanImpl() {
     }

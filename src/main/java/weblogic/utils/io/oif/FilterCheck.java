@@ -10,7 +10,7 @@ import java.nio.file.Path;
 
 /**
  * Start for the deserialization filter: reads each argument through an
- * ObjectInputStream that carries the WebLogic filter (configured by the
+ * ObjectInputStream that carries the filter (configured by the
  * weblogic.oif.* and weblogic.rmi.* system properties). An argument that
  * names a file is read as serialized data; any other is taken as a class
  * name, a new instance of which is serialized and read back.

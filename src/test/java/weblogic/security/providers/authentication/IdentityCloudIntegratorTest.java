@@ -41,13 +41,13 @@ class IdentityCloudIntegratorTest {
 
     @BeforeAll
     static void start() throws Exception {
-        cloud = new IdentityCloudServer(0, "mytenant", "wls-client:clientsecret",
+        cloud = new IdentityCloudServer(0, "mytenant", "app-client:clientsecret",
                 Arrays.asList("alice:Secret123:admins,staff", "bob:Secret456"));
         realm = dir.resolve("realm.properties").toFile();
         Files.write(realm.toPath(), ("realm.name=myrealm\nproviders=idcs\n"
                 + "provider.idcs.class=weblogic.security.providers.authentication.OracleIdentityCloudIntegratorMBeanImpl\n"
                 + "provider.idcs.Host=127.0.0.1\nprovider.idcs.Port=" + cloud.getPort() + "\nprovider.idcs.SSLEnabled=false\n"
-                + "provider.idcs.Tenant=mytenant\nprovider.idcs.ClientId=wls-client\nprovider.idcs.ClientSecret=clientsecret\n").getBytes());
+                + "provider.idcs.Tenant=mytenant\nprovider.idcs.ClientId=app-client\nprovider.idcs.ClientSecret=clientsecret\n").getBytes());
     }
 
     @AfterAll
@@ -65,7 +65,7 @@ class IdentityCloudIntegratorTest {
     static String userToken(String user, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + cloud.getPort() + "/oauth2/v1/token").openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("wls-client:clientsecret".getBytes()));
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app-client:clientsecret".getBytes()));
         c.getOutputStream().write(("grant_type=password&username=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
         return (String) ((JSONObject) JSONValue.parse(c.getInputStream())).get("access_token");
     }
@@ -85,13 +85,13 @@ class IdentityCloudIntegratorTest {
         String out = run(0, "assert-identity", "Authorization", "Bearer " + userToken("alice", "Secret123"));
         assertTrue(out.startsWith("Identity asserted for Authorization\n  WLSUserImpl: alice\n"), out);
         assertTrue(out.contains("WLSGroupImpl: admins\n") && out.contains("WLSGroupImpl: staff\n")
-                && out.contains("IDCSClientImpl: wls-client\n"), out);
+                && out.contains("IDCSClientImpl: app-client\n"), out);
 
         Map<String, Object> claims = new HashMap<String, Object>();
         claims.put("sub", "alice");
         claims.put("sub_type", "user");
         claims.put("user_id", "user-alice");
-        claims.put("client_id", "wls-client");
+        claims.put("client_id", "app-client");
         String forged = cloud.token(claims, new RSAKeyGenerator(2048).keyID("SIGNING_KEY").generate());
         assertTrue(run(1, "assert-identity", "Authorization", "Bearer " + forged).contains("signature"));
 

@@ -159,9 +159,9 @@ class DefaultAuthorizationTest {
         PrintStream stdout = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            int port = server.start(r, 0, "weblogic", "welcome1");
+            int port = server.start(r, 0, "admin", "welcome1");
             System.setOut(new PrintStream(out, true));
-            WLPolicyConverter.main(new String[] {"-y", "t3://127.0.0.1:" + port, "weblogic", "welcome1"});
+            WLPolicyConverter.main(new String[] {"-y", "t3://127.0.0.1:" + port, "admin", "welcome1"});
         } finally {
             System.setOut(stdout);
             server.stop();

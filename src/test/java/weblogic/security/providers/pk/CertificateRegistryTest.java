@@ -22,7 +22,7 @@ import weblogic.security.realmhost.CertPathCommand;
 import weblogic.security.realmhost.Realm;
 
 /**
- * The certificate registry and the WebLogic certificate path provider through the realm host, on
+ * The certificate registry and the certificate path provider through the realm host, on
  * certificates made with keytool.
  */
 class CertificateRegistryTest {

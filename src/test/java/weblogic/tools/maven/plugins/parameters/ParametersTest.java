@@ -33,7 +33,7 @@ class ParametersTest {
   private <T extends DeployerParameters> T deployer(T p, String action) {
     p.setAction(action);
     p.setAdminurl("t3://localhost:7001");
-    p.setUser("weblogic");
+    p.setUser("admin");
     p.setPassword("secret");
     p.setTimeout(-1);
     p.setRetiretimeout(-1);
@@ -50,7 +50,7 @@ class ParametersTest {
     deploy.setUpload(true);
     deploy.setVerbose(true);
     deploy.setTimeout(30);
-    assertArrayEquals(new String[] {"-noexit", "-deploy", "-user", "weblogic", "-password",
+    assertArrayEquals(new String[] {"-noexit", "-deploy", "-user", "admin", "-password",
         "secret", "-name", "app", "-source", System.getProperty("user.home") + "/app.war",
         "-targets", "AdminServer", "-upload", "-verbose", "-timeout", "30",
         "-adminurl", "t3://localhost:7001"}, deploy.constructArgs());
@@ -75,7 +75,7 @@ class ParametersTest {
     redeploy.setGraceful(true);
     redeploy.setRmiGracePeriod(5);
     redeploy.setDeleteFiles(new ArrayList<>(Arrays.asList(" a.jsp", "", null, "b.html")));
-    assertArrayEquals(new String[] {"-noexit", "-redeploy", "-user", "weblogic", "-password",
+    assertArrayEquals(new String[] {"-noexit", "-redeploy", "-user", "admin", "-password",
         "secret", "-name", "app", "-graceful", "-rmiGracePeriod", "5",
         "-delete_files", "a.jsp", "b.html", "-adminurl", "t3://localhost:7001"},
         redeploy.constructArgs());
@@ -83,15 +83,15 @@ class ParametersTest {
     ListAppsParameters list = deployer(new ListAppsParameters(log, printer, cleaner), "listapps");
     list.setAdminurl(null);
     list.setDebug(true);
-    assertArrayEquals(new String[] {"-noexit", "-listapps", "-user", "weblogic", "-password",
+    assertArrayEquals(new String[] {"-noexit", "-listapps", "-user", "admin", "-password",
         "secret", "-debug"}, list.constructArgs());
 
     PurgeTasksParameters purge = new PurgeTasksParameters(log, printer);
     purge.setAdminurl("t3://localhost:7001");
-    purge.setUser("weblogic");
+    purge.setUser("admin");
     purge.setPassword("secret");
     purge.setVerbose(true);
-    assertArrayEquals(new String[] {"-noexit", "-purgetasks", "-user", "weblogic", "-password",
+    assertArrayEquals(new String[] {"-noexit", "-purgetasks", "-user", "admin", "-password",
         "secret", "-verbose", "-adminurl", "t3://localhost:7001"}, purge.constructArgs());
   }
 
