@@ -102,7 +102,11 @@ public final class JspPageCompiler
     if (!rootPath.endsWith("/")) {
       rootPath += "/";
     }
-    for (ISourceFile sf : _cpl.getSourceFiles()) {
+    // tag files first: their directives give the tags' attributes that the pages are checked by
+    List<ISourceFile> files = new ArrayList<ISourceFile>(_cpl.getSourceFiles());
+    files.sort(java.util.Comparator.comparing(
+      (ISourceFile f) -> !f.getIFile().getNameExtension(false).toLowerCase().startsWith("tag")));
+    for (ISourceFile sf : files) {
       String path = sf.getIFile().getURI().toString();
       int bang = path.indexOf("!/");
       if (bang >= 0) {
@@ -143,6 +147,9 @@ public final class JspPageCompiler
 
     public URI findResource(String uri)
     {
+      if (uri == null) {
+        return null;
+      }
       IFile f = FS.getIFile(root, uri.startsWith("/") ? uri.substring(1) : uri);
       return f != null && f.exists() ? f.getURI() : null;
     }
@@ -197,7 +204,7 @@ public final class JspPageCompiler
         // a diagnostic of the whole file has no line
         String line = d.getStartingLine() < 0 ? "" : ":" + (d.getStartingLine() + 1);
         System.out.println(e.getKey() + line + ": " + d.getSeverity().toString().toLowerCase() + ": "
-                           + d.getMessage());
+                           + d.getMessage().replace("\r", "\\r").replace("\n", "\\n"));
       }
     }
     System.exit(errors > 0 ? 1 : 0);

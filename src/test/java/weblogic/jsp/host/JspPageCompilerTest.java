@@ -189,4 +189,31 @@ class JspPageCompilerTest
     }
     return null;
   }
+
+  @Test
+  void tagFilesIncludesAndUnknownAttributes(@TempDir Path dir) throws Exception
+  {
+    webapp(dir);
+    write(dir, "WEB-INF/tags/box.tag", "<%@ tag body-content=\"scriptless\" %>\n"
+      + "<%@ attribute name=\"title\" required=\"true\" %>\n<h2>${title}</h2><jsp:doBody/>\n");
+    write(dir, "inc/head.jspf", "<p>head</p>\n");
+    write(dir, "tags.jsp", "<%@ taglib prefix=\"t\" tagdir=\"/WEB-INF/tags\" %>\n"
+      + "<%@ taglib prefix=\"g\" uri=\"http://example.com/greet\" %>\n"
+      + "<%@ include file=\"/inc/head.jspf\" %>\n"
+      + "<t:box title=\"a\"><b>${1}</b></t:box>\n"
+      + "<t:box><jsp:attribute name=\"title\">b</jsp:attribute><jsp:body>c</jsp:body></t:box>\n"
+      + "<t:box>no title</t:box>\n"
+      + "<t:box title=\"a\" color=\"red\"/>\n"
+      + "<g:greet name=\"a\" color=\"red\"/>\n"
+      + "<%@ include file=\"/inc/missing.jspf\" %>\n");
+
+    Map<String, List<Diagnostic>> result = new JspPageCompiler(dir.toFile()).checkAll();
+
+    assertEquals(List.of(), lines(result, "WEB-INF/tags/box.tag"));
+    assertEquals(List.of(
+      "6: Required attribute \"title\" of tag t:box is missing",
+      "7: The tag t:box has no attribute \"color\"",
+      "8: The tag g:greet has no attribute \"color\"",
+      "9: The included file was not found"), lines(result, "tags.jsp"));
+  }
 }

@@ -98,6 +98,22 @@ public class JspActionChecker implements IJspTagValidator.IValidatorContext
         }
       }
     }
+    if (declared != null && !info.hasDynamicAttributes() && isCustom(tag)) {
+      for (TagNode.Attribute a = tag.attrs; a != null; a = a.next) {
+        if (a.name == null || a.nameString == null || "#text".equals(a.nameString)
+            || a.nameString.startsWith("xmlns")) {
+          continue;
+        }
+        boolean known = false;
+        for (TagAttributeInfo d : declared) {
+          known |= d.getName().equals(a.getName());
+        }
+        if (!known) {
+          getDiagnosticList().add(a.name.getStartingOffset(), a.name.getEndingOffset(),
+            "jsp.action.attr.unknown", new Object[] { a.getName(), tag.nameString }, Diagnostic.Severity.ERROR);
+        }
+      }
+    }
     TagExtraInfo tei = info.getTagExtraInfo();
     VariableInfo[] vars = null;
     if (tei instanceof IJspTagValidator) {
@@ -142,6 +158,15 @@ public class JspActionChecker implements IJspTagValidator.IValidatorContext
         }
       }
     }
+  }
+
+  /** Whether the tag is of a tag library of the page, not a standard action. */
+  private static boolean isCustom(TagNode.Tag tag)
+  {
+    ITagLibraryFeature.ITagLibInfoEx lib = tag.info.getTagLibraryEx();
+    String uri = lib == null ? null : lib.getURI();
+    return lib != null && !JspTagLibraryFeature.JSP_URI.equals(uri)
+      && !JspTagLibraryFeature.DIRECTIVES_URI.equals(uri);
   }
 
   /** Whether the tag's body gives the attribute as a jsp:attribute element. */

@@ -309,7 +309,8 @@ public class JspLanguageX extends Language implements IJspLanguage
       IFile ret = null;
       IWebAppProjectFeature webapp = (IWebAppProjectFeature)
       cpl.getFeature(IWebAppProjectFeature.class);
-      if (webapp != null) {
+      // a path that did not resolve (an include of a missing file) has no file
+      if (webapp != null && path != null) {
         URI resource = webapp.findResource(path);
         if (resource != null){
           return FS.getIFile(resource);      

@@ -1474,6 +1474,14 @@ class JspScriptTransform
 
       return true;
     }
+    // A tag file's handler is generated from the tag file, so it need not exist yet: it is a
+    // simple tag, with dynamic attributes when its tag directive declares them.
+    TagNode.Tag tag = action.getTag();
+    if (tag != null && tag.info instanceof weblogic.jsp.internal.jsp.tag.TagFileTagInfo) {
+      info[SIMPLE_TAG] = true;
+      info[DYNAMIC_ATTRIBUTE] = tag.info.hasDynamicAttributes();
+      return true;
+    }
     return false;
   }
 

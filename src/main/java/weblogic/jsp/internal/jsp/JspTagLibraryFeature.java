@@ -77,7 +77,9 @@ public class JspTagLibraryFeature implements ITagLibraryFeature, ICPLFeature
     }
     TagLibInfoEx lib;
     synchronized (_libraries) {
-      String key = uriFormat + ":" + uri;
+      // a tag folder is the same library with or without its closing slash
+      String key = uriFormat + ":" + (uriFormat == 1 && uri.endsWith("/") && uri.length() > 1
+                                      ? uri.substring(0, uri.length() - 1) : uri);
       lib = _libraries.get(key);
       if (lib == null && !_libraries.containsKey(key)) {
         lib = load(uri, uriFormat);
