@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the server that hosts the class loader analysis tool (not rebuilt here). It deploys
+ * applications as class loaders over given class paths: a domain loader over the library class
+ * path, under it one loader for each application and under that one for each of its modules. It
+ * registers them in an AppClassLoaderManager and describes them through RuntimeAccess, both in the
+ * global service locator, and serves the tool's console pages with embedded Tomcat on 127.0.0.1.
+ *
+ * Usage: CatServer [-port N] [-lib CLASSPATH] APP[#VERSION][/MODULE]=CLASSPATH ...
+ */
 package weblogic.server;
 
 import java.io.File;
@@ -24,15 +33,6 @@ import weblogic.utils.classloaders.Annotation;
 import weblogic.utils.classloaders.ClasspathClassFinder;
 import weblogic.utils.classloaders.GenericClassLoader;
 
-/**
- * Stand-in for the server that hosts the class loader analysis tool (not rebuilt here). It deploys
- * applications as class loaders over given class paths: a domain loader over the library class
- * path, under it one loader for each application and under that one for each of its modules. It
- * registers them in an AppClassLoaderManager and describes them through RuntimeAccess, both in the
- * global service locator, and serves the tool's console pages with embedded Tomcat on 127.0.0.1.
- *
- * Usage: CatServer [-port N] [-lib CLASSPATH] APP[#VERSION][/MODULE]=CLASSPATH ...
- */
 public final class CatServer
 {
     private CatServer()

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the outside class loading library's code source: one location (folder or archive)
+ * a PolicyClassLoader loads from.
+ */
 package com.oracle.classloader;
 
 import java.net.URL;
 
-/**
- * Stand-in for the outside class loading library's code source: one location (folder or archive)
- * a PolicyClassLoader loads from.
- */
 public class CodeSource
 {
     private final URL location;

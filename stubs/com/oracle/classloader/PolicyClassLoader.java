@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the outside class loading library's policy class loader: loads from an ordered
+ * list of code sources after asking its parent, and lists them.
+ */
 package com.oracle.classloader;
 
 import java.net.URL;
@@ -5,10 +9,6 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the outside class loading library's policy class loader: loads from an ordered
- * list of code sources after asking its parent, and lists them.
- */
 public class PolicyClassLoader extends ClassLoader
 {
     private final List<CodeSource> codeSources;

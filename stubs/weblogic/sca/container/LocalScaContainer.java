@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the server's SCA container (its deployment manager and reference processor): it
+ * loads a Spring component file through the SCA engine, deploys it and calls a service operation,
+ * or an operation of a reference's proxy. A reference without a default local service reaches
+ * this container's reference processor, which hands the call on to the local service named for
+ * it by a route (--route REF=SERVICE).
+ *
+ * Usage: LocalScaContainer FILE [--route REF=SERVICE]... [--redeploy] [--ref] NAME OPERATION [ARG...]
+ */
 package weblogic.sca.container;
 
 import java.io.File;
@@ -25,15 +34,6 @@ import weblogic.sca.engine.WlsScaImplementation;
 import weblogic.sca.engine.util.WlsScaMessage;
 import weblogic.sca.engine.util.WlsScaUtils;
 
-/**
- * Stand-in for the server's SCA container (its deployment manager and reference processor): it
- * loads a Spring component file through the SCA engine, deploys it and calls a service operation,
- * or an operation of a reference's proxy. A reference without a default local service reaches
- * this container's reference processor, which hands the call on to the local service named for
- * it by a route (--route REF=SERVICE).
- *
- * Usage: LocalScaContainer FILE [--route REF=SERVICE]... [--redeploy] [--ref] NAME OPERATION [ARG...]
- */
 public class LocalScaContainer implements ScaDeploymentManager, ScaReferenceProcessor {
 
 	private final WlsScaImplementation impl = WlsScaImplementation.getInstance();

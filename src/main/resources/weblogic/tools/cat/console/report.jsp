@@ -14,11 +14,16 @@
   String resource = CatParameter.RESOURSE.getValue(request);
   boolean hasResource = resource != null && resource.trim().length() > 0;
   boolean isPath = hasResource && resource.trim().startsWith("#"); // a file, not a class
-  ClassLoaderAnalyzer analyzer = loaderId != null
-      ? manager.getClassLoaderAnalyzer(Integer.parseInt(loaderId))
-      : manager.getClassLoaderAnalyzer(app, version, module);
+  ClassLoaderAnalyzer analyzer;
+  try {
+    analyzer = loaderId != null
+        ? manager.getClassLoaderAnalyzer(Integer.parseInt(loaderId))
+        : manager.getClassLoaderAnalyzer(app, version, module);
+  } catch (java.io.IOException | NumberFormatException e) {
+    analyzer = null;
+  }
   if (analyzer == null) {
-    response.sendError(404, "No class loader " + loaderId);
+    response.sendError(404, "No class loader found");
     return;
   }
   String title = app != null ? Helper.constructApplicationTitle(app, version, module)
