@@ -80,6 +80,7 @@ class XACMLAuthorizationTest {
         run(0, "invoke", "createPolicy", APP, "Grp(admins)");
         assertTrue(run(1, "invoke", "createPolicy", APP, "Grp(staff)").contains("AlreadyExistsException"));
         assertTrue(run(1, "invoke", "createPolicy", URL, "Grp(admins").contains("CreateException: Invalid expression"));
+        assertTrue(run(1, "invoke", "createPolicy", URL, "?no.such.Predicate(1)").contains("No conversion for predicate class"));
         run(0, "invoke", "setPolicyExpression", APP, "Grp(admins)|Usr(bob)");
         assertTrue(run(0, "invoke", "getPolicyExpression", APP).contains("Grp(admins)|Usr(bob)"));
         String listed = run(0, "list", "listAllPolicies", "0");

@@ -27,6 +27,7 @@ import com.bea.security.xacml.Attributes;
 import com.bea.security.xacml.cache.resource.ResourcePolicyIdUtil;
 import com.bea.security.xacml.function.FunctionRegistry;
 
+import weblogic.entitlement.expression.Predicate;
 import weblogic.entitlement.parser.Parser.Expr;
 
 /**
@@ -98,6 +99,7 @@ public class EntitlementConverter {
             return new AttributeValueExpression(BooleanAttribute.of(op.equals("Uncheck")));
         }
         if (op.equals("?")) {
+            predicateClass(e.names.get(0));
             List<Expression> args = new ArrayList<Expression>();
             for (String n : e.names) {
                 args.add(new AttributeValueExpression(new StringAttribute(n)));
@@ -111,6 +113,18 @@ public class EntitlementConverter {
                 new AttributeDesignator("Subject", URI.of(attribute), STRING))));
         }
         return any.size() == 1 ? any.get(0) : apply("or", any);
+    }
+
+    /** Refuses a predicate that is no loadable predicate class (it could not be evaluated). */
+    private static void predicateClass(String name) {
+        try {
+            if (Predicate.class.isAssignableFrom(Class.forName(name))) {
+                return;
+            }
+        } catch (ClassNotFoundException | LinkageError e) {
+            // refused below
+        }
+        throw new IllegalArgumentException("No conversion for predicate class: " + name);
     }
 
     private static Apply apply(String function, List<Expression> args) {
