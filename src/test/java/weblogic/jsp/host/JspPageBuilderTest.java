@@ -50,6 +50,8 @@ class JspPageBuilderTest {
   @Test
   void buildsPagesIntoServletsThatRunInTomcat(@TempDir Path dir) throws Exception {
     Path app = webapp(dir);
+    // checked before any tag file is built: the tag file's handler is known without its class
+    assertEquals("[]", new JspPageCompiler(app.toFile()).checkAll().get("hello.jsp").toString());
     File out = dir.resolve("classes").toFile();
     Map<String, List<Diagnostic>> diags = JspPageBuilder.build(app.toFile(), out, new HashMap<>(), "javac");
     assertTrue(diags.values().stream().allMatch(List::isEmpty), diags.toString());

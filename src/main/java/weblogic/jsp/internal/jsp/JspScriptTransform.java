@@ -1448,7 +1448,7 @@ class JspScriptTransform
 
   /**
    * Returns false, leaving info untouched, when the handler class cannot be loaded through the CPL
-   * class loader.
+   * class loader and is not a tag file's.
    */
   protected boolean getHandlerInfo(Action action, String clazz, boolean[] info)
   {
@@ -1472,6 +1472,13 @@ class JspScriptTransform
       info[DYNAMIC_ATTRIBUTE] =
         DynamicAttributes.class.isAssignableFrom(clazzInstance);
 
+      return true;
+    }
+    // A tag file's handler, not built yet, is the simple tag its transform writes.
+    TagNode.Tag tag = action.getTag();
+    if (tag != null && tag.info instanceof TagFileTagInfo) {
+      info[SIMPLE_TAG] = true;
+      info[DYNAMIC_ATTRIBUTE] = ((TagFileTagInfo)tag.info).hasDynamicAttributes();
       return true;
     }
     return false;
