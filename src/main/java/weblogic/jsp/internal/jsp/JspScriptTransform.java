@@ -1448,7 +1448,7 @@ class JspScriptTransform
 
   /**
    * Returns false, leaving info untouched, when the handler class cannot be loaded through the CPL
-   * class loader.
+   * class loader and is not a tag file's.
    */
   protected boolean getHandlerInfo(Action action, String clazz, boolean[] info)
   {
@@ -1474,12 +1474,11 @@ class JspScriptTransform
 
       return true;
     }
-    // A tag file's handler is generated from the tag file, so it need not exist yet: it is a
-    // simple tag, with dynamic attributes when its tag directive declares them.
+    // A tag file's handler, not built yet, is the simple tag its transform writes.
     TagNode.Tag tag = action.getTag();
-    if (tag != null && tag.info instanceof weblogic.jsp.internal.jsp.tag.TagFileTagInfo) {
+    if (tag != null && tag.info instanceof TagFileTagInfo) {
       info[SIMPLE_TAG] = true;
-      info[DYNAMIC_ATTRIBUTE] = tag.info.hasDynamicAttributes();
+      info[DYNAMIC_ATTRIBUTE] = ((TagFileTagInfo)tag.info).hasDynamicAttributes();
       return true;
     }
     return false;
