@@ -215,5 +215,19 @@ class JspPageCompilerTest
       "7: The tag t:box has no attribute \"color\"",
       "8: The tag g:greet has no attribute \"color\"",
       "9: The included file was not found"), lines(result, "tags.jsp"));
+
+    // the same from a war
+    File war = Files.createTempFile("tags", ".war").toFile();
+    try (JarOutputStream out = new JarOutputStream(new FileOutputStream(war))) {
+      for (String name : new String[] { "WEB-INF/tags/box.tag", "WEB-INF/tlds/greet.tld", "inc/head.jspf", "tags.jsp" }) {
+        out.putNextEntry(new JarEntry(name));
+        out.write(Files.readAllBytes(dir.resolve(name)));
+        out.closeEntry();
+      }
+    }
+    Map<String, List<Diagnostic>> fromWar = new JspPageCompiler(war).checkAll();
+    war.delete();
+    assertEquals(lines(result, "tags.jsp"), lines(fromWar, "tags.jsp"));
+    assertEquals(List.of(), lines(fromWar, "WEB-INF/tags/box.tag"));
   }
 }

@@ -215,11 +215,22 @@ public class JspTagLibraryFeature implements ITagLibraryFeature, ICPLFeature
   public ITagFileInfoEx getTagFileInfo(URI tagFile, boolean create)
   {
     for (IFile root : roots()) {
-      URI rel = root.getURI().relativize(tagFile);
-      if (rel.equals(tagFile)) {
+      // by the text of the URIs: the entries of a war root ("war:file:/x.war!/a.tag") are opaque
+      // and do not relativize
+      String base = root.getURI().toString();
+      String full = tagFile.toString();
+      int bang = full.indexOf("!/");
+      if (bang > 0 && full.substring(full.indexOf(':') + 1, bang).equals(
+            base.endsWith("/") ? base.substring(0, base.length() - 1) : base)) {
+        base = full.substring(0, bang + 1);
+      }
+      if (!base.endsWith("/")) {
+        base += "/";
+      }
+      if (!full.startsWith(base)) {
         continue;
       }
-      String path = "/" + rel.getPath();
+      String path = "/" + full.substring(base.length());
       int slash = path.lastIndexOf('/');
       ITagLibInfoEx lib = getTagLibraryInfo(path.substring(0, slash + 1), null, 1, null);
       if (lib instanceof TagLibInfoEx) {

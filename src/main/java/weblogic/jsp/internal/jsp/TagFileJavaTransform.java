@@ -28,7 +28,10 @@ public class TagFileJavaTransform extends JspJavaTransform
 
   protected String computeClassName()
   {
-    return computeTagClassName(_ctx.getFile().getURI().getPath(), _ctx.getCPL());
+    // an entry of a war ("war:file:/x.war!/WEB-INF/tags/a.tag") has no path of its own
+    java.net.URI uri = _ctx.getFile().getURI();
+    return computeTagClassName(uri.getPath() != null ? uri.getPath() : uri.getSchemeSpecificPart(),
+                               _ctx.getCPL());
   }
 
   protected String classHeader(String simpleName)
