@@ -151,10 +151,19 @@ public final class JspPageBuilder
       }
       Context ctx = tomcat.addContext("", webapp.getAbsolutePath());
       ctx.setParentClassLoader(loader);
-      String className = JavaTransformUtils.getFullClassName(page, false, PACKAGE_PREFIX);
-      Servlet servlet = (Servlet) loader.loadClass(className).getDeclaredConstructor().newInstance();
-      Tomcat.addServlet(ctx, "page", servlet);
-      ctx.addServletMappingDecoded(page, "page");
+      // one servlet a built page, at the page's path (a page includes or forwards to others)
+      List<String> pages = new ArrayList<String>();
+      pagePaths(webapp, "", pages);
+      if (!pages.contains(page)) {
+        pages.add(page);
+      }
+      for (String p : pages) {
+        String className = JavaTransformUtils.getFullClassName(p, false, PACKAGE_PREFIX);
+        if (p.equals(page) || loader.getResource(className.replace('.', '/') + ".class") != null) {
+          Tomcat.addServlet(ctx, p, (Servlet) loader.loadClass(className).getDeclaredConstructor().newInstance());
+          ctx.addServletMappingDecoded(p, p);
+        }
+      }
       tomcat.start();
       int port = tomcat.getConnector().getLocalPort();
       HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
@@ -165,6 +174,20 @@ public final class JspPageBuilder
     } finally {
       tomcat.stop();
       tomcat.destroy();
+    }
+  }
+
+  /** The paths of the pages below dir ("/a/b.jsp"), WEB-INF left out. */
+  private static void pagePaths(File dir, String path, List<String> pages)
+  {
+    File[] files = dir.listFiles();
+    for (int i = 0; files != null && i < files.length; i++) {
+      String p = path + "/" + files[i].getName();
+      if (files[i].isDirectory() && !"/WEB-INF".equals(p)) {
+        pagePaths(files[i], p, pages);
+      } else if (p.endsWith(".jsp") || p.endsWith(".jspx")) {
+        pages.add(p);
+      }
     }
   }
 

@@ -252,11 +252,33 @@ public class JspJavaTransform implements IJspScriptTransform
     }
   }
 
-  /** The value of the EL expression as the type, from the page's variables. */
+  private static final java.util.regex.Pattern EL =
+    java.util.regex.Pattern.compile("\\$\\{(('[^\"]*')|(\"[^\"]*\")|[^}])*\\}");
+
+  /**
+   * The value of the EL expression as the type, from the page's variables; a value of text with
+   * expressions in it gives the text with each expression's value in place.
+   */
   protected static String evaluate(String expression, String type)
   {
-    return "weblogic.jsp.internal.jsp.el.ExpressionEvaluatorImpl.evaluate(" + quote(expression) + ", " + type
-      + ".class, pageContext, null)";
+    java.util.regex.Matcher m = EL.matcher(expression);
+    if (m.matches() || !m.reset().find()) {
+      return "weblogic.jsp.internal.jsp.el.ExpressionEvaluatorImpl.evaluate(" + quote(expression) + ", " + type
+        + ".class, pageContext, null)";
+    }
+    StringBuilder sb = new StringBuilder("weblogic.jsp.internal.jsp.el.ConversionUtils.coerce(\"\"");
+    int end = 0;
+    do {
+      if (m.start() > end) {
+        sb.append(" + ").append(quote(expression.substring(end, m.start())));
+      }
+      sb.append(" + ").append(evaluate(m.group(), "java.lang.String"));
+      end = m.end();
+    } while (m.find());
+    if (end < expression.length()) {
+      sb.append(" + ").append(quote(expression.substring(end)));
+    }
+    return sb.append(", ").append(type).append(".class)").toString();
   }
 
   /**
@@ -412,8 +434,20 @@ public class JspJavaTransform implements IJspScriptTransform
     return "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
   }
 
-  private String typeOf(ITransformAttribute attr)
+  /** The type the handler's setter takes (its property's), else the declared one. */
+  private String typeOf(ITransformTag tag, ITransformAttribute attr)
   {
+    java.beans.PropertyDescriptor pd = attr.getPropertyDescriptor();
+    if (pd != null && pd.getPropertyType() != null) {
+      return pd.getPropertyType().getCanonicalName();
+    }
+    if (!tag.isTagfileTag()) {
+      Class c = _ctx.resolveType(tag.getTagClassName());
+      JspLibrary.Property p = c == null ? null : _ctx.findProperty(c, attr.getName());
+      if (p != null && p.getType() != null) {
+        return p.getType().getCanonicalName();
+      }
+    }
     String t = attr.getIntrospectedType() != null ? attr.getIntrospectedType() : attr.getType();
     return t == null ? "java.lang.String" : t;
   }
@@ -443,7 +477,7 @@ public class JspJavaTransform implements IJspScriptTransform
       return;
     }
     String value = attr.getValue() == null ? "" : attr.getValue();
-    String type = typeOf(attr);
+    String type = typeOf(tag, attr);
     String v = attr.isELExpression() ? "(" + boxed(type) + ") " + evaluate(value, boxed(type)) : literal(type, value);
     if (attr.isDynamicAttribute()) {
       line(tag.getName() + ".setDynamicAttribute(null, " + quote(attr.getName()) + ", " + (attr.isELExpression() ? evaluate(value, "java.lang.Object") : quote(value)) + ");");
