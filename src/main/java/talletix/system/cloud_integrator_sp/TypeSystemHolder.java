@@ -1,6 +1,6 @@
 package talletix.system.cloud_integrator_sp;
 
-import com.bea.xml.SchemaTypeSystem;
+import org.apache.xmlbeans.SchemaTypeSystem;
 
 public class TypeSystemHolder
 {
@@ -20,17 +20,17 @@ public class TypeSystemHolder
             // The holder's own class is passed to the constructor so the implementation can locate
             // the schema resources alongside it, and its loader is used so the same class path is
             // searched.
-            return (SchemaTypeSystem)Class.forName("com.bea.xbean.schema.SchemaTypeSystemImpl", true, (holderClass == null ? (holderClass = loadClass("talletix.system.cloud_integrator_sp.TypeSystemHolder")) : holderClass).getClassLoader()).getConstructor(new Class[] {
+            return (SchemaTypeSystem)Class.forName("org.apache.xmlbeans.impl.schema.SchemaTypeSystemImpl", true, (holderClass == null ? (holderClass = loadClass("talletix.system.cloud_integrator_sp.TypeSystemHolder")) : holderClass).getClassLoader()).getConstructor(new Class[] {
                 classClass == null ? (classClass = loadClass("java.lang.Class")) : classClass
             }).newInstance(new Object[] {
                 holderClass == null ? (holderClass = loadClass("talletix.system.cloud_integrator_sp.TypeSystemHolder")) : holderClass
             });
         }
         catch (ClassNotFoundException e) {
-            throw new RuntimeException("Cannot load com.bea.xbean.SchemaTypeSystemImpl: make sure xbean.jar is on the classpath.", e);
+            throw new RuntimeException("Cannot load org.apache.xmlbeans.impl.schema.SchemaTypeSystemImpl: make sure xmlbeans.jar is on the classpath.", e);
         }
         catch (Exception e) {
-            throw new RuntimeException("Could not instantiate SchemaTypeSystemImpl (" + e.toString() + "): is the version of xbean.jar correct?", e);
+            throw new RuntimeException("Could not instantiate SchemaTypeSystemImpl (" + e.toString() + "): is the version of xmlbeans.jar correct?", e);
         }
     }
 
