@@ -79,7 +79,7 @@
     t.transform(new DOMSource(resolution), new StreamResult(xml));
 %>
 <h2>Resolution</h2>
-<p>Loading these packages from the application resolves the conflicts (weblogic-application.xml):</p>
+<p>Loading these packages from the application resolves the conflicts (in the application's deployment descriptor):</p>
 <pre><%= Utils.encodeXSS(xml.toString()) %></pre>
 <% }
    if (Helper.detailedView(request)) {
