@@ -32,7 +32,8 @@ class JspPageBuilderTest {
     write(app, "WEB-INF/t.tld", "<taglib xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.1\">\n"
         + "<tlib-version>1.0</tlib-version><short-name>t</short-name><uri>http://example.com/t</uri>\n"
         + "<tag><name>shout</name><tag-class>weblogic.jsp.host.ShoutTag</tag-class><body-content>empty</body-content>\n"
-        + "<attribute><name>text</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute></tag>\n"
+        + "<attribute><name>text</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute>\n"
+        + "<attribute><name>times</name></attribute></tag>\n"
         + "</taglib>\n");
     write(app, "WEB-INF/tags/greet.tag", "<%@ attribute name=\"name\" required=\"true\" %>Hello, ${name}!");
     write(app, "hello.jsp", "<%@ taglib prefix=\"t\" uri=\"http://example.com/t\" %>\n"
@@ -41,8 +42,8 @@ class JspPageBuilderTest {
         + "<% int n = 6 * 7; %>\n"
         + "n=<%= n %>\n"
         + "el=${1 + 2} ${param.who}\n"
-        + "<t:shout text=\"hi\"/>\n"
-        + "<g:greet name=\"Ann\"/>\n"
+        + "<t:shout text=\"hi\" times=\"2\"/>\n"
+        + "<g:greet name=\"Ann${1 + 1}\"/>\n"
         + "</body></html>\n");
     return app;
   }
@@ -60,8 +61,8 @@ class JspPageBuilderTest {
     assertTrue(response.startsWith("200\n"), response);
     assertTrue(response.contains("n=42"), response);
     assertTrue(response.contains("el=3 Bob"), response);
-    assertTrue(response.contains("HI"), response);
-    assertTrue(response.contains("Hello, Ann!"), response);
+    assertTrue(response.contains("HIHI"), response); // a literal given to an int setter
+    assertTrue(response.contains("Hello, Ann2!"), response); // text with EL in it
 
     // SMAP: the built class's lines map back to the page
     ClassLoader old = Thread.currentThread().getContextClassLoader();

@@ -5,9 +5,14 @@ import java.io.IOException;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
-/** A custom tag of the test web application: writes its text attribute in upper case. */
+/** A custom tag of the test web application: writes its text attribute in upper case, times times. */
 public class ShoutTag extends TagSupport {
   private String text;
+  private int times = 1;
+
+  public void setTimes(int times) {
+    this.times = times;
+  }
 
   public void setText(String text) {
     this.text = text;
@@ -15,7 +20,7 @@ public class ShoutTag extends TagSupport {
 
   public int doStartTag() throws JspException {
     try {
-      pageContext.getOut().write(text.toUpperCase());
+      pageContext.getOut().write(text.toUpperCase().repeat(times));
     } catch (IOException e) {
       throw new JspException(e);
     }
