@@ -438,6 +438,12 @@ public class JspParser
     while (true) {
       Symbol sym = getScanner().next_token();
       IToken token = (IToken)sym.value;
+      // a comment, directive or scripting element that runs to the end of the file
+      if (token != null && sym.sym >= 5 && sym.sym <= 9 && getScanner().isUnterminated()) {
+        addDiagnostic("jsp.element.unterminated", token,
+                      new Object[] { sym.sym != 5 ? "%>" : isXMLDocument() ? "-->" : "--%>" },
+                      Diagnostic.Severity.ERROR);
+      }
 
       switch (sym.sym) {
       case 0: { // end of input

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import weblogic.jsp.compiler.Diagnostic;
 import weblogic.jsp.compiler.DiagnosticList;
 import weblogic.jsp.compiler.ICPL;
 import weblogic.jsp.compiler.ICPLFeature;
@@ -87,6 +88,12 @@ public class JspTagLibraryFeature implements ITagLibraryFeature, ICPLFeature
       }
     }
     if (lib == null) {
+      // reported against the directive that names the library
+      if (ctx != null && ctx.getToken() != null && ctx.getDiagnosticList() != null) {
+        ctx.getDiagnosticList().add(ctx.getToken().getStartingOffset(), ctx.getToken().getEndingOffset(),
+          uriFormat == 1 ? "jsp.directive.taglib.tagdir-not-found" : "jsp.directive.taglib.uri-not-found",
+          new Object[] { uri }, Diagnostic.Severity.ERROR);
+      }
       return null;
     }
     TagLibInfoEx copy = (TagLibInfoEx) lib.clone();
