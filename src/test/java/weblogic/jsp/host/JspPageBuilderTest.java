@@ -34,6 +34,8 @@ class JspPageBuilderTest {
         + "<tag><name>shout</name><tag-class>weblogic.jsp.host.ShoutTag</tag-class><body-content>empty</body-content>\n"
         + "<attribute><name>text</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute>\n"
         + "<attribute><name>times</name></attribute></tag>\n"
+        + "<function><name>twice</name><function-class>weblogic.jsp.host.ShoutTag</function-class>\n"
+        + "<function-signature>java.lang.String twice(java.lang.String)</function-signature></function>\n"
         + "</taglib>\n");
     write(app, "WEB-INF/tags/greet.tag", "<%@ attribute name=\"name\" required=\"true\" %>Hello, ${name}!");
     write(app, "hello.jsp", "<%@ taglib prefix=\"t\" uri=\"http://example.com/t\" %>\n"
@@ -41,7 +43,7 @@ class JspPageBuilderTest {
         + "<html><body>\n"
         + "<% int n = 6 * 7; %>\n"
         + "n=<%= n %>\n"
-        + "el=${1 + 2} ${param.who}\n"
+        + "el=${1 + 2} ${param.who} ${t:twice('ab')}\n"
         + "<t:shout text=\"hi\" times=\"2\"/>\n"
         + "<g:greet name=\"Ann${1 + 1}\"/>\n"
         + "</body></html>\n");
@@ -60,7 +62,7 @@ class JspPageBuilderTest {
     String response = JspPageBuilder.get(app.toFile(), out, "/hello.jsp?who=Bob");
     assertTrue(response.startsWith("200\n"), response);
     assertTrue(response.contains("n=42"), response);
-    assertTrue(response.contains("el=3 Bob"), response);
+    assertTrue(response.contains("el=3 Bob abab"), response);
     assertTrue(response.contains("HIHI"), response); // a literal given to an int setter
     assertTrue(response.contains("Hello, Ann2!"), response); // text with EL in it
 

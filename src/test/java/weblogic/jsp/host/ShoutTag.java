@@ -10,6 +10,11 @@ public class ShoutTag extends TagSupport {
   private String text;
   private int times = 1;
 
+  /** An EL function of the test tag library. */
+  public static String twice(String s) {
+    return s + s;
+  }
+
   public void setTimes(int times) {
     this.times = times;
   }

@@ -7,9 +7,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.servlet.jsp.tagext.FunctionInfo;
+
 import weblogic.jsp.compiler.ICPL;
 import weblogic.jsp.compiler.IToken;
 import weblogic.jsp.compiler.jsp.IJspCompilerOptions;
+import weblogic.jsp.compiler.jsp.ITagLibraryFeature;
 import weblogic.jsp.internal.jsp.utils.JavaTransformUtils;
 import weblogic.jsp.languages.jsp.IJspDirectives;
 import weblogic.jsp.languages.jsp.IJspScriptTransform;
@@ -147,7 +150,44 @@ public class JspJavaTransform implements IJspScriptTransform
 
   public void addAfterDeclarations() { }
 
-  public void addInternalLifecycle() { }
+  public void addInternalLifecycle()
+  {
+    addFunctionMapper();
+  }
+
+  /** The EL functions of the page's tag libraries ("prefix:name"), for evaluate. */
+  protected void addFunctionMapper()
+  {
+    line("private static final weblogic.jsp.internal.jsp.JspFunctionMapper _jspx_fnmap ="
+         + " weblogic.jsp.internal.jsp.JspFunctionMapper.getInstance();");
+    Map libs = _dirs == null ? null : _dirs.getTagLibraries();
+    if (libs == null) {
+      return;
+    }
+    line("static {");
+    for (Object o : libs.values()) {
+      ITagLibraryFeature.ITagLibInfoEx lib = (ITagLibraryFeature.ITagLibInfoEx) o;
+      FunctionInfo[] fns = lib == null || lib.getPrefixString() == null ? null : lib.getTagLibraryInfo().getFunctions();
+      for (int i = 0; fns != null && i < fns.length; i++) {
+        // the signature reads "ReturnType name(ArgType, ...)"
+        String sig = fns[i].getFunctionSignature();
+        int open = sig == null ? -1 : sig.indexOf('('), close = sig == null ? -1 : sig.lastIndexOf(')');
+        if (open < 0 || close < open) {
+          continue;
+        }
+        String[] head = sig.substring(0, open).trim().split("\\s+");
+        StringBuilder args = new StringBuilder();
+        for (String t : sig.substring(open + 1, close).split(",")) {
+          if (t.trim().length() > 0) {
+            args.append(args.length() == 0 ? "" : ", ").append(t.trim()).append(".class");
+          }
+        }
+        line("_jspx_fnmap.mapFunction(" + quote(lib.getPrefixString() + ":" + fns[i].getName()) + ", "
+             + fns[i].getFunctionClass().trim() + ".class, " + quote(head[head.length - 1]) + ", new Class[] {" + args + "});");
+      }
+    }
+    line("}");
+  }
 
   public void addBeforeServiceElements()
   {
@@ -264,7 +304,7 @@ public class JspJavaTransform implements IJspScriptTransform
     java.util.regex.Matcher m = EL.matcher(expression);
     if (m.matches() || !m.reset().find()) {
       return "weblogic.jsp.internal.jsp.el.ExpressionEvaluatorImpl.evaluate(" + quote(expression) + ", " + type
-        + ".class, pageContext, null)";
+        + ".class, pageContext, _jspx_fnmap)";
     }
     StringBuilder sb = new StringBuilder("weblogic.jsp.internal.jsp.el.ConversionUtils.coerce(\"\"");
     int end = 0;

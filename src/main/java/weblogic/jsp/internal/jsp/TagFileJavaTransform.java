@@ -54,9 +54,13 @@ public class TagFileJavaTransform extends JspJavaTransform
     return a.getTypeName() == null ? "java.lang.String" : a.getTypeName();
   }
 
-  /** A field and a setter for each attribute, and the expression interceptor (set by doTag). */
+  /**
+   * A field and a setter for each attribute, the EL functions and the expression interceptor (set
+   * by doTag).
+   */
   public void addInternalLifecycle()
   {
+    addFunctionMapper();
     line("private weblogic.servlet.jsp.ExpressionInterceptor _jsp_expressionInterceptor;");
     for (TagAttributeInfo a : attributes()) {
       String n = a.getName();
