@@ -174,6 +174,9 @@ public final class JspPageBuilder
     } finally {
       tomcat.stop();
       tomcat.destroy();
+      try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(base.toPath())) {
+        files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+      }
     }
   }
 
