@@ -76,7 +76,7 @@ final class AuthzSupport {
     private static boolean takesText(Method m) {
         for (Class<?> t : m.getParameterTypes()) {
             if (t != String.class && t != int.class && t != Integer.class && t != boolean.class
-                && t != String[].class && t != Properties.class) {
+                && t != char[].class && t != String[].class && t != Properties.class) {
                 return false;
             }
         }
