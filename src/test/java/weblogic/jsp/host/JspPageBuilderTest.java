@@ -32,7 +32,10 @@ class JspPageBuilderTest {
     write(app, "WEB-INF/t.tld", "<taglib xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.1\">\n"
         + "<tlib-version>1.0</tlib-version><short-name>t</short-name><uri>http://example.com/t</uri>\n"
         + "<tag><name>shout</name><tag-class>weblogic.jsp.host.ShoutTag</tag-class><body-content>empty</body-content>\n"
-        + "<attribute><name>text</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute></tag>\n"
+        + "<attribute><name>text</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute>\n"
+        + "<attribute><name>times</name></attribute></tag>\n"
+        + "<function><name>twice</name><function-class>weblogic.jsp.host.ShoutTag</function-class>\n"
+        + "<function-signature>java.lang.String twice(java.lang.String)</function-signature></function>\n"
         + "</taglib>\n");
     write(app, "WEB-INF/tags/greet.tag", "<%@ attribute name=\"name\" required=\"true\" %>Hello, ${name}!");
     write(app, "hello.jsp", "<%@ taglib prefix=\"t\" uri=\"http://example.com/t\" %>\n"
@@ -40,9 +43,9 @@ class JspPageBuilderTest {
         + "<html><body>\n"
         + "<% int n = 6 * 7; %>\n"
         + "n=<%= n %>\n"
-        + "el=${1 + 2} ${param.who}\n"
-        + "<t:shout text=\"hi\"/>\n"
-        + "<g:greet name=\"Ann\"/>\n"
+        + "el=${1 + 2} ${param.who} ${t:twice('ab')}\n"
+        + "<t:shout text=\"hi\" times=\"2\"/>\n"
+        + "<g:greet name=\"Ann${1 + 1}\"/>\n"
         + "</body></html>\n");
     return app;
   }
@@ -50,6 +53,8 @@ class JspPageBuilderTest {
   @Test
   void buildsPagesIntoServletsThatRunInTomcat(@TempDir Path dir) throws Exception {
     Path app = webapp(dir);
+    // checked before any tag file is built: the tag file's handler is known without its class
+    assertEquals("[]", new JspPageCompiler(app.toFile()).checkAll().get("hello.jsp").toString());
     File out = dir.resolve("classes").toFile();
     Map<String, List<Diagnostic>> diags = JspPageBuilder.build(app.toFile(), out, new HashMap<>(), "javac");
     assertTrue(diags.values().stream().allMatch(List::isEmpty), diags.toString());
@@ -57,9 +62,9 @@ class JspPageBuilderTest {
     String response = JspPageBuilder.get(app.toFile(), out, "/hello.jsp?who=Bob");
     assertTrue(response.startsWith("200\n"), response);
     assertTrue(response.contains("n=42"), response);
-    assertTrue(response.contains("el=3 Bob"), response);
-    assertTrue(response.contains("HI"), response);
-    assertTrue(response.contains("Hello, Ann!"), response);
+    assertTrue(response.contains("el=3 Bob abab"), response);
+    assertTrue(response.contains("HIHI"), response); // a literal given to an int setter
+    assertTrue(response.contains("Hello, Ann2!"), response); // text with EL in it
 
     // SMAP: the built class's lines map back to the page
     ClassLoader old = Thread.currentThread().getContextClassLoader();

@@ -82,7 +82,7 @@ class JspPageCompilerTest
     assertEquals(List.of(), lines(result, "ok.html"));
     assertEquals(List.of(), lines(result, "style.css"));
     assertEquals(List.of(
-      "1: Unknown directive attribute",
+      "1: Unknown directive attribute bogus",
       "3: Invalid EL expression \"${1 + }\": Encountered \"}\" at line 1, column 7.",
       "4: Required attribute \"name\" of tag g:greet is missing",
       "5: The tag is not closed; its end tag is missing"), lines(result, "bad.jsp"));
@@ -104,7 +104,7 @@ class JspPageCompilerTest
 
     // EL is ignored: the bad expression is text
     assertEquals(List.of(
-      "1: Unknown directive attribute",
+      "1: Unknown directive attribute bogus",
       "4: Required attribute \"name\" of tag g:greet is missing",
       "5: The tag is not closed; its end tag is missing"), lines(result, "bad.jsp"));
     assertEquals(List.of("2: Scripting is not allowed in this page by the web application settings"),
@@ -156,5 +156,78 @@ class JspPageCompilerTest
     java.util.Set<Object> files = new java.util.HashSet<Object>();
     files.add(FS.getIFile(dir.resolve("missing.jsp").toFile()));
     weblogic.jsp.compiler.client.ClientUtils.get(cpl.getApplication()).compileAsync(cpl, files);
+  }
+
+  @Test
+  void pageEncodingOfWebXmlTakesEffect(@TempDir Path dir) throws Exception
+  {
+    write(dir, "WEB-INF/web.xml", "<web-app version=\"2.5\"><jsp-config><jsp-property-group>"
+      + "<url-pattern>/utf/*</url-pattern><page-encoding>UTF-8</page-encoding></jsp-property-group>"
+      + "</jsp-config></web-app>");
+    write(dir, "utf/cafe.jsp", "<p>caf\u00e9</p>\n");
+    write(dir, "utf/clash.jsp", "<p>x</p>\n<%@ page pageEncoding=\"ISO-8859-1\" %>\n");
+    write(dir, "other.jsp", "<p>x</p>\n");
+
+    JspPageCompiler host = new JspPageCompiler(dir.toFile());
+    Map<String, List<Diagnostic>> result = host.checkAll();
+
+    assertEquals(List.of(), lines(result, "utf/cafe.jsp"));
+    assertTrue(lines(result, "utf/clash.jsp").contains(
+      "2: The pageEncoding differs from the page encoding of the web application's JSP settings"),
+      lines(result, "utf/clash.jsp").toString());
+    assertEquals("UTF-8", encoding(host, dir.resolve("utf/cafe.jsp")));
+    assertEquals("ISO-8859-1", encoding(host, dir.resolve("other.jsp")));
+  }
+
+  static String encoding(JspPageCompiler host, Path page) throws Exception
+  {
+    IFile file = FS.getIFile(page.toFile());
+    for (weblogic.jsp.compiler.ISourceFile sf : host.getCPL().getSourceFiles()) {
+      if (sf.getIFile().equals(file)) {
+        return ((weblogic.jsp.internal.SourceFile) sf).getEncoding();
+      }
+    }
+    return null;
+  }
+
+  @Test
+  void tagFilesIncludesAndUnknownAttributes(@TempDir Path dir) throws Exception
+  {
+    webapp(dir);
+    write(dir, "WEB-INF/tags/box.tag", "<%@ tag body-content=\"scriptless\" %>\n"
+      + "<%@ attribute name=\"title\" required=\"true\" %>\n<h2>${title}</h2><jsp:doBody/>\n");
+    write(dir, "inc/head.jspf", "<p>head</p>\n");
+    write(dir, "tags.jsp", "<%@ taglib prefix=\"t\" tagdir=\"/WEB-INF/tags\" %>\n"
+      + "<%@ taglib prefix=\"g\" uri=\"http://example.com/greet\" %>\n"
+      + "<%@ include file=\"/inc/head.jspf\" %>\n"
+      + "<t:box title=\"a\"><b>${1}</b></t:box>\n"
+      + "<t:box><jsp:attribute name=\"title\">b</jsp:attribute><jsp:body>c</jsp:body></t:box>\n"
+      + "<t:box>no title</t:box>\n"
+      + "<t:box title=\"a\" color=\"red\"/>\n"
+      + "<g:greet name=\"a\" color=\"red\"/>\n"
+      + "<%@ include file=\"/inc/missing.jspf\" %>\n");
+
+    Map<String, List<Diagnostic>> result = new JspPageCompiler(dir.toFile()).checkAll();
+
+    assertEquals(List.of(), lines(result, "WEB-INF/tags/box.tag"));
+    assertEquals(List.of(
+      "6: Required attribute \"title\" of tag t:box is missing",
+      "7: The tag t:box has no attribute \"color\"",
+      "8: The tag g:greet has no attribute \"color\"",
+      "9: The included file was not found"), lines(result, "tags.jsp"));
+
+    // the same from a war
+    File war = Files.createTempFile("tags", ".war").toFile();
+    try (JarOutputStream out = new JarOutputStream(new FileOutputStream(war))) {
+      for (String name : new String[] { "WEB-INF/tags/box.tag", "WEB-INF/tlds/greet.tld", "inc/head.jspf", "tags.jsp" }) {
+        out.putNextEntry(new JarEntry(name));
+        out.write(Files.readAllBytes(dir.resolve(name)));
+        out.closeEntry();
+      }
+    }
+    Map<String, List<Diagnostic>> fromWar = new JspPageCompiler(war).checkAll();
+    war.delete();
+    assertEquals(lines(result, "tags.jsp"), lines(fromWar, "tags.jsp"));
+    assertEquals(List.of(), lines(fromWar, "WEB-INF/tags/box.tag"));
   }
 }

@@ -28,7 +28,10 @@ public class TagFileJavaTransform extends JspJavaTransform
 
   protected String computeClassName()
   {
-    return computeTagClassName(_ctx.getFile().getURI().getPath(), _ctx.getCPL());
+    // an entry of a war ("war:file:/x.war!/WEB-INF/tags/a.tag") has no path of its own
+    java.net.URI uri = _ctx.getFile().getURI();
+    return computeTagClassName(uri.getPath() != null ? uri.getPath() : uri.getSchemeSpecificPart(),
+                               _ctx.getCPL());
   }
 
   protected String classHeader(String simpleName)
@@ -54,9 +57,13 @@ public class TagFileJavaTransform extends JspJavaTransform
     return a.getTypeName() == null ? "java.lang.String" : a.getTypeName();
   }
 
-  /** A field and a setter for each attribute, and the expression interceptor (set by doTag). */
+  /**
+   * A field and a setter for each attribute, the EL functions and the expression interceptor (set
+   * by doTag).
+   */
   public void addInternalLifecycle()
   {
+    addFunctionMapper();
     line("private weblogic.servlet.jsp.ExpressionInterceptor _jsp_expressionInterceptor;");
     for (TagAttributeInfo a : attributes()) {
       String n = a.getName();
