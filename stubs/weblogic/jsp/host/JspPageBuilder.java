@@ -151,6 +151,9 @@ public final class JspPageBuilder
       }
       Context ctx = tomcat.addContext("", webapp.getAbsolutePath());
       ctx.setParentClassLoader(loader);
+      org.apache.catalina.session.StandardManager sessions = new org.apache.catalina.session.StandardManager();
+      sessions.setPathname(null); // sessions are not saved on stop
+      ctx.setManager(sessions);
       // one servlet a built page, at the page's path (a page includes or forwards to others)
       List<String> pages = new ArrayList<String>();
       pagePaths(webapp, "", pages);
