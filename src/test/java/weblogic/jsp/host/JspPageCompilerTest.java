@@ -235,12 +235,14 @@ class JspPageCompilerTest
   void unclosedElementsAndUnknownLibraries(@TempDir Path dir) throws Exception
   {
     write(dir, "comment.jsp", "<p>a</p>\n<%-- never closed\n<p>b</p>\n");
+    write(dir, "bool.jsp", "<%@ page isELIgnored=\"maybe\" %>\n<%@ page session=\"false\" %>\n");
     write(dir, "lib.jsp", "<%@ taglib prefix=\"z\" uri=\"http://nowhere/lib\" %>\n"
       + "<%@ taglib prefix=\"y\" tagdir=\"/WEB-INF/tags/none\" %>\n");
 
     Map<String, List<Diagnostic>> result = new JspPageCompiler(dir.toFile()).checkAll();
 
     assertEquals(List.of("2: The element is not closed: its --%> is missing"), lines(result, "comment.jsp"));
+    assertEquals(List.of("1: The value must be true or false"), lines(result, "bool.jsp"));
     assertEquals(List.of(
       "1: The tag library http://nowhere/lib was not found (no TLD under WEB-INF or in a jar of WEB-INF/lib declares it)",
       "2: The taglib directive has no uri or tagdir",

@@ -3126,18 +3126,23 @@ public class JspParser
 
   private boolean parseBoolean(String value, IToken first, boolean defValue)
   {
-    Boolean val = Boolean.valueOf(value);
-    if (val != null) return val.booleanValue();
+    // Boolean.valueOf takes anything but "true" for false: only true and false are values
+    if (value == null) return defValue;
+    if ("true".equalsIgnoreCase(value)) return true;
+    if ("false".equalsIgnoreCase(value)) return false;
     addDiagnostic("jsp.directive.attr.boolean.invalid", first, null, Diagnostic.Severity.ERROR);
     return defValue;
   }
 
   private int parseInteger(String value, IToken first, int defValue)
   {
-    Integer val = Integer.valueOf(value);
-    if (val != null) return val.intValue();
-    addDiagnostic("jsp.directive.attr.integer.invalid", first, null, Diagnostic.Severity.ERROR);
-    return defValue;
+    // Integer.valueOf throws on a value that is not a number
+    try {
+      return Integer.parseInt(value == null ? "" : value.trim());
+    } catch (NumberFormatException e) {
+      addDiagnostic("jsp.directive.attr.integer.invalid", first, null, Diagnostic.Severity.ERROR);
+      return defValue;
+    }
   }
 
   private void parseXMLProlog(IToken token)
