@@ -8,28 +8,19 @@ import java.net.URLClassLoader;
 import java.security.CodeSource;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 /**
  * The class loader of an application or module. It finds classes and resources through its
- * {@link ClassFinder}, carries the {@link Annotation} naming the application and module it serves,
- * runs the registered {@link PreProcessor}s over class bytes before defining them, and loads the
- * classes that match its class patterns (the application's preferred packages) itself before asking
- * its parent.
+ * {@link ClassFinder} and carries the {@link Annotation} naming the application and module it
+ * serves. Here it has no second parent, no class patterns (preferred packages) and no class
+ * pre-processors: nothing in this tree gives it any.
  */
 public class GenericClassLoader extends URLClassLoader {
   private final ClassFinder finder;
   private Annotation annotation;
-  private GenericClassLoader altParent;
-  private final List<Pattern> classPatterns = new CopyOnWriteArrayList<Pattern>();
-  private final List<PreProcessor> preProcessors = new CopyOnWriteArrayList<PreProcessor>();
-
-  /** Rewrites the bytes of a class before it is defined. */
-  public interface PreProcessor {
-    byte[] preProcess(String className, byte[] classBytes);
-  }
 
   public GenericClassLoader(ClassFinder finder, ClassLoader parent) {
     super(toURLs(finder.getClassPath()), parent);
@@ -67,63 +58,19 @@ public class GenericClassLoader extends URLClassLoader {
     this.annotation = annotation;
   }
 
-  /** The optional second parent (a shared library's loader), or null. */
+  /** The second parent (a shared library's loader); none here. */
   public GenericClassLoader getAltParent() {
-    return altParent;
+    return null;
   }
 
-  public void setAltParent(GenericClassLoader altParent) {
-    this.altParent = altParent;
-  }
-
+  /** The patterns of the classes this loader loads before its parent; none here. */
   public List<Pattern> getClassPatterns() {
-    return classPatterns;
+    return Collections.emptyList();
   }
 
-  public void addClassPattern(Pattern pattern) {
-    classPatterns.add(pattern);
-  }
-
-  public void addPreProcessor(PreProcessor preProcessor) {
-    preProcessors.add(preProcessor);
-  }
-
-  /** Runs the registered pre-processors, in order, over the bytes of a class. */
+  /** The bytes of a class after this loader's pre-processors; it has none, so they are unchanged. */
   public byte[] doPreProcess(byte[] classBytes, String className) {
-    for (PreProcessor p : preProcessors) {
-      classBytes = p.preProcess(className, classBytes);
-    }
     return classBytes;
-  }
-
-  protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-    if (!matchesClassPattern(name)) {
-      try {
-        return super.loadClass(name, resolve);
-      } catch (ClassNotFoundException e) {
-        if (altParent == null) throw e;
-        return altParent.loadClass(name);
-      }
-    }
-    synchronized (getClassLoadingLock(name)) {
-      Class<?> c = findLoadedClass(name);
-      if (c == null) {
-        try {
-          c = findClass(name);
-        } catch (ClassNotFoundException e) {
-          return super.loadClass(name, resolve);
-        }
-      }
-      if (resolve) resolveClass(c);
-      return c;
-    }
-  }
-
-  private boolean matchesClassPattern(String name) {
-    for (Pattern p : classPatterns) {
-      if (p.matcher(name).lookingAt()) return true;
-    }
-    return false;
   }
 
   protected Class<?> findClass(String name) throws ClassNotFoundException {
