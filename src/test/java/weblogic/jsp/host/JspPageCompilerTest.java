@@ -59,6 +59,7 @@ class JspPageCompilerTest
     write(dir, "bad.jsp", BAD);
     write(dir, "ok.html", "<html><body><div><p>text</div></body></html>\n");
     write(dir, "open.html", "<html>\n<body>\n<div><span>text\n</div></body></html>\n");
+    write(dir, "stray.html", "<html><body>\n<script>document.write(\"</div>\");</script>\n</span>\n</body></html>\n");
     write(dir, "style.css", "body { color: #333; }\np.note, div#main > a { font-size: 12px; }\n");
     return dir;
   }
@@ -87,6 +88,7 @@ class JspPageCompilerTest
       "4: Required attribute \"name\" of tag g:greet is missing",
       "5: The tag is not closed; its end tag is missing"), lines(result, "bad.jsp"));
     assertEquals(List.of("3: The element <span> is not closed"), lines(result, "open.html"));
+    assertEquals(List.of("3: The end tag </span> has no open element to close"), lines(result, "stray.html"));
   }
 
   @Test
