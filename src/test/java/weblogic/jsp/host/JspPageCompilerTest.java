@@ -237,6 +237,7 @@ class JspPageCompilerTest
   void unclosedElementsAndUnknownLibraries(@TempDir Path dir) throws Exception
   {
     write(dir, "comment.jsp", "<p>a</p>\n<%-- never closed\n<p>b</p>\n");
+    write(dir, "empty.jsp", "<p>a</p>\n<%= %>\n<%= 1 %>\n");
     write(dir, "bool.jsp", "<%@ page isELIgnored=\"maybe\" %>\n<%@ page session=\"false\" %>\n");
     write(dir, "lib.jsp", "<%@ taglib prefix=\"z\" uri=\"http://nowhere/lib\" %>\n"
       + "<%@ taglib prefix=\"y\" tagdir=\"/WEB-INF/tags/none\" %>\n");
@@ -245,6 +246,7 @@ class JspPageCompilerTest
 
     assertEquals(List.of("2: The element is not closed: its --%> is missing"), lines(result, "comment.jsp"));
     assertEquals(List.of("1: The value must be true or false"), lines(result, "bool.jsp"));
+    assertEquals(List.of("2: The expression is empty"), lines(result, "empty.jsp"));
     assertEquals(List.of(
       "1: The tag library http://nowhere/lib was not found (no TLD under WEB-INF or in a jar of WEB-INF/lib declares it)",
       "2: The taglib directive has no uri or tagdir",

@@ -2219,6 +2219,13 @@ public class JspParser
                     token, null, Diagnostic.Severity.ERROR);
     }
 
+    // an expression with nothing to print (the Java it becomes, a print call, would still parse)
+    String text = token.getLexeme();
+    if (text != null && !getScanner().isUnterminated() && text.length() >= 5
+        && text.substring(3, text.length() - 2).trim().length() == 0) {
+      addDiagnostic("jsp.expression.empty", token, null, Diagnostic.Severity.ERROR);
+    }
+
     // Same skips for "<%=" and "%>".
     expr.node =
       parseNestedScript(getTokenStream(), token,
