@@ -59,7 +59,6 @@ class JspPageCompilerTest
     write(dir, "bad.jsp", BAD);
     write(dir, "ok.html", "<html><body><div><p>text</div></body></html>\n");
     write(dir, "open.html", "<html>\n<body>\n<div><span>text\n</div></body></html>\n");
-    write(dir, "stray.html", "<html><body>\n<script>document.write(\"</div>\");</script>\n</span>\n</body></html>\n");
     write(dir, "style.css", "body { color: #333; }\np.note, div#main > a { font-size: 12px; }\n");
     return dir;
   }
@@ -88,7 +87,6 @@ class JspPageCompilerTest
       "4: Required attribute \"name\" of tag g:greet is missing",
       "5: The tag is not closed; its end tag is missing"), lines(result, "bad.jsp"));
     assertEquals(List.of("3: The element <span> is not closed"), lines(result, "open.html"));
-    assertEquals(List.of("3: The end tag </span> has no open element to close"), lines(result, "stray.html"));
   }
 
   @Test
@@ -234,19 +232,15 @@ class JspPageCompilerTest
   }
 
   @Test
-  void unclosedElementsAndUnknownLibraries(@TempDir Path dir) throws Exception
+  void unknownLibrariesAndDirectiveValues(@TempDir Path dir) throws Exception
   {
-    write(dir, "comment.jsp", "<p>a</p>\n<%-- never closed\n<p>b</p>\n");
-    write(dir, "empty.jsp", "<p>a</p>\n<%= %>\n<%= 1 %>\n");
     write(dir, "bool.jsp", "<%@ page isELIgnored=\"maybe\" %>\n<%@ page session=\"false\" %>\n");
     write(dir, "lib.jsp", "<%@ taglib prefix=\"z\" uri=\"http://nowhere/lib\" %>\n"
       + "<%@ taglib prefix=\"y\" tagdir=\"/WEB-INF/tags/none\" %>\n");
 
     Map<String, List<Diagnostic>> result = new JspPageCompiler(dir.toFile()).checkAll();
 
-    assertEquals(List.of("2: The element is not closed: its --%> is missing"), lines(result, "comment.jsp"));
     assertEquals(List.of("1: The value must be true or false"), lines(result, "bool.jsp"));
-    assertEquals(List.of("2: The expression is empty"), lines(result, "empty.jsp"));
     assertEquals(List.of(
       "1: The tag library http://nowhere/lib was not found (no TLD under WEB-INF or in a jar of WEB-INF/lib declares it)",
       "2: The taglib directive has no uri or tagdir",

@@ -29,13 +29,10 @@ public class HtmlParser {
     
     IAnalyzer.ITokenStreamBuilder _tokenStreamBuilder;
     HtmlEventParser _eventParser;
-    /** Whether this parses an HTML file of its own (its top node is the page). */
-    final boolean _standalone;
     
     public HtmlParser(IStructureAstNode topNode, IAnalyzer.ITokenStreamBuilder tokenStreamBuilder) 
     {
         _topNode = topNode;
-        _standalone = topNode instanceof weblogic.jsp.internal.html.ast.HtmlPage;
         HtmlEventHandler handler = new EventHandler();
         _tkTextLast = _tkTextFirst = null;
         _eventParser = new HtmlEventParser();
@@ -170,18 +167,7 @@ public class HtmlParser {
             if(isTopNode(HtmlStructureX.Element)) {
             }
             
-            // An end tag with no matching open element is kept as plain text. In an HTML file (not
-            // HTML between the scripting elements of a page, whose start may be in another branch)
-            // it is reported.
-            // (the text of a script or style element is not markup)
-            Object top = topNode();
-            String in = top instanceof HtmlElement ? ((HtmlElement) top).getTagName() : null;
-            if (_standalone && token.getLexeme() != null
-                && !"script".equalsIgnoreCase(in) && !"style".equalsIgnoreCase(in)) {
-                String name = token.getLexeme().replaceAll("[</>\\s]", "");
-                _tokenStreamBuilder.addDiagnostic("html.end.unmatched", token, new Object[] { name },
-                                                  Diagnostic.Severity.WARNING);
-            }
+            // An end tag with no matching open element is kept as plain text.
             onText(token);
         }
         

@@ -438,12 +438,6 @@ public class JspParser
     while (true) {
       Symbol sym = getScanner().next_token();
       IToken token = (IToken)sym.value;
-      // a comment, directive or scripting element that runs to the end of the file
-      if (token != null && sym.sym >= 5 && sym.sym <= 9 && getScanner().isUnterminated()) {
-        addDiagnostic("jsp.element.unterminated", token,
-                      new Object[] { sym.sym != 5 ? "%>" : isXMLDocument() ? "-->" : "--%>" },
-                      Diagnostic.Severity.ERROR);
-      }
 
       switch (sym.sym) {
       case 0: { // end of input
@@ -2217,13 +2211,6 @@ public class JspParser
     if (dirset.isScriptingInvalid()) {
       addDiagnostic("jsp.config.scripting-invalid",
                     token, null, Diagnostic.Severity.ERROR);
-    }
-
-    // an expression with nothing to print (the Java it becomes, a print call, would still parse)
-    String text = token.getLexeme();
-    if (text != null && !getScanner().isUnterminated() && text.length() >= 5
-        && text.substring(3, text.length() - 2).trim().length() == 0) {
-      addDiagnostic("jsp.expression.empty", token, null, Diagnostic.Severity.ERROR);
     }
 
     // Same skips for "<%=" and "%>".
