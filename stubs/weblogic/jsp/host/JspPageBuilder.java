@@ -106,7 +106,7 @@ public final class JspPageBuilder
       String path = sf.getIFile().getURI().toString();
       if (path.endsWith(".tag") || path.endsWith(".tagx")) {
         tagFiles.add(sf);
-      } else if (!path.startsWith(root + "WEB-INF/")) {
+      } else if (!path.startsWith(root + "WEB-INF/") && (path.endsWith(".jsp") || path.endsWith(".jspx"))) {
         pages.add(sf);
       }
     }
@@ -122,7 +122,7 @@ public final class JspPageBuilder
       }
       // a file that built clean after an earlier failure is listed without diagnostics
       DiagnosticList list = (DiagnosticList) e.getValue();
-      diags.put(path, list == null ? new ArrayList<Diagnostic>() : list.get(true));
+      diags.put(path, list == null ? new ArrayList<Diagnostic>() : new ArrayList<Diagnostic>(new LinkedHashSet<Diagnostic>(list.get(true))));
     }
     context.cleanUp();
     return diags;

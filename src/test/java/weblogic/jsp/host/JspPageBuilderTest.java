@@ -37,7 +37,7 @@ class JspPageBuilderTest {
         + "<function><name>twice</name><function-class>weblogic.jsp.host.ShoutTag</function-class>\n"
         + "<function-signature>java.lang.String twice(java.lang.String)</function-signature></function>\n"
         + "</taglib>\n");
-    write(app, "WEB-INF/tags/greet.tag", "<%@ attribute name=\"name\" required=\"true\" %>Hello, ${name}!");
+    write(app, "WEB-INF/tags/greet.tag", "<%@ attribute name=\"name\" required=\"true\" %>Hello, ${name}!<jsp:doBody/>");
     write(app, "hello.jsp", "<%@ taglib prefix=\"t\" uri=\"http://example.com/t\" %>\n"
         + "<%@ taglib prefix=\"g\" tagdir=\"/WEB-INF/tags\" %>\n"
         + "<html><body>\n"
@@ -46,6 +46,7 @@ class JspPageBuilderTest {
         + "el=${1 + 2} ${param.who} ${t:twice('ab')}\n"
         + "<t:shout text=\"hi\" times=\"2\"/>\n"
         + "<g:greet name=\"Ann${1 + 1}\"/>\n"
+        + "<g:greet><jsp:attribute name=\"name\">Zed</jsp:attribute><jsp:body> and you</jsp:body></g:greet>\n"
         + "</body></html>\n");
     return app;
   }
@@ -65,6 +66,7 @@ class JspPageBuilderTest {
     assertTrue(response.contains("el=3 Bob abab"), response);
     assertTrue(response.contains("HIHI"), response); // a literal given to an int setter
     assertTrue(response.contains("Hello, Ann2!"), response); // text with EL in it
+    assertTrue(response.contains("Hello, Zed! and you"), response); // jsp:attribute and the body of a tag file
 
     // SMAP: the built class's lines map back to the page
     ClassLoader old = Thread.currentThread().getContextClassLoader();

@@ -35,7 +35,8 @@ public class JspJavaTransform implements IJspScriptTransform
   /** Inside a method generated for a tag (returns boolean) rather than the service method. */
   protected boolean _inTagFunction;
   protected final Set<String> _functionTags = new HashSet<String>();
-  protected final List<String> _fragments = new ArrayList<String>();
+  /** The fragments to write: a simple tag body's id, or a jsp:attribute element (ITransformAttribute). */
+  protected final List<Object> _fragments = new ArrayList<Object>();
   private int _fragmentCount;
 
   public JspJavaTransform(ITransformContext context)
@@ -251,14 +252,20 @@ public class JspJavaTransform implements IJspScriptTransform
       line("case " + i + ": {");
       boolean was = _inTagFunction;
       _inTagFunction = false;
-      _ctx.addTagFragment(_fragments.get(i));
+      if (_fragments.get(i) instanceof ITransformAttribute) {
+        _ctx.addAttributeFragment((ITransformAttribute) _fragments.get(i));
+      } else {
+        _ctx.addTagFragment((String) _fragments.get(i));
+      }
       _inTagFunction = was;
       line("break; }");
     }
     line("}");
-    line("} catch (JspException _e) { throw _e; } catch (java.io.IOException _e) { throw _e; } catch (Throwable _t) { throw new JspException(_t); }");
+    // one catch: a fragment of template text alone throws no JspException, and javac refuses a catch of it
+    line("} catch (Throwable _t) { if (_t instanceof JspException) throw (JspException) _t; if (_t instanceof java.io.IOException) throw (java.io.IOException) _t; throw new JspException(_t); }");
     line("finally { if (_w != null) pageContext.popBody(); }");
     line("}");
+    line("String text() throws JspException, java.io.IOException { java.io.StringWriter _w = new java.io.StringWriter(); invoke(_w); return _w.toString(); }");
     line("}");
     _ctx.append(null, true, false);
   }
@@ -407,6 +414,15 @@ public class JspJavaTransform implements IJspScriptTransform
       line("for (java.beans.PropertyDescriptor _pd : java.beans.Introspector.getBeanInfo(_bean.getClass()).getPropertyDescriptors())");
       line("if (_pd.getName().equals(" + quote(String.valueOf(prop)) + ") && _pd.getWriteMethod() != null && " + v + " != null)");
       line("_pd.getWriteMethod().invoke(_bean, " + v + "); }");
+    } else if ("doBody".equals(localName) || "invoke".equals(localName)) {
+      // a tag file's body or fragment attribute: to the page's out, or kept in var / varReader
+      String f = "doBody".equals(localName) ? "getJspBody()" : "_attr_" + attr(attributes, "fragment");
+      String var = attr(attributes, "var"), reader = attr(attributes, "varReader");
+      line("{ java.io.StringWriter _sw = " + (var == null && reader == null ? "null" : "new java.io.StringWriter()") + "; if (" + f + " != null) " + f + ".invoke(_sw);");
+      if (var != null || reader != null) {
+        line("pageContext.setAttribute(" + quote(var != null ? var : reader) + ", " + (var != null ? "_sw.toString()" : "new java.io.StringReader(_sw.toString())") + ", " + scope(attr(attributes, "scope")) + ");");
+      }
+      line("}");
     }
     line("}");
   }
@@ -554,7 +570,11 @@ public class JspJavaTransform implements IJspScriptTransform
       a(tag.getName() + "." + setter(attr) + "(");
     }
     if (attr.isFragment() || attr.isElementAttribute()) {
-      a("null");
+      // the jsp:attribute body as a fragment, or its text for an attribute of another type
+      String f = "new JspFragmentHelper(" + _fragmentCount++ + ", pageContext, " + tag.getName() + ")";
+      _fragments.add(attr);
+      String type = boxed(typeOf(tag, attr));
+      a(attr.isFragment() || type.endsWith(".JspFragment") ? f : "(" + type + ") weblogic.jsp.internal.jsp.utils.JspRuntimeUtils.convertType(" + f + ".text(), " + type + ".class)");
     }
   }
 

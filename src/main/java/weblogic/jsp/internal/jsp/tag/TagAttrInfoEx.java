@@ -52,8 +52,6 @@ public class TagAttrInfoEx extends TagAttributeInfo
 
   public boolean isIntrospected() { return _introspected; }
 
-  public String getIntrospectedTypeName() { return _introspectedTypeName; }
-
   public void setIntrospectedTypeName(String typeName) { _introspectedTypeName = typeName; }
 
   public PropertyDescriptor getPropertyDescriptor() { return _propertyDescriptor; }

@@ -21,11 +21,6 @@ public abstract class OuterLanguageLocator extends LocatorBase
     _nested.put(nestedAst, locator);
   }
 
-  public ILocator getNestedLocator(IAst nestedAst)
-  {
-    return _nested.get(nestedAst);
-  }
-
   /** Adds the diagnostics of every nested locator (with theirs upstream) to the list. */
   protected void aggregateNestedDiagnosticLists(DiagnosticList list)
   {
