@@ -21,10 +21,4 @@ public class LegalChecks {
             throw new IllegalArgumentException(property + " must be at least " + min + ", not " + value);
         }
     }
-
-    public static void checkMax(String property, long value, long max) {
-        if (value > max) {
-            throw new IllegalArgumentException(property + " must be at most " + max + ", not " + value);
-        }
-    }
 }

@@ -36,11 +36,6 @@ public abstract class AbstractDescriptorBeanHelper {
         return Collections.emptyIterator();
     }
 
-    /** A hash of the set properties, for telling changed beans apart. */
-    public long computeHash() {
-        return computeHashValue(new CRC32());
-    }
-
     protected long computeHashValue(CRC32 crc) {
         return 0;
     }

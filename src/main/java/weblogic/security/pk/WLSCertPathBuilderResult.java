@@ -18,10 +18,6 @@ public class WLSCertPathBuilderResult implements CertPathBuilderResult {
         this.chain = chain.clone();
     }
 
-    public X509Certificate[] getCertChain() {
-        return chain.clone();
-    }
-
     public CertPath getCertPath() {
         try {
             return CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(chain));

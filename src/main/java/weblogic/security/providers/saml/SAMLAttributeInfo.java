@@ -5,12 +5,9 @@ import java.util.Collection;
 
 /** One SAML attribute: its name, namespace and string values. */
 public class SAMLAttributeInfo {
-    private String attributeName;
-    private String attributeNamespace;
-    private Collection<String> attributeValues;
-
-    public SAMLAttributeInfo() {
-    }
+    private final String attributeName;
+    private final String attributeNamespace;
+    private final Collection<String> attributeValues;
 
     public SAMLAttributeInfo(String name, String namespace, Collection<String> values) {
         this.attributeName = name;
@@ -19,11 +16,8 @@ public class SAMLAttributeInfo {
     }
 
     public String getAttributeName() { return attributeName; }
-    public void setAttributeName(String name) { this.attributeName = name; }
     public String getAttributeNamespace() { return attributeNamespace; }
-    public void setAttributeNamespace(String namespace) { this.attributeNamespace = namespace; }
     public Collection<String> getAttributeValues() { return attributeValues; }
-    public void setAttributeValues(Collection<String> values) { this.attributeValues = values; }
 
     public String toString() {
         return attributeNamespace + ":" + attributeName + "=" + attributeValues;

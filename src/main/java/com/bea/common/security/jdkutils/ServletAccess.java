@@ -22,10 +22,6 @@ public final class ServletAccess {
         infos.put(key, info);
     }
 
-    public void unregisterServletInfo(String key) {
-        infos.remove(key);
-    }
-
     /** The info registered under the key, or null. */
     public ServletInfoSpi getServletInfo(String key) {
         return key == null ? null : infos.get(key);

@@ -68,10 +68,6 @@ public final class SAMLUtil {
         return Base64.getMimeDecoder().decode(text);
     }
 
-    public static String base64Encode(byte[] data) {
-        return Base64.getEncoder().encodeToString(data);
-    }
-
     /** The subject of the assertion's first subject statement, or null. */
     public static SAMLSubject getSubject(SAMLAssertion assertion) {
         for (Iterator it = assertion.getStatements(); it.hasNext();) {
