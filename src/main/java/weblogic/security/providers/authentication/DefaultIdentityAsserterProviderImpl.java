@@ -587,12 +587,11 @@ public class DefaultIdentityAsserterProviderImpl implements AuthenticationProvid
 	ResultSet rs = null;
 
 	try {
-	    rs = conn.getMetaData().getTables(null, null,
-		    tableName, null);
+	    // Databases that store unquoted names in upper case list the table under that name.
+	    rs = conn.getMetaData().getTables(null, null, conn.getMetaData().storesUpperCaseIdentifiers()
+		    ? tableName.toUpperCase() : tableName, null);
 	    boolean exists = rs.next();
-	    // The table is created only when the metadata lookup finds no table of this name. Some
-	    // databases store names in upper case, in which case the lookup may miss an existing
-	    // table; the drop below clears it first.
+	    // The table is created only when the metadata lookup finds no table of this name.
 	    if (!exists) {
 		// need to create the table.
 		if (DefaultIdentityAsserterProviderImpl.log.isDebugEnabled())
