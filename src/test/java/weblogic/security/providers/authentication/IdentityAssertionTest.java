@@ -137,7 +137,7 @@ class IdentityAssertionTest {
         assertEquals(0, p.waitFor(), "slapd did not start");
         Realm realm = null;
         try {
-            realm = realm("providers=atn,ia\n"
+            String config = "providers=atn,ia\n"
                     + "provider.atn.class=weblogic.security.providers.authentication.DefaultAuthenticatorMBeanImpl\n"
                     + "provider.atn.PasswordDigestEnabled=true\n"
                     + "provider.ia.class=weblogic.security.providers.authentication.DefaultIdentityAsserterMBeanImpl\n"
@@ -146,12 +146,15 @@ class IdentityAssertionTest {
                     + "datasource.noncesDS.url=jdbc:h2:mem:nonces" + dir.getFileName() + ";DB_CLOSE_DELAY=-1\n"
                     + "datasource.noncesDS.user=sa\n"
                     + "system.weblogic.ldap.host=127.0.0.1\nsystem.weblogic.ldap.port=" + port
-                    + "\nsystem.weblogic.ldap.admin=cn=admin,dc=mydomain\nsystem.weblogic.ldap.credential=secret\n");
+                    + "\nsystem.weblogic.ldap.admin=cn=admin,dc=mydomain\nsystem.weblogic.ldap.credential=secret\n";
+            realm = realm(config);
             assertEquals(0, new CreateUserCommand().run(realm, new String[] {"alice", "Secret123"}, new PrintStream(new ByteArrayOutputStream())));
 
             String now = OffsetDateTime.now(ZoneOffset.UTC).toString();
             String[] token = digestToken("alice", "Secret123", "nonce-1", now);
             assertEquals("Identity asserted for wsse:PasswordDigest\n  WLSUserImpl: alice\n", run(realm, 0, token));
+            realm.shutdown();
+            realm = realm(config);
             String replay = run(realm, 1, token);
             assertTrue(replay.contains("ReplayAttack"), replay);
             assertTrue(run(realm, 1, digestToken("alice", "wrong", "nonce-2", now)).startsWith("Identity assertion failed"));

@@ -18,6 +18,7 @@ import weblogic.management.utils.CreateException;
 import weblogic.security.KeyPairCredential;
 import weblogic.security.PublicCertCredential;
 import weblogic.security.realmhost.HostResource;
+import weblogic.security.realmhost.InvokeCommand;
 import weblogic.security.realmhost.Realm;
 import weblogic.security.spi.CredentialMapperV2;
 import weblogic.security.spi.CredentialProviderV2;
@@ -55,7 +56,8 @@ class PKICredentialMapperTest {
         Realm realm = Realm.load(p);
         try {
             PKICredentialMapperMBean bean = (PKICredentialMapperMBean) realm.getBean(realm.getProviders().get(0));
-            bean.setKeypairCredential(POOL.toString(), "alice", true, null, "alicekey", "alicepw".toCharArray());
+            assertEquals(0, new InvokeCommand().run(realm, new String[] {"setKeypairCredential", POOL.toString(), "alice",
+                    "true", "-", "alicekey", "alicepw"}, System.out));
             bean.setCertificateCredential(POOL.toString(), "alice", true, null, "alicecert");
             assertThrows(CreateException.class, () -> bean.setKeypairCredential(POOL.toString(), "alice", true, null,
                     "nokey", "alicepw".toCharArray()));
