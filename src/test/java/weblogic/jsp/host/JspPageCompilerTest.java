@@ -205,7 +205,8 @@ class JspPageCompilerTest
       + "<t:box>no title</t:box>\n"
       + "<t:box title=\"a\" color=\"red\"/>\n"
       + "<g:greet name=\"a\" color=\"red\"/>\n"
-      + "<%@ include file=\"/inc/missing.jspf\" %>\n");
+      + "<%@ include file=\"/inc/missing.jspf\" %>\n"
+      + "<jsp:useBean class=\"java.util.Date\"/>\n");
 
     Map<String, List<Diagnostic>> result = new JspPageCompiler(dir.toFile()).checkAll();
 
@@ -214,7 +215,8 @@ class JspPageCompilerTest
       "6: Required attribute \"title\" of tag t:box is missing",
       "7: The tag t:box has no attribute \"color\"",
       "8: The tag g:greet has no attribute \"color\"",
-      "9: The included file was not found"), lines(result, "tags.jsp"));
+      "9: The included file was not found",
+      "10: Required attribute \"id\" of tag jsp:useBean is missing"), lines(result, "tags.jsp"));
 
     // the same from a war
     File war = Files.createTempFile("tags", ".war").toFile();

@@ -52,9 +52,12 @@ public class JspJavaTransform implements IJspScriptTransform
     _ctx.appendNewline();
   }
 
-  /** A Java string literal of the text. */
+  /** A Java string literal of the text; "null" for none (a required attribute missing, reported by the check). */
   protected static String quote(String s)
   {
+    if (s == null) {
+      return "null";
+    }
     StringBuilder sb = new StringBuilder("\"");
     for (int i = 0; i < s.length(); i++) {
       char c = s.charAt(i);
@@ -378,7 +381,7 @@ public class JspJavaTransform implements IJspScriptTransform
 
   public void addActionBefore(URI uri, String localName, Map attributes)
   {
-    if ("useBean".equals(localName)) {
+    if ("useBean".equals(localName) && attr(attributes, "id") != null) {
       String id = attr(attributes, "id");
       String cls = attr(attributes, "class");
       String type = attr(attributes, "type");

@@ -19,6 +19,8 @@ public class TagFileInfoEx extends TagFileInfo implements ITagLibraryFeature.ITa
   public TagFileInfoEx(String name, String path, TagFileTagInfo tagInfo)
   {
     super(name, path, tagInfo);
+    // the tag's info leads back to its tag file (the parser asks it for the archive path)
+    tagInfo._tfi = this;
   }
 
   public ITagLibraryFeature.ITagInfoEx getTagInfoEx()
