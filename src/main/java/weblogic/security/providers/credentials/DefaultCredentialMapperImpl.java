@@ -301,6 +301,7 @@ public class DefaultCredentialMapperImpl extends
         }
     }
     
+    @Override
     public String getCurrentMappingWLSUserIdentityDomain(String cursor) throws MBeanException, InvalidCursorException {
 
         init(); // initialize
@@ -384,6 +385,7 @@ public class DefaultCredentialMapperImpl extends
         return getRemoteUserName(resourceName,appCredUser,null);
     }
     
+    @Override
     public String getRemoteUserName(String resourceName, String appCredUser, String appCredIdentityDomain) throws MBeanException, NotFoundException {
         init(); // initialize
         debug( "getRemoteUserName", "resourceId = " + resourceName + ", wlsUser = " + appCredUser + ", identityDomain = " + appCredIdentityDomain);
@@ -482,6 +484,7 @@ public class DefaultCredentialMapperImpl extends
         setUserPasswordCredentialMapping(pResourceId, pWlsUserName, null, pRemoteUserName);
     }
 
+    @Override
     public void setUserPasswordCredentialMapping(String pResourceId,
                                       String pWlsUserName,
                                       String pIdentityDomain,
@@ -558,6 +561,7 @@ public class DefaultCredentialMapperImpl extends
         removeUserPasswordCredentialMapping(pResourceId, pWlsUserName, null);
     }
     
+    @Override
     public void removeUserPasswordCredentialMapping(String pResourceId, String pWlsUserName, String pIdentityDomain) throws MBeanException, NotFoundException {
         init(); // initialize
 
