@@ -126,16 +126,7 @@ public class JspScanner implements Scanner
     int start = _pos;
     int type;
     int end;
-    if (_tagDependent && _tagDependentName != null) {
-      int close = _text.indexOf("</" + _tagDependentName, start);
-      if (close == start) {
-        end = endOfTag(start + 2);
-        type = ACTION_END;
-      } else {
-        end = close < 0 ? n : close;
-        type = TEXT;
-      }
-    } else if (_inCData) {
+    if (_inCData) {
       int close = _text.indexOf("]]>", start);
       if (close == start) {
         end = start + 3;
@@ -143,6 +134,22 @@ public class JspScanner implements Scanner
         _inCData = false;
       } else {
         end = close < 0 ? n : close;
+        type = TEXT;
+      }
+    } else if (_tagDependent && _tagDependentName != null) {
+      int close = _text.indexOf("</" + _tagDependentName, start);
+      // in a JSP document a CDATA section of the body (of jsp:scriptlet, say) is a CDATA section
+      int cdata = _xmlDoc ? _text.indexOf("<![CDATA[", start) : -1;
+      if (close == start) {
+        end = endOfTag(start + 2);
+        type = ACTION_END;
+      } else if (cdata == start) {
+        end = start + 9;
+        type = CDATA_START;
+        _inCData = true;
+      } else {
+        end = close < 0 ? n : close;
+        end = cdata >= 0 && cdata < end ? cdata : end;
         type = TEXT;
       }
     } else if (_xmlDoc) {
