@@ -49,7 +49,7 @@ class JspPageBuilderTest {
         + "<g:greet><jsp:attribute name=\"name\">Zed</jsp:attribute><jsp:body> and you</jsp:body></g:greet>\n"
         + "</body></html>\n");
     write(app, "doc.jspx", "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" version=\"2.0\">"
-        + "<p><jsp:scriptlet>int k = 5;</jsp:scriptlet><jsp:scriptlet><![CDATA[if (k < 6) k++;]]></jsp:scriptlet>k=<jsp:expression>k * 2</jsp:expression></p></jsp:root>");
+        + "<p><jsp:scriptlet>int k = 5;</jsp:scriptlet><jsp:scriptlet><![CDATA[if (k < 6) k++;]]></jsp:scriptlet>k=<jsp:expression>k * 2</jsp:expression><jsp:text> t=${1 + 1}</jsp:text></p></jsp:root>");
     return app;
   }
 
@@ -70,7 +70,7 @@ class JspPageBuilderTest {
     assertTrue(response.contains("Hello, Ann2!"), response); // text with EL in it
     assertTrue(response.contains("Hello, Zed! and you"), response); // jsp:attribute and the body of a tag file
     response = JspPageBuilder.get(app.toFile(), out, "/doc.jspx"); // scripting elements of a JSP document
-    assertTrue(response.contains("<p>k=12</p>"), response);
+    assertTrue(response.contains("<p>k=12 t=2</p>"), response);
 
     // SMAP: the built class's lines map back to the page
     ClassLoader old = Thread.currentThread().getContextClassLoader();
