@@ -83,7 +83,7 @@ final class AuthzSupport {
         return true;
     }
 
-    /** The value of an operation argument of the given type ("-" for null; arrays comma-separated). */
+    /** The value of an operation argument of the given type ("-" for null; arrays comma-separated, properties NAME=VALUE,...). */
     static Object value(Class<?> type, String text) {
         if (text.equals("-")) {
             return null;
@@ -101,7 +101,12 @@ final class AuthzSupport {
             return text.length() == 0 ? new String[0] : text.split(",");
         }
         if (type == Properties.class) {
-            return new Properties();
+            Properties p = new Properties();
+            for (String pair : text.length() == 0 ? new String[0] : text.split(",")) {
+                int eq = pair.indexOf('=');
+                p.setProperty(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+            return p;
         }
         return text;
     }

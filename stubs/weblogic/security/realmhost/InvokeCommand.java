@@ -1,7 +1,8 @@
 /*
  * Stand-in for the realm host's management call: "invoke OPERATION [ARGS...]" calls an operation
  * of a provider's configuration bean (the first bean of the realm that has it with that many
- * arguments; "-" for a null argument, arrays comma-separated) and prints its result or failure.
+ * arguments; "-" for a null argument, arrays comma-separated, properties NAME=VALUE,...) and prints
+ * its result or failure.
  * E.g. invoke createPolicy "type=<app>, application=shop" "Grp(staff)".
  */
 package weblogic.security.realmhost;

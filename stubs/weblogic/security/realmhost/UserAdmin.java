@@ -46,7 +46,8 @@ final class UserAdmin {
             call.run();
             return 0;
         } catch (weblogic.management.utils.AlreadyExistsException | weblogic.management.utils.NotFoundException
-                | weblogic.management.utils.InvalidParameterException | weblogic.management.utils.ErrorCollectionException e) {
+                | weblogic.management.utils.InvalidParameterException | weblogic.management.utils.ErrorCollectionException
+                | IllegalStateException e) {
             out.println("Failed: " + e.getMessage());
             return 1;
         }

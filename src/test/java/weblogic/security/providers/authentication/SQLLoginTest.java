@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Properties;
 
@@ -41,7 +42,10 @@ class SQLLoginTest {
                 InputStream schema = getClass().getResourceAsStream("SQLAuthenticatorSchema.sql")) {
             st.execute(new String(schema.readAllBytes(), StandardCharsets.UTF_8));
             String salted = new PasswordHashUtility("SHA-256").hashPassword("secret1", false, true);
-            st.execute("INSERT INTO USERS VALUES ('alice', '" + salted + "', 'Alice'), ('bob', 'plainpw', 'Bob')");
+            try (PreparedStatement ps = c.prepareStatement("INSERT INTO USERS VALUES ('alice', ?, 'Alice'), ('bob', 'plainpw', 'Bob')")) {
+                ps.setString(1, salted);
+                ps.executeUpdate();
+            }
             st.execute("INSERT INTO GROUPS VALUES ('admins', ''), ('staff', ''), ('everyone', '')");
             st.execute("INSERT INTO GROUPMEMBERS VALUES ('admins', 'alice'), ('staff', 'admins'), ('everyone', 'staff')");
         }

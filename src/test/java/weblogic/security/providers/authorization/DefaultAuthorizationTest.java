@@ -141,6 +141,19 @@ class DefaultAuthorizationTest {
     }
 
     @Test
+    void applicationVersionsTakeACopyOfThePoliciesAndRolesUntilDeleted() throws Exception {
+        run(0, "invoke", "createRole", appRes, "Admin", "Grp(admins)");
+        run(0, "invoke", "createPolicy", appRes, "Rol(Admin)");
+        String v2 = urlRes.replace(app, app + "#v2");
+        String out = run(0, "app-version", "create", app + "#v2", app);
+        assertTrue(out.contains("DefaultAuthorizer: created") && out.contains("DefaultRoleMapper: created"), out);
+        assertTrue(run(0, "is-access-allowed", "alice", "pw1", v2).contains("Roles: [Admin]"));
+        run(0, "app-version", "delete", app + "#v2");
+        assertTrue(run(1, "is-access-allowed", "alice", "pw1", v2).contains(": ABSTAIN"));
+        assertTrue(run(0, "is-access-allowed", "alice", "pw1", urlRes).contains(": PERMIT"));
+    }
+
+    @Test
     void predicatesMustBeRegisteredPredicateClasses() throws Exception {
         assertTrue(run(1, "invoke", "registerPredicate", "no.such.Predicate").contains("InvalidPredicateException"));
         assertTrue(run(1, "invoke", "registerPredicate", String.class.getName()).contains("InvalidPredicateException"));
