@@ -38,7 +38,7 @@ public class ClassPrinter extends ClassVisitor
 
 	public ClassPrinter()
     {
-		super(Opcodes.ASM6 /* ASM api version*/);
+		super(Opcodes.ASM9 /* ASM api version*/);
 	}
 
 	public void visit(int version, int access, String name, String signature, String superName, String[] interfaces)

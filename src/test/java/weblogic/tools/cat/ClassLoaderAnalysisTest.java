@@ -29,6 +29,7 @@ import org.objectweb.asm.Opcodes;
 import org.w3c.dom.Element;
 
 import weblogic.server.CatServer;
+import weblogic.tools.cat.utils.CatFilter;
 
 /**
  * The class loader analysis tool on an application "shop" whose two jars each hold demo.Shared, a
@@ -140,6 +141,9 @@ class ClassLoaderAnalysisTest
         assertTrue(print(NoSuchResourceException.class.getName()).startsWith(
             "public class weblogic.tools.cat.NoSuchResourceException extends Exception {"
             + System.lineSeparator() + "    public void weblogic.tools.cat.NoSuchResourceException(String);"));
+        // a class with nested classes carries NestMembers (class files of Java 11 and later)
+        assertTrue(print(CatFilter.class.getName()).startsWith(
+            "public class weblogic.tools.cat.utils.CatFilter implements javax.servlet.Filter {"));
         assertTrue(print("no.such.Thing").startsWith("Unable to print the class structure: "));
     }
 
