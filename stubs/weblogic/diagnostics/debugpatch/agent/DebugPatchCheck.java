@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the server's debug patch service, which has the agent redefine classes as the kernel
+ * identity (the debug patch agent's start; run with -javaagent:the debug patch agent jar): makes an
+ * instance of CLASS_NAME (from the class path) and prints its toString(), redefines the class as
+ * the kernel identity with the bytes of NEW_CLASS_FILE, and prints toString() of the same instance
+ * again. Usage: DebugPatchCheck CLASS_NAME NEW_CLASS_FILE
+ */
 package weblogic.diagnostics.debugpatch.agent;
 
 import java.lang.instrument.ClassDefinition;
@@ -8,12 +15,6 @@ import java.security.PrivilegedExceptionAction;
 import javax.security.auth.Subject;
 import weblogic.security.service.PrivilegedActions;
 
-/**
- * Start for the debug patch agent (run with -javaagent:the debug patch agent jar): makes an
- * instance of CLASS_NAME (from the class path) and prints its toString(), redefines the class as
- * the kernel identity with the bytes of NEW_CLASS_FILE, and prints toString() of the same instance
- * again. Usage: DebugPatchCheck CLASS_NAME NEW_CLASS_FILE
- */
 public final class DebugPatchCheck {
 
   @SuppressWarnings("removal")

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the server's application class loading (the instrumentation agent's start; run with
+ * -javaagent:the instrumentation agent jar): loads CLASS_NAME from CLASS_DIR through the
+ * GenericClassLoader of application APP_NAME and through a plain class loader, calls toString() on
+ * a new instance of each, and prints whether each class carries the instrumentation and how many
+ * instrumented method entries were seen.
+ * Usage: InstrumentationCheck APP_NAME CLASS_DIR CLASS_NAME
+ */
 package weblogic.diagnostics.instrumentation.agent;
 
 import java.io.File;
@@ -8,13 +16,6 @@ import weblogic.utils.classloaders.Annotation;
 import weblogic.utils.classloaders.ClasspathClassFinder;
 import weblogic.utils.classloaders.GenericClassLoader;
 
-/**
- * Start for the instrumentation agent (run with -javaagent:the instrumentation agent jar): loads
- * CLASS_NAME from CLASS_DIR through the GenericClassLoader of application APP_NAME and through a
- * plain class loader, calls toString() on a new instance of each, and prints whether each class
- * carries the instrumentation and how many instrumented method entries were seen.
- * Usage: InstrumentationCheck APP_NAME CLASS_DIR CLASS_NAME
- */
 public final class InstrumentationCheck {
 
   public static void main(String[] args) throws Exception {

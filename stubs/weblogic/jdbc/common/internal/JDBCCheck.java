@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the server's data source and the application code that uses it (the JDBC wrappers'
+ * start): runs each SQL argument on a connection reserved from a pool over URL (closed after each,
+ * so the next one reuses the pooled connection and its statement cache).
+ * An argument "SQL|v1|v2" binds v1, v2 to the SQL's parameters as strings. SQL starting with "{"
+ * or "call" runs as a callable statement, other SQL whose execute gives rows prints them, the rest
+ * prints the update count. Each line tells which driver statement ran (#1, #2, ...: a number
+ * seen again is a statement reused from the cache). -timeout SECONDS sets the data source's
+ * statement timeout, -cache SIZE its statement cache size.
+ * Usage: JDBCCheck [-timeout SECONDS] [-cache SIZE] URL USER PASSWORD SQL...
+ */
 package weblogic.jdbc.common.internal;
 
 import java.sql.Connection;
@@ -10,16 +21,6 @@ import java.util.Map;
 import java.util.Properties;
 import weblogic.j2ee.descriptor.wl.JDBCDataSourceBeanImpl;
 
-/**
- * Start for the JDBC wrappers: runs each SQL argument on a connection reserved from a pool over
- * URL (closed after each, so the next one reuses the pooled connection and its statement cache).
- * An argument "SQL|v1|v2" binds v1, v2 to the SQL's parameters as strings. SQL starting with "{"
- * or "call" runs as a callable statement, other SQL whose execute gives rows prints them, the rest
- * prints the update count. Each line tells which driver statement ran (#1, #2, ...: a number
- * seen again is a statement reused from the cache). -timeout SECONDS sets the data source's
- * statement timeout, -cache SIZE its statement cache size.
- * Usage: JDBCCheck [-timeout SECONDS] [-cache SIZE] URL USER PASSWORD SQL...
- */
 public final class JDBCCheck {
   private static final Map<Object, Integer> DRIVER_STATEMENTS = new IdentityHashMap<>();
 

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the server's reading of serialized data (the deserialization filter's start): reads
+ * each argument through an ObjectInputStream that carries the filter (configured by the
+ * weblogic.oif.* and weblogic.rmi.* system properties). An argument that names a file is read as
+ * serialized data; any other is taken as a class name, a new instance of which is serialized and
+ * read back. Prints "allowed NAME" or "rejected NAME: reason" per argument.
+ */
 package weblogic.utils.io.oif;
 
 import java.io.ByteArrayInputStream;
@@ -8,14 +15,6 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/**
- * Start for the deserialization filter: reads each argument through an
- * ObjectInputStream that carries the filter (configured by the
- * weblogic.oif.* and weblogic.rmi.* system properties). An argument that
- * names a file is read as serialized data; any other is taken as a class
- * name, a new instance of which is serialized and read back.
- * Prints "allowed NAME" or "rejected NAME: reason" per argument.
- */
 public final class FilterCheck {
 
     public static void main(String[] args) throws Exception {

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the server's REST layer that hands a local call to LocalResilientInvoker (the
+ * invoker's start): invokes a local call that takes WORK_MS milliseconds with a read timeout of
+ * READ_TIMEOUT_MS (0 = run directly) and prints the result or the HTTP status.
+ * Usage: LocalInvokeCheck READ_TIMEOUT_MS WORK_MS
+ */
 package weblogic.management.rest.bean.utils.custom;
 
 import javax.servlet.http.HttpServletRequest;
@@ -5,11 +11,6 @@ import javax.ws.rs.WebApplicationException;
 
 import weblogic.management.rest.lib.bean.utils.ResiliencyUtils.ResiliencyConfig;
 
-/**
- * Start for LocalResilientInvoker: invokes a local call that takes WORK_MS milliseconds with a read
- * timeout of READ_TIMEOUT_MS (0 = run directly) and prints the result or the HTTP status.
- * Usage: LocalInvokeCheck READ_TIMEOUT_MS WORK_MS
- */
 public final class LocalInvokeCheck {
 
   public static void main(String[] args) throws Exception {
