@@ -131,6 +131,9 @@ class XACMLAuthorizationTest {
         assertTrue(out.contains("Roles: [Admin]") && out.contains(": PERMIT"), out);
         out = run(1, "is-access-allowed", "bob", "pw2", URL);
         assertTrue(out.contains(": DENY") && out.contains("Access denied"), out);
+        // an unchecked policy of a consumed collection permits everyone
+        run(0, "consume-policies", "shopcoll", "1", "100", "type=<url>, application=shop, contextPath=/open", "unchecked");
+        assertTrue(run(0, "is-access-allowed", "bob", "pw2", "type=<url>, application=shop, contextPath=/open").contains(": PERMIT"));
         run(0, "invoke", "createPolicy", URL, "!Grp(admins) & (Usr(bob) | Grp(nobody))");
         assertTrue(run(0, "is-access-allowed", "bob", "pw2", URL).contains(": PERMIT"));
         assertTrue(run(1, "is-access-allowed", "alice", "pw1", URL).contains(": DENY"));

@@ -116,7 +116,7 @@ public class EntitlementConverter {
     }
 
     /** Refuses a predicate that is no loadable predicate class (it could not be evaluated). */
-    private static void predicateClass(String name) {
+    static void predicateClass(String name) {
         try {
             if (Predicate.class.isAssignableFrom(Class.forName(name))) {
                 return;

@@ -25,8 +25,10 @@ import com.bea.security.xacml.PolicyMetaData;
 import com.bea.security.xacml.PolicyStoreException;
 import com.bea.security.xacml.store.PolicyStore;
 
+import weblogic.management.utils.AlreadyExistsException;
 import weblogic.management.utils.CreateException;
 import weblogic.management.utils.InvalidCursorException;
+import weblogic.management.utils.InvalidPredicateException;
 import weblogic.management.utils.NotFoundException;
 
 /**
@@ -131,6 +133,19 @@ abstract class EntitlementManager {
     /** The registered predicate classes (records "EPredicate"). */
     public Collection<String> getPredicates() {
         return new TreeSet<String>(store().getRecords("EPredicate").keySet());
+    }
+
+    /** Registers a predicate class (a record "EPredicate"); refuses one registered already or no predicate class. */
+    public void registerPredicate(String className) throws AlreadyExistsException, InvalidPredicateException {
+        if (getPredicates().contains(className)) {
+            throw new AlreadyExistsException("The predicate is registered already: " + className);
+        }
+        try {
+            EntitlementConverter.predicateClass(className);
+            store().putRecord("EPredicate", className, new HashMap<String, String>());
+        } catch (IllegalArgumentException | XACMLException e) {
+            throw new InvalidPredicateException(e.getMessage(), e);
+        }
     }
 
     protected void putCollectionInfo(String kind, String name, String version, String timestamp) throws CreateException {

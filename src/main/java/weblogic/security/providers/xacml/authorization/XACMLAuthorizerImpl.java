@@ -620,8 +620,8 @@ public class XACMLAuthorizerImpl extends DeployableAuthorizerImpl
    }
 
    /**
-    * No predicate is stored here. A name succeeds only if the manager already knows it, and any
-    * other name is rejected with InvalidPredicateException.
+    * The manager stores the predicate. A name it knows already is rejected with
+    * AlreadyExistsException, a name that is no predicate class with InvalidPredicateException.
     */
    public void registerPredicate(String predicateClassName)
          throws MBeanException, InvalidPredicateException, AlreadyExistsException
@@ -640,13 +640,7 @@ public class XACMLAuthorizerImpl extends DeployableAuthorizerImpl
       }
          
 
-      Collection<String> preds = manager.getPredicates();
-      
-      if (preds == null || !preds.contains(predicateClassName))
-      {
-         throw new InvalidPredicateException(
-               "No conversion for predicate class: " + predicateClassName);
-      }
+      manager.registerPredicate(predicateClassName);
    }
 
    /**

@@ -941,13 +941,8 @@ public class XACMLRoleMapperImpl extends DeployableRoleMapperImpl
     // Check if management modifications are supported
     if(legacyInfo.getManagementModificationsSupported())
     {
-      // Test for the predicate's presence.  Throw exception if not there.
-      Collection<String> preds = manager.getPredicates();
-      // Nothing is registered here. The call succeeds only when the name is already among
-      // manager.getPredicates(); otherwise it throws InvalidPredicateException.
-      if(preds != null && preds.contains(predicateClassName)) return;
-      throw new InvalidPredicateException("No conversion for predicate class: " +
-        predicateClassName);
+      // The manager stores the predicate; it refuses one it knows already or no predicate class.
+      manager.registerPredicate(predicateClassName);
     }
     else
     {
