@@ -14,8 +14,9 @@ import com.bea.common.store.service.StoreService;
 /**
  * Copies and deletes the stored objects of one kind that belong to an application (their
  * resourceName names it: "application=APP", at its end or followed by ','), for application
- * versions. A subclass rewrites a copy
- * for the new application in businessObjectModify.
+ * versions. A subclass rewrites a copy for the new application in businessObjectModify; a value
+ * names the application where "application=APP" ends it or is followed by ',', '.' or ':' (the
+ * separator of a PKI mapping's cn).
  */
 public abstract class ApplicationVersionControl {
     private final String domain;
@@ -38,7 +39,7 @@ public abstract class ApplicationVersionControl {
 
     /** The value with the application named as destName instead of sourceName. */
     protected String getUpdatedValue(String value, String sourceName, String destName) {
-        return value == null ? null : value.replaceAll("application=" + java.util.regex.Pattern.quote(sourceName) + "(?=$|[,.])",
+        return value == null ? null : value.replaceAll("application=" + java.util.regex.Pattern.quote(sourceName) + "(?=$|[,.:])",
                 java.util.regex.Matcher.quoteReplacement("application=" + destName));
     }
 

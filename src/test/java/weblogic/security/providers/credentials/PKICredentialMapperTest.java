@@ -17,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import weblogic.management.utils.CreateException;
 import weblogic.security.KeyPairCredential;
 import weblogic.security.PublicCertCredential;
+import weblogic.security.realmhost.AppVersionCommand;
 import weblogic.security.realmhost.HostResource;
 import weblogic.security.realmhost.InvokeCommand;
 import weblogic.security.realmhost.Realm;
@@ -73,6 +74,10 @@ class PKICredentialMapperTest {
             assertEquals(kp.getCertificateChain()[0], pc.getCertificate());
 
             assertNull(mapper.getCredential(new Subject(), "bob", POOL, null, "weblogic.pki.Keypair"));
+            // an application version copies the mappings (their cn names the application before ':')
+            assertEquals(0, new AppVersionCommand().run(realm, new String[] {"create", "eis/Pool#v2", "eis/Pool"}, System.out));
+            assertEquals(kp.getCertificateChain()[0], ((KeyPairCredential) mapper.getCredential(new Subject(), "alice",
+                    new HostResource("type=<eis>, application=eis/Pool#v2"), null, "weblogic.pki.Keypair")).getCertificateChain()[0]);
             assertNull(mapper.getCredential(new Subject(), "alice", new HostResource("type=<eis>, application=x"), null,
                     "weblogic.pki.Keypair"));
         } finally {
