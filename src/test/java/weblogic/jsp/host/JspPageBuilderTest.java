@@ -26,7 +26,7 @@ class JspPageBuilderTest {
     Files.writeString(f, text);
   }
 
-  /** A web application with a page using scriptlets, expressions, EL, a custom tag and a tag file. */
+  /** A web application with a page using scriptlets, expressions, EL, standard actions, a custom tag and a tag file. */
   static Path webapp(Path dir) throws Exception {
     Path app = dir.resolve("app");
     write(app, "WEB-INF/t.tld", "<taglib xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.1\">\n"
@@ -47,7 +47,12 @@ class JspPageBuilderTest {
         + "<t:shout text=\"hi\" times=\"2\"/>\n"
         + "<g:greet name=\"Ann${1 + 1}\"/>\n"
         + "<g:greet><jsp:attribute name=\"name\">Zed</jsp:attribute><jsp:body> and you</jsp:body></g:greet>\n"
+        + "<jsp:include page=\"inc.jsp\"><jsp:param name=\"extra\" value=\"${param.who}!\"/></jsp:include>\n"
+        + "<% String pg = \"inc.jsp?extra=rt\"; %><jsp:include page=\"<%= pg %>\"/>\n"
+        + "<jsp:useBean id=\"f\" class=\"java.text.DecimalFormat\"/>"
+        + "<jsp:setProperty name=\"f\" property=\"minimumIntegerDigits\" param=\"digits\"/>f=<%= f.format(7) %>\n"
         + "</body></html>\n");
+    write(app, "inc.jsp", "inc:${param.extra}");
     write(app, "doc.jspx", "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" version=\"2.0\">"
         + "<p><jsp:scriptlet>int k = 5;</jsp:scriptlet><jsp:scriptlet><![CDATA[if (k < 6) k++;]]></jsp:scriptlet>k=<jsp:expression>k * 2</jsp:expression><jsp:text> t=${1 + 1}</jsp:text></p></jsp:root>");
     return app;
@@ -62,13 +67,16 @@ class JspPageBuilderTest {
     Map<String, List<Diagnostic>> diags = JspPageBuilder.build(app.toFile(), out, new HashMap<>(), "javac");
     assertTrue(diags.values().stream().allMatch(List::isEmpty), diags.toString());
 
-    String response = JspPageBuilder.get(app.toFile(), out, "/hello.jsp?who=Bob");
+    String response = JspPageBuilder.get(app.toFile(), out, "/hello.jsp?who=Bob&digits=3");
     assertTrue(response.startsWith("200\n"), response);
     assertTrue(response.contains("n=42"), response);
     assertTrue(response.contains("el=3 Bob abab"), response);
     assertTrue(response.contains("HIHI"), response); // a literal given to an int setter
     assertTrue(response.contains("Hello, Ann2!"), response); // text with EL in it
     assertTrue(response.contains("Hello, Zed! and you"), response); // jsp:attribute and the body of a tag file
+    assertTrue(response.contains("inc:Bob!"), response); // a jsp:param of an include
+    assertTrue(response.contains("inc:rt"), response); // a request-time page
+    assertTrue(response.contains("f=007"), response); // a request parameter set to an int property
     response = JspPageBuilder.get(app.toFile(), out, "/doc.jspx"); // scripting elements of a JSP document
     assertTrue(response.contains("<p>k=12 t=2</p>"), response);
 

@@ -1,6 +1,7 @@
 package weblogic.jsp.host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -153,9 +154,10 @@ class JspPageCompilerTest
     weblogic.jsp.compiler.client.ClientUtils.get(cpl.getApplication()).initialCompile(cpl, percents::add);
     assertTrue(percents.contains(100), percents.toString());
 
-    java.util.Set<Object> files = new java.util.HashSet<Object>();
-    files.add(FS.getIFile(dir.resolve("missing.jsp").toFile()));
-    weblogic.jsp.compiler.client.ClientUtils.get(cpl.getApplication()).compileAsync(cpl, files);
+    // a file the CPL does not know is skipped: no source file is made for it
+    IFile missing = FS.getIFile(dir.resolve("missing.jsp").toFile());
+    weblogic.jsp.compiler.client.ClientUtils.get(cpl.getApplication()).compileAsync(cpl, java.util.Set.of(missing));
+    assertNull(cpl.getSourceFile(missing));
   }
 
   @Test

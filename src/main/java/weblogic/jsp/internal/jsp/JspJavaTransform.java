@@ -38,6 +38,8 @@ public class JspJavaTransform implements IJspScriptTransform
   /** The fragments to write: a simple tag body's id, or a jsp:attribute element (ITransformAttribute). */
   protected final List<Object> _fragments = new ArrayList<Object>();
   private int _fragmentCount;
+  /** Inside a jsp:include or jsp:forward: its jsp:param elements go into the page's query string. */
+  private boolean _pageParams;
 
   public JspJavaTransform(ITransformContext context)
   {
@@ -360,6 +362,21 @@ public class JspJavaTransform implements IJspScriptTransform
     return v.toString();
   }
 
+  /** A Java expression of the attribute's value: a request-time expression or EL evaluated, else the text. */
+  private static String value(Map attributes, String name)
+  {
+    Object v = attributes == null ? null : attributes.get(name);
+    String s = attr(attributes, name);
+    if (s != null && v instanceof ITransformAttribute && ((ITransformAttribute) v).hasRequestTimeValue()) {
+      // "<%= e %>" ("%= e %" in a JSP document)
+      return "java.lang.String.valueOf(" + s.substring(s.indexOf('=') + 1, s.lastIndexOf('%')) + ")";
+    }
+    if (s != null && v instanceof ITransformAttribute && ((ITransformAttribute) v).isELExpression()) {
+      return "(java.lang.String) " + evaluate(s, "java.lang.String");
+    }
+    return quote(String.valueOf(s));
+  }
+
   private static String scope(String s)
   {
     if ("request".equals(s)) return "PageContext.REQUEST_SCOPE";
@@ -395,16 +412,24 @@ public class JspJavaTransform implements IJspScriptTransform
       }
     } else {
       line("{");
+      if ("include".equals(localName) || "forward".equals(localName)) {
+        _pageParams = true;
+        line("java.lang.StringBuilder _jspx_page = new java.lang.StringBuilder(" + value(attributes, "page") + ");");
+      }
     }
   }
 
   public void addActionAfter(URI uri, String localName, Map attributes)
   {
-    if ("include".equals(localName)) {
-      line("pageContext.include(" + quote(String.valueOf(attr(attributes, "page"))) + ", "
-           + Boolean.parseBoolean(attr(attributes, "flush")) + ");");
+    if ("param".equals(localName) && _pageParams) {
+      line("_jspx_page.append(_jspx_page.indexOf(\"?\") < 0 ? '?' : '&').append(java.net.URLEncoder.encode(" + value(attributes, "name")
+           + ", \"UTF-8\")).append('=').append(java.net.URLEncoder.encode(" + value(attributes, "value") + ", \"UTF-8\"));");
+    } else if ("include".equals(localName)) {
+      _pageParams = false;
+      line("pageContext.include(_jspx_page.toString(), " + Boolean.parseBoolean(attr(attributes, "flush")) + ");");
     } else if ("forward".equals(localName)) {
-      line("if (true) { pageContext.forward(" + quote(String.valueOf(attr(attributes, "page"))) + "); " + ret() + " }");
+      _pageParams = false;
+      line("if (true) { pageContext.forward(_jspx_page.toString()); " + ret() + " }");
     } else if ("getProperty".equals(localName)) {
       line("out.print(" + evaluate("${" + attr(attributes, "name") + "." + attr(attributes, "property") + "}", "java.lang.Object") + ");");
     } else if ("setProperty".equals(localName)) {
@@ -412,11 +437,12 @@ public class JspJavaTransform implements IJspScriptTransform
       String prop = attr(attributes, "property");
       String value = attr(attributes, "value");
       String param = attr(attributes, "param");
-      String v = value != null ? quote(value) : "request.getParameter(" + quote(param != null ? param : String.valueOf(prop)) + ")";
+      // the text as the property's type; "*": each property with a request parameter of its name
+      String v = value != null ? quote(value) : "request.getParameter(" + (param != null ? quote(param) : "*".equals(prop) ? "_pd.getName()" : quote(String.valueOf(prop))) + ")";
       line("{ Object _bean = pageContext.findAttribute(" + quote(String.valueOf(name)) + ");");
       line("for (java.beans.PropertyDescriptor _pd : java.beans.Introspector.getBeanInfo(_bean.getClass()).getPropertyDescriptors())");
-      line("if (_pd.getName().equals(" + quote(String.valueOf(prop)) + ") && _pd.getWriteMethod() != null && " + v + " != null)");
-      line("_pd.getWriteMethod().invoke(_bean, " + v + "); }");
+      line("if (" + ("*".equals(prop) ? "" : "_pd.getName().equals(" + quote(String.valueOf(prop)) + ") && ") + "_pd.getWriteMethod() != null && " + v + " != null)");
+      line("_pd.getWriteMethod().invoke(_bean, weblogic.jsp.internal.jsp.el.ConversionUtils.coerce(" + v + ", _pd.getPropertyType())); }");
     } else if ("doBody".equals(localName) || "invoke".equals(localName)) {
       // a tag file's body or fragment attribute: to the page's out, or kept in var / varReader
       String f = "doBody".equals(localName) ? "getJspBody()" : "_attr_" + attr(attributes, "fragment");

@@ -221,6 +221,26 @@ public class JspTagLibraryFeature implements ITagLibraryFeature, ICPLFeature
 
   public ITagFileInfoEx getTagFileInfo(URI tagFile, boolean create)
   {
+    // a tag file of a jar ("jar:file:/x.jar!/META-INF/tags/a.tag"): the one a TLD of the jar names,
+    // in the library the pages get by the TLD's uri
+    int inJar = tagFile.toString().indexOf("!/META-INF/tags/");
+    if (inJar > 0) {
+      List<IFile> tlds = new ArrayList<IFile>();
+      collect(FS.getIFile(URI.create(tagFile.toString().substring(0, inJar + 2) + "META-INF")), tlds, true);
+      String path = tagFile.toString().substring(inJar + 1);
+      for (IFile tld : tlds) {
+        try (InputStream in = FS.getInputStream(tld); InputStream in2 = FS.getInputStream(tld)) {
+          for (String[] tf : JspTagLibraryParser.tagFiles(in)) {
+            if (path.equals(tf[1])) {
+              ITagLibInfoEx lib = getTagLibraryInfo(JspTagLibraryParser.parse(in2, null).getURI(), null, 0, null);
+              return lib instanceof TagLibInfoEx ? ((TagLibInfoEx) lib).getTagFileEx(TagLibInfoEx.getTagFileShortName(path)) : null;
+            }
+          }
+        } catch (Exception e) {
+          // a TLD that can't be read names no tag file
+        }
+      }
+    }
     for (IFile root : roots()) {
       // by the text of the URIs: the entries of a war root ("war:file:/x.war!/a.tag") are opaque
       // and do not relativize

@@ -28,10 +28,11 @@ public class TagFileJavaTransform extends JspJavaTransform
 
   protected String computeClassName()
   {
-    // an entry of a war ("war:file:/x.war!/WEB-INF/tags/a.tag") has no path of its own
+    // an entry of a war or jar ("war:file:/x.war!/WEB-INF/tags/a.tag") has no path of its own:
+    // its path in the archive
     java.net.URI uri = _ctx.getFile().getURI();
-    return computeTagClassName(uri.getPath() != null ? uri.getPath() : uri.getSchemeSpecificPart(),
-                               _ctx.getCPL());
+    String path = uri.getPath() != null ? uri.getPath() : uri.getSchemeSpecificPart();
+    return computeTagClassName(path.substring(path.indexOf("!/") + 1), _ctx.getCPL());
   }
 
   protected String classHeader(String simpleName)
