@@ -33,7 +33,6 @@ import weblogic.jsp.compiler.ISourceFile;
 import weblogic.jsp.compiler.client.ClientUtils;
 import weblogic.jsp.internal.CPL;
 import weblogic.jsp.internal.java.JavaCompilationContext;
-import weblogic.jsp.internal.jsp.JspTagLibraryParser;
 import weblogic.jsp.internal.jsp.utils.JavaTransformUtils;
 import weblogic.jsp.wlw.filesystem.IFile;
 import weblogic.jsp.wlw.util.filesystem.FS;
@@ -109,23 +108,6 @@ public final class JspPageBuilder
         tagFiles.add(sf);
       } else if (!path.startsWith(root + "WEB-INF/") && (path.endsWith(".jsp") || path.endsWith(".jspx"))) {
         pages.add(sf);
-      }
-    }
-    // the tag files the TLDs of the jars name (META-INF/tags), built as those of WEB-INF/tags
-    for (File jar : appClassPath(webapp)) {
-      IFile ar = FS.getIFile(jar.getAbsoluteFile());
-      if (jar.isFile()) {
-        try (java.util.jar.JarFile jf = new java.util.jar.JarFile(jar)) {
-          for (java.util.jar.JarEntry e : java.util.Collections.list(jf.entries())) {
-            if (e.getName().startsWith("META-INF/") && e.getName().endsWith(".tld")) {
-              for (String[] tf : JspTagLibraryParser.tagFiles(jf.getInputStream(e))) {
-                if (tf[1] != null && jf.getEntry(tf[1].substring(1)) != null) {
-                  tagFiles.add(cpl.addSourceFile(FS.getIFile(ar, tf[1].substring(1))));
-                }
-              }
-            }
-          }
-        }
       }
     }
     IFile outRoot = FS.getIFile(out.getAbsoluteFile());

@@ -24,6 +24,7 @@ import weblogic.jsp.compiler.jsp.IWebAppProjectFeature;
 import weblogic.jsp.internal.css.CSSLanguage;
 import weblogic.jsp.internal.html.HtmlLanguageX;
 import weblogic.jsp.internal.jsp.JspLanguageX;
+import weblogic.jsp.internal.jsp.JspTagLibraryParser;
 import weblogic.jsp.internal.jsp.config.JspConfigFeatureX;
 import weblogic.jsp.internal.jsp.options.JspCompilerOptionsX;
 import weblogic.jsp.wlw.filesystem.IFile;
@@ -90,6 +91,26 @@ public final class JspPageCompiler
     List<IFile> sources = new ArrayList<IFile>();
     sources.add(root);
     _cpl.setSourcePaths(sources);
+    // and the tag files the TLDs of the jars name (META-INF/tags), checked and built as those of
+    // WEB-INF/tags
+    for (File jar : JspPageBuilder.appClassPath(webapp)) {
+      IFile ar = FS.getIFile(jar.getAbsoluteFile());
+      if (jar.isFile()) {
+        try (java.util.jar.JarFile jf = new java.util.jar.JarFile(jar)) {
+          for (java.util.jar.JarEntry e : java.util.Collections.list(jf.entries())) {
+            if (e.getName().startsWith("META-INF/") && e.getName().endsWith(".tld")) {
+              for (String[] tf : JspTagLibraryParser.tagFiles(jf.getInputStream(e))) {
+                if (tf[1] != null && jf.getEntry(tf[1].substring(1)) != null) {
+                  _cpl.addSourceFile(FS.getIFile(ar, tf[1].substring(1)));
+                }
+              }
+            }
+          }
+        } catch (Exception e) {
+          // a jar or TLD that can't be read names no tag file
+        }
+      }
+    }
   }
 
   public ICPL getCPL() { return _cpl; }
@@ -109,7 +130,9 @@ public final class JspPageCompiler
     for (ISourceFile sf : files) {
       String path = sf.getIFile().getURI().toString();
       int bang = path.indexOf("!/");
-      if (bang >= 0) {
+      if (path.startsWith("jar:" + rootPath)) {
+        path = path.substring(4 + rootPath.length()); // a jar's tag file: "WEB-INF/lib/j.jar!/META-INF/tags/a.tag"
+      } else if (bang >= 0) {
         path = path.substring(bang + 2);
       } else if (path.startsWith(rootPath)) {
         path = path.substring(rootPath.length());

@@ -51,6 +51,8 @@ class JspPageBuilderTest {
         + "<% String pg = \"inc.jsp?extra=rt\"; %><jsp:include page=\"<%= pg %>\"/>\n"
         + "<jsp:useBean id=\"f\" class=\"java.text.DecimalFormat\"/>"
         + "<jsp:setProperty name=\"f\" property=\"minimumIntegerDigits\" param=\"digits\"/>f=<%= f.format(7) %>\n"
+        + "<jsp:useBean id=\"g\" class=\"java.text.DecimalFormat\"/>"
+        + "<jsp:setProperty name=\"g\" property=\"minimumIntegerDigits\" value=\"${param.digits - 1}\"/>g=<%= g.format(7) %>\n"
         + "</body></html>\n");
     write(app, "inc.jsp", "inc:${param.extra}");
     write(app, "doc.jspx", "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" version=\"2.0\">"
@@ -77,6 +79,7 @@ class JspPageBuilderTest {
     assertTrue(response.contains("inc:Bob!"), response); // a jsp:param of an include
     assertTrue(response.contains("inc:rt"), response); // a request-time page
     assertTrue(response.contains("f=007"), response); // a request parameter set to an int property
+    assertTrue(response.contains("g=07"), response); // a request-time value set to an int property
     response = JspPageBuilder.get(app.toFile(), out, "/doc.jspx"); // scripting elements of a JSP document
     assertTrue(response.contains("<p>k=12 t=2</p>"), response);
 

@@ -236,6 +236,25 @@ class JspPageCompilerTest
   }
 
   @Test
+  void tagFilesOfAJarsTldGiveTheirAttributes(@TempDir Path dir) throws Exception
+  {
+    Files.createDirectories(dir.resolve("WEB-INF/lib"));
+    try (JarOutputStream out = new JarOutputStream(new FileOutputStream(dir.resolve("WEB-INF/lib/j.jar").toFile()))) {
+      out.putNextEntry(new JarEntry("META-INF/j.tld"));
+      out.write(("<taglib version=\"2.1\"><tlib-version>1.0</tlib-version><short-name>j</short-name><uri>http://example.com/j</uri>"
+        + "<tag-file><name>hi</name><path>/META-INF/tags/hi.tag</path></tag-file></taglib>").getBytes(StandardCharsets.UTF_8));
+      out.putNextEntry(new JarEntry("META-INF/tags/hi.tag"));
+      out.write("<%@ attribute name=\"who\" %>Hi, ${who}!".getBytes(StandardCharsets.UTF_8));
+    }
+    write(dir, "jar.jsp", "<%@ taglib prefix=\"j\" uri=\"http://example.com/j\" %>\n<j:hi who=\"Ann\"/>\n");
+
+    Map<String, List<Diagnostic>> result = new JspPageCompiler(dir.toFile()).checkAll();
+
+    assertEquals(List.of(), lines(result, "jar.jsp"));
+    assertEquals(List.of(), lines(result, "WEB-INF/lib/j.jar!/META-INF/tags/hi.tag"));
+  }
+
+  @Test
   void unknownLibrariesAndDirectiveValues(@TempDir Path dir) throws Exception
   {
     write(dir, "bool.jsp", "<%@ page isELIgnored=\"maybe\" %>\n<%@ page session=\"false\" %>\n");

@@ -438,8 +438,9 @@ public class JspJavaTransform implements IJspScriptTransform
       String value = attr(attributes, "value");
       String param = attr(attributes, "param");
       // the text as the property's type; "*": each property with a request parameter of its name
-      String v = value != null ? quote(value) : "request.getParameter(" + (param != null ? quote(param) : "*".equals(prop) ? "_pd.getName()" : quote(String.valueOf(prop))) + ")";
-      line("{ Object _bean = pageContext.findAttribute(" + quote(String.valueOf(name)) + ");");
+      String v = value != null ? "_value" : "request.getParameter(" + (param != null ? quote(param) : "*".equals(prop) ? "_pd.getName()" : quote(String.valueOf(prop))) + ")";
+      line("{ Object _bean = pageContext.findAttribute(" + quote(String.valueOf(name)) + "); java.lang.String _value = "
+           + (value != null ? value(attributes, "value") : "null") + ";");
       line("for (java.beans.PropertyDescriptor _pd : java.beans.Introspector.getBeanInfo(_bean.getClass()).getPropertyDescriptors())");
       line("if (" + ("*".equals(prop) ? "" : "_pd.getName().equals(" + quote(String.valueOf(prop)) + ") && ") + "_pd.getWriteMethod() != null && " + v + " != null)");
       line("_pd.getWriteMethod().invoke(_bean, weblogic.jsp.internal.jsp.el.ConversionUtils.coerce(" + v + ", _pd.getPropertyType())); }");
