@@ -66,7 +66,7 @@ public final class JspPageBuilder
    * with -keepGenerated) with "javac" or "jdt"; returns each file's diagnostics by its path.
    */
   public static Map<String, List<Diagnostic>> build(File webapp, File out, Map<String, String> props,
-                                                    String compiler) throws Exception
+                                                    String compiler) throws InterruptedException
   {
     JspPageCompiler host = new JspPageCompiler(webapp);
     CPL cpl = (CPL) host.getCPL();
