@@ -100,7 +100,7 @@ public class SAMLPartnerEntry implements SAMLAssertingParty, SAMLRelyingParty, S
             if (v != null && d.getWriteMethod() != null) {
                 Class<?> t = d.getPropertyType();
                 d.getWriteMethod().invoke(e, t == boolean.class ? Boolean.valueOf(v)
-                        : t == int.class ? Integer.valueOf(v) : t == String[].class ? (Object) v.split("\\s*,\\s*") : v);
+                        : t == int.class ? Integer.valueOf(v) : t == String[].class ? (Object) (v.isEmpty() ? new String[0] : v.split("\\s*,\\s*")) : v);
             }
         }
         return e;
