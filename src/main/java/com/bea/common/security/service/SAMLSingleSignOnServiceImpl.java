@@ -78,6 +78,10 @@ public class SAMLSingleSignOnServiceImpl implements SAMLSingleSignOnService {
             rsp.sendError(HttpServletResponse.SC_FORBIDDEN, e.getMessage());
             return;
         }
+        HttpSession old = req.getSession(false);
+        if (old != null) {
+            old.invalidate();
+        }
         req.getSession(true).setAttribute(SUBJECT_ATTRIBUTE, subject);
         if (target != null && !target.equals(url)) {
             rsp.sendRedirect(target);
