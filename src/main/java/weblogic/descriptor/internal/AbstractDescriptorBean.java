@@ -44,6 +44,7 @@ public abstract class AbstractDescriptorBean implements DescriptorBean, Serializ
     private Descriptor descriptor;
     private transient List<BeanUpdateListener> listeners;
     private transient AbstractDescriptorBeanHelper helper;
+    private transient SecretKey beanKey;
 
     public AbstractDescriptorBean() {
         this(null, -1);
@@ -206,7 +207,7 @@ public abstract class AbstractDescriptorBean implements DescriptorBean, Serializ
             byte[] iv = new byte[12];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, key(), new GCMParameterSpec(128, iv));
+            cipher.init(Cipher.ENCRYPT_MODE, beanKey(), new GCMParameterSpec(128, iv));
             byte[] sealed = cipher.doFinal(clearText.getBytes(StandardCharsets.UTF_8));
             byte[] all = Arrays.copyOf(iv, iv.length + sealed.length);
             System.arraycopy(sealed, 0, all, iv.length, sealed.length);
@@ -224,7 +225,7 @@ public abstract class AbstractDescriptorBean implements DescriptorBean, Serializ
             String text = new String(encrypted, StandardCharsets.US_ASCII).substring(ENCRYPTED_PREFIX.length());
             byte[] all = Base64.getDecoder().decode(text);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, key(), new GCMParameterSpec(128, all, 0, 12));
+            cipher.init(Cipher.DECRYPT_MODE, beanKey(), new GCMParameterSpec(128, all, 0, 12));
             return new String(cipher.doFinal(all, 12, all.length - 12), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             throw new IllegalStateException("Cannot decrypt " + propName, e);
@@ -242,6 +243,13 @@ public abstract class AbstractDescriptorBean implements DescriptorBean, Serializ
      */
     public static synchronized void setEncryptionKey(SecretKey key) {
         encryptionKey = key;
+    }
+
+    private synchronized SecretKey beanKey() throws GeneralSecurityException {
+        if (beanKey == null) {
+            beanKey = key();
+        }
+        return beanKey;
     }
 
     private static synchronized SecretKey key() throws GeneralSecurityException {
