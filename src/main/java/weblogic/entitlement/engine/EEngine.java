@@ -626,6 +626,7 @@ public final class EEngine {
             throw new InvalidPredicateClassException("Cannot load the predicate class " + className, e);
         }
         store.predicates.add(className);
+        parsed.clear();
         save();
     }
 
