@@ -430,7 +430,7 @@ public final class DiagnosticList {
   public synchronized void setReadOnlyFalse() {
     if (_nestedLists != null) {
       for (DiagnosticList dlist : _nestedLists) {
-        if (!dlist.isReadOnly()) {
+        if (dlist.isReadOnly()) {
           dlist.setReadOnlyFalse();
         }
       }
