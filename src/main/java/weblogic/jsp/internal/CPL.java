@@ -99,6 +99,12 @@ public class CPL implements ICPL, IEncoding.Context
     synchronized (_lock) {
       _binaryPaths = new ArrayList(binaryPaths);
       _binaryPathsSet = true;
+      for (CPL parent : _parentCPLs) {
+        parent._childCPLs.remove(this);
+      }
+      _parentCPLs.clear();
+      closeJars();
+      _binaryEntries.clear();
       for (Object entry : binaryPaths) {
         if (entry instanceof CPL) {
           _parentCPLs.add((CPL) entry);
