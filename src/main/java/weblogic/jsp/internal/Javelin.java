@@ -241,9 +241,10 @@ public class Javelin implements IJavelin {
 				throw new IllegalArgumentException("language " + language.getName() + " has already been added");
 			}
 
-			// Languages added this way are initialized at once but never recorded in
-			// _initializedLanguages, so a later getLanguage calls init on them again.
+			// Languages added this way are initialized at once and recorded in
+			// _initializedLanguages, so a later getLanguage does not init them again.
 			addLanguage(language, true);
+			_initializedLanguages.add(language);
 		}
 	}
 
@@ -336,13 +337,11 @@ public class Javelin implements IJavelin {
 	}
 
 	private boolean isJsp(IFile file, ICPL cpl) {
-	    if (config == null) {
-	        // The config feature is fetched from the first cpl seen and cached, so later calls
-	        // ignore the cpl they are passed.
-	        config = (IJspConfigFeature) cpl.getFeature(IJspConfigFeature.class);
-	    }
+	    // The config feature is fetched from the cpl passed on each call; a cpl without the
+	    // feature means no JSP property set applies.
+	    config = (IJspConfigFeature) cpl.getFeature(IJspConfigFeature.class);
 
-	    if (config.findPropertySet(file.getDisplayPath()) != null) {
+	    if (config != null && config.findPropertySet(file.getDisplayPath()) != null) {
 	        return true;
 	    }
 	    return false;
