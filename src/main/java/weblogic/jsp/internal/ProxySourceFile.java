@@ -252,7 +252,7 @@ public final class ProxySourceFile extends SourceFile
 
     ILocator locator = null;
     synchronized (getLock()) {
-      if (_locator != null) {
+      if (_locator != null && _local.get() != null) {
         locator = _locator;
       }
     }
@@ -375,6 +375,9 @@ public final class ProxySourceFile extends SourceFile
     // Set by CompositeFileBuilder.close() during check on this thread. If no composite file was
     // built on this thread, this value is null.
     MappedSourceFile mappedSourceFile = _local.get();
+    if (mappedSourceFile == null) {
+      return results;
+    }
 
     if (flushToDisk) {
       try {
@@ -515,9 +518,9 @@ public final class ProxySourceFile extends SourceFile
      */
     @Override
     public Map getBuildProperties() {
-      // Fails if codeGen has not yet stored build properties, because unmodifiableMap rejects
-      // null.
-      return Collections.unmodifiableMap(ProxySourceFile.this._buildProperties);
+      // Empty if codeGen has not yet stored build properties.
+      Map props = ProxySourceFile.this._buildProperties;
+      return props == null ? Collections.EMPTY_MAP : Collections.unmodifiableMap(props);
     }
 
     /**
