@@ -16,19 +16,34 @@ public class SyncThreadPool extends AbstractThreadPool
 
   public void addJob(Job job, JobWaiter waiter)
   {
+    if (consumeInterrupt()) {
+      return;
+    }
     job.addWaiter(waiter);
-    run(job);
+    job.performJob();
   }
 
   public void addJob(Job job, Job dependsOn)
   {
+    if (consumeInterrupt()) {
+      return;
+    }
     job.addWaiters(dependsOn);
-    run(job);
+    job.performJob();
   }
 
   public void addJob(Job job)
   {
     run(job);
+  }
+
+  private boolean consumeInterrupt()
+  {
+    if (_interrupted) {
+      _interrupted = false;
+      return true;
+    }
+    return false;
   }
 
   private void run(Job job)
