@@ -281,13 +281,13 @@ public class ThreadPool extends AbstractThreadPool
         {
           /*
            * An interrupted job is ignored; any other exception
-           * is rethrown as an unchecked exception.
+           * is passed, as an unchecked exception, to this thread's
+           * uncaught exception handler and the worker keeps running.
            */
           try
           {
             this.setName(job);
             job.performJob();
-            this.unsetName();
           }
           catch(Exception e)
           {
@@ -295,14 +295,18 @@ public class ThreadPool extends AbstractThreadPool
             {
               if (e instanceof RuntimeException)
               {
-                // Throwing here ends this worker's thread.
-                throw (RuntimeException)e;
+                // Reported without ending this worker's thread.
+                this.getUncaughtExceptionHandler().uncaughtException(this, e);
               }
               else
               {
-                throw new RuntimeException(e);
+                this.getUncaughtExceptionHandler().uncaughtException(this, new RuntimeException(e));
               }              
             }
+          }
+          finally
+          {
+            this.unsetName();
           }
           synchronized (ThreadPool.this._numJobsLock)
           {
