@@ -650,9 +650,9 @@ public class CSSParser extends CSSNestedParser {
 	
 	private void parseCSSInfo(CSSRuleset ruleset) {
 		Iterator it = ruleset.getChildren().iterator();
-		// Only the last id or class selector in a ruleset gets the declarations; earlier selectors
-		// are replaced.
+		// Every id or class selector in a ruleset gets the declarations.
 		CSSClassSelector selector = null;
+		List selectors = new ArrayList();
 		List declarations = new ArrayList();
 		while (it.hasNext()) {
 			CSSAstNode child = (CSSAstNode)it.next();
@@ -665,12 +665,14 @@ public class CSSParser extends CSSNestedParser {
 					// declarations to the same entry.
 					if (selector==null)
 						selector = new CSSIDSelector(child.getNodeValue());
+					selectors.add(selector);
 					break;
 				case 2:
 					// class selector
 					selector = (CSSClassSelector)_info.getClass(child.getNodeValue());
 					if (selector==null)
 						selector = new CSSClassSelector(child.getNodeValue());
+					selectors.add(selector);
 					break;
 				default:
 					break;
@@ -680,7 +682,8 @@ public class CSSParser extends CSSNestedParser {
 			}
 		}
 		// A selector with no declarations is never added to the info.
-		if (selector!=null && declarations.size() > 0) {
+		for (int s = 0; s < selectors.size() && declarations.size() > 0; s++) {
+			selector = (CSSClassSelector)selectors.get(s);
 			for (int i = 0; i < declarations.size(); i++) {
 				selector.addDeclaration((ICSSDeclaration)declarations.get(i));
 			}
