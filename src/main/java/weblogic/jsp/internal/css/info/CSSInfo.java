@@ -58,8 +58,9 @@ public class CSSInfo implements ICSSInfo {
    public ICSSClassSelector getClass(String selectorName) {
       synchronized(_classes) {
          // getElementName returns null for generic names like ".note", while addClass stores those
-         // under ".", so this lookup finds only selectors with an element part.
-         Object o = _classes.get(CSSClassSelector.getElementName(selectorName));
+         // under ".", so a null element name is looked up under ".".
+         String elementName = CSSClassSelector.getElementName(selectorName);
+         Object o = _classes.get(elementName == null ? "." : elementName);
          if (o instanceof Map) {
             return (ICSSClassSelector) ((Map) o).get(CSSClassSelector.getClassName(selectorName));
          }
@@ -94,9 +95,10 @@ public class CSSInfo implements ICSSInfo {
    
    public ICSSIDSelector getID(String name) {
       synchronized(_ids) {
-         // Parses the name with CSSIDSelector's rules; the lookup misses generic IDs for the same
-         // reason as getClass.
-         Object o = _ids.get(CSSIDSelector.getElementName(name));
+         // Parses the name with CSSIDSelector's rules; a null element name is looked up under ".",
+         // as in getClass.
+         String elementName = CSSIDSelector.getElementName(name);
+         Object o = _ids.get(elementName == null ? "." : elementName);
          if (o instanceof Map) {
             return (ICSSIDSelector) ((Map) o).get(CSSIDSelector.getClassName(name));
          }
