@@ -333,10 +333,11 @@ public class CSSNestedParser {
             
             node.setLastToken(token);
             List tokens = new ArrayList();
-            // Collects the token at every character offset in the range, so a token several
-            // characters long is added once for each offset it covers.
-            for (int i = node.getFirstToken().getStartingOffset(); i < token.getEndingOffset(); i++) {
-                tokens.add(_tokenStream.getTokenAtOffset(i, false));
+            // Collects each token in the range once, stepping from one token's end to the next.
+            for (int i = node.getFirstToken().getStartingOffset(); i < token.getEndingOffset(); ) {
+                IToken tk = _tokenStream.getTokenAtOffset(i, false);
+                tokens.add(tk);
+                i = (tk != null && tk.getEndingOffset() > i) ? tk.getEndingOffset() : i + 1;
                 }
                 node.setTokens(tokens);
                 node.setNodeValue(getText(node.getFirstToken().getStartingOffset(), token.getEndingOffset()));
