@@ -153,7 +153,7 @@ public class ClientHtmlParser implements IHtmlParser {
 
     public String getText() {
       // Reads from the current buffer, so the text is valid only while that buffer is unchanged.
-      return new String(_rgch, _start, _size);
+      return new String(_rgch, _offset + _start, _size);
     }
 
     public boolean isOutOfDate() {
@@ -198,8 +198,8 @@ public class ClientHtmlParser implements IHtmlParser {
     public IToken addNextToken(int type, int size) {
       // Token offsets count from the start of the parsed range, not from the start of rgch,
       // because _ichCur restarts at 0 for each parse.
-      IToken ret = new Token(type, _ichCur, size, new String(_rgch, _ichCur,
-        size));
+      IToken ret = new Token(type, _ichCur, size, new String(_rgch,
+        _offset + _ichCur, size));
       _ichCur += size;
 
       // Each token goes to the event parser as soon as it is lexed, so callbacks fire while
