@@ -104,6 +104,7 @@ class CompilerRequestor implements ICompilerRequestor {
         }
       }
     } catch (Exception e) {
+      throw new RuntimeException(e);
     }
   }
 }
