@@ -122,7 +122,7 @@ public class JspActionChecker implements IJspTagValidator.IValidatorContext
         for (TagNode.Attribute a = tag.attrs; a != null; a = a.next) {
           if (a.name != null && !"#text".equals(a.nameString)) {
             grammar.recordValue(new JspQualifiedName(null, a.getName()),
-              a.isExpr ? null : a.getValue(), a.value != null ? a.value : a.name);
+              a.isExpr || a.isELExpr ? null : a.getValue(), a.value != null ? a.value : a.name);
           }
         }
         if (grammar.end(first, last)) {
