@@ -211,6 +211,7 @@ public class JspAnalyzer implements IAnalyzer {
          */
         @Override
         public URI findResource(String path) {
+            if (_roots == null) return null;
             for (int i=0;i<_roots.length;i++) {
                 IFile res = FS.getIFile(FS.getIFile(_roots[i]), path);
                 if (res != null && res.exists()) return res.getURI();
@@ -224,6 +225,7 @@ public class JspAnalyzer implements IAnalyzer {
          */
         @Override
         public URI findRoot(String resource) {
+            if (_roots == null) return null;
             // is this already a relative pathname relative to a root?
             try {
                 URI res = new URI(resource);
