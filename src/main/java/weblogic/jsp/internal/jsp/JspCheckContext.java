@@ -219,7 +219,8 @@ public class JspCheckContext extends OuterCheckContext implements IJspCheckConte
 
         IJspCompilerOptions compilerOptions =
             (IJspCompilerOptions)_locator.getCPL().getFeature(IJspCompilerOptions.class);
-        String packagePrefix = compilerOptions.getCompilerOption("packagePrefix");
+        String packagePrefix = compilerOptions != null ? compilerOptions.getCompilerOption("packagePrefix") : null;
+        if (packagePrefix == null) packagePrefix = "jsp_servlet";
         StringBuilder packagePath =
             new StringBuilder((_locator.getPage().directives.isTagFile() ?
                                JavaTransformUtils.computeTagClassName(uri.toString(), packagePrefix) :
