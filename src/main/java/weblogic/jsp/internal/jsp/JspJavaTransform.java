@@ -305,7 +305,7 @@ public class JspJavaTransform implements IJspScriptTransform
   }
 
   private static final java.util.regex.Pattern EL =
-    java.util.regex.Pattern.compile("\\$\\{(('[^\"]*')|(\"[^\"]*\")|[^}])*\\}");
+    java.util.regex.Pattern.compile("\\$\\{(('[^']*')|(\"[^\"]*\")|[^}])*\\}");
 
   /**
    * The value of the EL expression as the type, from the page's variables; a value of text with
@@ -314,7 +314,7 @@ public class JspJavaTransform implements IJspScriptTransform
   protected static String evaluate(String expression, String type)
   {
     java.util.regex.Matcher m = EL.matcher(expression);
-    if (m.matches() || !m.reset().find()) {
+    if ((m.lookingAt() && m.end() == expression.length()) || !m.reset().find()) {
       return "weblogic.jsp.internal.jsp.el.ExpressionEvaluatorImpl.evaluate(" + quote(expression) + ", " + type
         + ".class, pageContext, _jspx_fnmap)";
     }
