@@ -447,7 +447,7 @@ public class JspParser
         // Codas are parsed only after the root file has ended, when parseEof has set
         // _endOfWholeJsp and closed every open element. Clearing configSet makes this happen once;
         // the codas' own end-of-input tokens go back through parseEof.
-        if (configSet != null) {
+        if (configSet != null && _endOfWholeJsp) {
           ILineInfo li = getTokenStream().getAbsoluteLineInfo();
           // Codas are reported on the last line. A file with no lines uses line 0.
           int iLine = Math.max(0,li.getNumLines() - 1);
@@ -1193,7 +1193,7 @@ public class JspParser
    * used.
    */
   private boolean isSelfReferencingTag(String tagFilePath) {
-      if (!dirset.isTagFile()) return false;
+      if (!dirset.isTagFile() || dirset.getTagFileInfo() == null) return false;
       String referringTagFilePath = dirset.getTagFileInfo().getPath();
       if (tagFilePath.equals(referringTagFilePath)) return true;
       return false;
