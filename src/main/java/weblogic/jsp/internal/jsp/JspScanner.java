@@ -339,7 +339,7 @@ public class JspScanner implements Scanner
         if (_xmlDoc) {
           return j;
         }
-        if (_text.startsWith("<%", j) || isActionAt(j + 1, false)
+        if (_text.startsWith("<%", j) || isActionAt(j + 1, true)
             || (_text.startsWith("</", j) && isActionAt(j + 2, false))) {
           return j;
         }
