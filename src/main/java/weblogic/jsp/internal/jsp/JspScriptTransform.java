@@ -1231,6 +1231,7 @@ class JspScriptTransform
               addDiagnostic(
                 "jsp.action.handler-not-found", tagNode.name, tagNode.name,
                 new Object[] {clazz}, Diagnostic.Severity.ERROR);
+              _noTemplate = oldNoTemplate;
               break;
             }
 
@@ -1248,6 +1249,7 @@ class JspScriptTransform
               if( !decl.isGenenatingMethod )
               {
                 transform.addTagFunctionCall(tag, parentTag, _context.isInJspService(), _context.isInFragmentHelper());
+                _noTemplate = oldNoTemplate;
                 break;
               }
               else
@@ -1258,6 +1260,7 @@ class JspScriptTransform
                 if(_context.isPrototypeMode())
                 {
                    transform.addTagFunctionBodyTail();
+                  _noTemplate = oldNoTemplate;
                   break;
                 }
               }
