@@ -132,7 +132,13 @@ public class JspTagLibraryFeature implements ITagLibraryFeature, ICPLFeature
           collect(webInf, tlds, false);
         }
         for (IFile tld : tlds) {
-          TagLibInfoEx lib = read(tld, null);
+          TagLibInfoEx lib;
+          try {
+            lib = read(tld, null);
+          } catch (Exception e) {
+            // a TLD that can't be read declares no uri; the others are still searched
+            continue;
+          }
           if (lib != null && uri.equals(lib.getURI())) {
             return lib;
           }
