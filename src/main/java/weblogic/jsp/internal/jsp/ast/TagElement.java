@@ -79,7 +79,7 @@ public abstract class TagElement extends JspParentNode implements IJspElement {
 
         // fall back to a case-insensitive lookup
         if (getTagInfoEx() != null && 
-            getTagInfoEx().getTagLibraryEx().isCaseSensitive())
+            !getTagInfoEx().getTagLibraryEx().isCaseSensitive())
         {
             for (attr = _tag.attrs; attr != null; attr = attr.next) {
                 if (attr.name != null && attr.nameString.equalsIgnoreCase(name)) {
