@@ -42,12 +42,12 @@ public class JspConfigFeature implements IJspConfigFeature {
     private static final String PROP = IJspConfigFeature.class.getName();
 
     /**
-     * The clone does not share state; the new instance has no implementation set.
+     * The clone does not share state; the new instance gets its own default implementation.
      */
     public Object clone() {
         return new JspConfigFeature();
     }
 
-    private IJspConfigFeature _implInstance;
+    private IJspConfigFeature _implInstance = new BaseImpl();
     private static BaseImpl implDefault;
 }
