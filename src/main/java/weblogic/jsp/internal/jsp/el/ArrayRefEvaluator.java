@@ -141,8 +141,8 @@ class ArrayRefEvaluator extends Evaluator {
 			Class elementType = left.getClass().getComponentType();
 
 			// Conversion is skipped when the value already fits the component type. A null value
-			// throws here, and the catch below wraps that.
-			if (!elementType.isAssignableFrom(value.getClass())) {
+			// is stored as is.
+			if (value != null && !elementType.isAssignableFrom(value.getClass())) {
 				converted = UpdateConversionUtils.convertType(value, elementType);
 			}
 
