@@ -266,9 +266,8 @@ public class ConversionUtils
 	  return new BigInteger(((Long) val).toString());
 	}
 	case 18 : {
-	  // BigDecimal.toString may be fractional or scientific, such as "1.5" or "1E+3", and
-	  // BigInteger rejects both with NumberFormatException.
-	  return new BigInteger(val.toString());
+	  // Truncates toward zero via toBigInteger, as the general coercion path does.
+	  return ((BigDecimal) val).toBigInteger();
 	}
 	case 19 : {
 	  return (BigInteger) val;
