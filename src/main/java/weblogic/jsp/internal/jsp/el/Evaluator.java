@@ -116,6 +116,16 @@ abstract class Evaluator
           default: return Double.valueOf(x.doubleValue() % y.doubleValue());
         }
       }
+      if ((a instanceof BigInteger || b instanceof BigInteger)
+          && (op == ELNode.Operator.PLUS || op == ELNode.Operator.MINUS || op == ELNode.Operator.MULT)) {
+        BigInteger x = (BigInteger) ConversionUtils.coerceToNumber(a, BigInteger.class);
+        BigInteger y = (BigInteger) ConversionUtils.coerceToNumber(b, BigInteger.class);
+        switch (op) {
+          case ELNode.Operator.PLUS: return x.add(y);
+          case ELNode.Operator.MINUS: return x.subtract(y);
+          default: return x.multiply(y);
+        }
+      }
       if (op == ELNode.Operator.DIV || isFloating(a) || isFloating(b)) {
         double x = (Double) ConversionUtils.coerceToNumber(a, Double.class);
         double y = (Double) ConversionUtils.coerceToNumber(b, Double.class);
@@ -153,6 +163,9 @@ abstract class Evaluator
       if (op == ELNode.Operator.EQEQ || op == ELNode.Operator.NOTEQ) {
         boolean eq = equal(a, b);
         return op == ELNode.Operator.EQEQ ? eq : !eq;
+      }
+      if (a != b && (a == null || b == null)) {
+        return false;
       }
       int c = compare(a, b);
       switch (op) {
