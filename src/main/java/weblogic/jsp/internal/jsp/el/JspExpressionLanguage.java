@@ -19,7 +19,7 @@ import weblogic.jsp.wlw.filesystem.IFile;
 public class JspExpressionLanguage extends Language {
 
   // matches ${...} expressions, allowing quoted strings inside
-  private final static Pattern elAttrPattern = Pattern.compile("\\$\\{((\\\'[^\\\"]*\\\')|(\\\"[^\\\"]*\\\")|[^\\}])*\\}");
+  private final static Pattern elAttrPattern = Pattern.compile("\\$\\{((\\\'[^\\\']*\\\')|(\\\"[^\\\"]*\\\")|[^\\}])*\\}");
 
   public JspExpressionLanguage(String extension, IJavelin jav)
   {
@@ -54,6 +54,21 @@ public class JspExpressionLanguage extends Language {
   public IAnalyzer createAnalyzer(ICPL cpl, IFile file)
   {
     return new ELAnalyzer();
+  }
+
+  private static String escapeJavaString(String s) {
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int k = 0; k < s.length(); k++) {
+      char c = s.charAt(k);
+      switch (c) {
+        case '\\': sb.append("\\\\"); break;
+        case '"': sb.append("\\\""); break;
+        case '\n': sb.append("\\n"); break;
+        case '\r': sb.append("\\r"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   public interface IELAttributeProcessor {
@@ -138,11 +153,11 @@ public class JspExpressionLanguage extends Language {
     		ELNode.Expression subexpr = (ELNode.Expression)next;
     		// If there is a string expression, do not evaluate when retrieving 
     		if(subexpr.getNodeType() == 14){
-    			String textValue = "\"" + ((ELNode.StringExpression)subexpr).val + "\"";
+    			String textValue = "\"" + escapeJavaString(((ELNode.StringExpression)subexpr).val) + "\"";
     			buf.append(textValue);
     		}    		
     		else if(subexpr.getNodeType() == 16){
-    			String expression = ((ELNode.AttributeExpressionWrapper)subexpr).exprValue;
+    			String expression = escapeJavaString(((ELNode.AttributeExpressionWrapper)subexpr).exprValue);
     		    expression = "\"" + expression + "\"";		    
     		    String code1 = "pageContext.getExpressionEvaluator().evaluate(" + expression +
     		      ", " + et + ",  pageContext.getVariableResolver(),  getFunctionMapper() ); ";
