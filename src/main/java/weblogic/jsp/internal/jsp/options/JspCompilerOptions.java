@@ -51,7 +51,13 @@ public class JspCompilerOptions implements IJspCompilerOptions {
 	 * @see java.lang.Object#clone()
 	 */
 	public Object clone(){
-		return new JspCompilerOptions();
+		JspCompilerOptions copy = new JspCompilerOptions();
+		if (_implInstance != null) {
+			copy._implInstance = new Impl();
+			copy._implInstance._initialized = _implInstance._initialized;
+			copy._implInstance._compilerOptions.putAll(_implInstance._compilerOptions);
+		}
+		return copy;
 	}
 
 	/**
