@@ -56,9 +56,10 @@ public class BackCompatPageImportTransducer implements ITransducer {
 		    // Extends the run over further separators and any embedded import words.
 		    while (endOffset < buffer.getSize()) {
 		        if (!isSeparator(buffer.getChar(endOffset))) {
-		            if (isImport(buffer, endOffset))
+		            if (isImport(buffer, endOffset)) {
 		                endOffset += 6;
-		            else 
+		                continue;
+		            } else 
 		                break;
 		        }
 		        endOffset++;
