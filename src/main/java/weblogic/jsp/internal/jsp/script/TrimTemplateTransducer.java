@@ -21,7 +21,7 @@ public class TrimTemplateTransducer implements ITransducer {
 			    // Any quote makes the text be taken unchanged, with size following its length.
 			    if (ch == '\'' || ch == '"') {
 			        hasQuote = true;
- 			        value = new StringBuilder(buffer.getText(startingOffset, buffer.getSize()));
+ 			        value = new StringBuilder(buffer.getText(startingOffset, buffer.getSize() - startingOffset));
 			        break;	
 			    }
 			    else if ((endOffset == offset) 
