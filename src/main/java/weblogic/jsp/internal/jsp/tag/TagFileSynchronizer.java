@@ -52,14 +52,17 @@ public class TagFileSynchronizer {
 		// The pending list is copied and cleared under the lock, then each entry is initialized
 		// outside the loop over the shared list, since initialization can register the same
 		// instance again.
+		List<TagFileTagInfo> uninitialized = null;
 		synchronized (tagInfoUninitialized) {
 			if (tagInfoUninitialized.size() > 0) {
-				List<TagFileTagInfo> uninitialized = new ArrayList<TagFileTagInfo>();
+				uninitialized = new ArrayList<TagFileTagInfo>();
 				uninitialized.addAll(tagInfoUninitialized);
 				tagInfoUninitialized.clear();
-				for (TagFileTagInfo tfti: uninitialized) {
-					tfti.initTagFileTagInfoIfPossible();
-				}
+			}
+		}
+		if (uninitialized != null) {
+			for (TagFileTagInfo tfti: uninitialized) {
+				tfti.initTagFileTagInfoIfPossible();
 			}
 		}
 
