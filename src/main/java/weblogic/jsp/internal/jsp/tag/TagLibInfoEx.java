@@ -867,8 +867,8 @@ public class TagLibInfoEx
 
         String t1 = ((TagLibInfoEx) tli.getTagLibraryInfo()).getReliableURN();
 
-        if ((t1.indexOf("http://java.sun.com/JSP/Page") >= 0) ||
-            (t1.indexOf("http://www.bea.com/workshop/jsp-directives-1.0") >= 0)) {
+        if ((t1 != null) && ((t1.indexOf("http://java.sun.com/JSP/Page") >= 0) ||
+            (t1.indexOf("http://www.bea.com/workshop/jsp-directives-1.0") >= 0))) {
           // exclude jsp directives
         } else  {
           int i;
@@ -876,7 +876,7 @@ public class TagLibInfoEx
           for (i = 0; i <= (list.size() - 1); i++) {
             String l1 = ((TagLibInfoEx) list.get(i)).getReliableURN();
 
-            if (l1.equals(t1)) {
+            if ((l1 == null) ? (t1 == null) : l1.equals(t1)) {
               break;
             }
           }
