@@ -102,7 +102,10 @@ public class JavaExpressionOptimizer {
     for (Region p : nonStrParts) {
       // if the string part is not around by '+', can't parse it
       // which means, there are no string fragment around it
-      if (!isPlusAround(s, p)) {
+      // a gap between two literals must both begin and end with '+'
+      String gap = s.substring(p.start, p.end).trim();
+      if (!isPlusAround(s, p)
+          || (p.start > 0 && p.end < s.length() && !(gap.startsWith("+") && gap.endsWith("+")))) {
         return Collections.EMPTY_SET;
       }
 
@@ -113,15 +116,15 @@ public class JavaExpressionOptimizer {
         if (!isLegal(s, splitPart, ignorePlusParts)) {
           return Collections.EMPTY_SET;
         }
-        // A gap starting at offset 0 is added as one trimmed region, not as its split parts. The
-        // loop stops after its first part.
+        // A gap starting at offset 0 is added as one trimmed region, not as its split parts. Every
+        // part is still checked by isLegal.
         if (p.start == 0) {
           // region at the beginning of the expression: trim the surrounding plus signs
           Region r = trimPlusAndSpace(s, p);
           if (r != null) {
             results.add(r);
           }
-          break;
+          continue;
         } else {
           results.add(splitPart);
         }
