@@ -177,8 +177,8 @@ public class JavaTransformUtils {
       int dotIdx = clazz.lastIndexOf('.');
       // only convert when the $ is in the simple class name
       if (idx > dotIdx) {
-        return clazz.substring(0, dotIdx) +
-            clazz.substring(dotIdx).replace('$', '.');
+        return clazz.substring(0, dotIdx + 1) +
+            clazz.substring(dotIdx + 1).replace('$', '.');
       }
     }
     return clazz;
