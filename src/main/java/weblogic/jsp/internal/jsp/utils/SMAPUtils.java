@@ -162,7 +162,10 @@ public class SMAPUtils {
     String file = _jspSources.get(info._fileIndex);
 
     for (int i=0; i < mapping.length; i++) {
-      _lineMapping.put(mapping[i][0], file + ":" + mapping[i][1]);
+      // Each JSP line covers OutputInc consecutive Java lines.
+      for (int j = 0; j == 0 || j < info._outputLineIncrement; j++) {
+        _lineMapping.put(mapping[i][0] + j, file + ":" + mapping[i][1]);
+      }
     }
   }
 
