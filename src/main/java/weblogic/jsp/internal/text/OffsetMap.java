@@ -182,7 +182,7 @@ public final class OffsetMap implements IOffsetMap {
                 
                 // Reaching this branch needs j > 0. The first entries are equal, so j is always at
                 // least 1 by the time this runs.
-                destOffset = map2._targetOffsets[j-1] + (srcOffset2 - map2._sourceOffsets[j-1]);
+                destOffset = map2._targetOffsets[j-1] + (destOffset1 - map2._sourceOffsets[j-1]);
                 if (destOffset > destOffset2) {
                     destOffset = destOffset2;
                 }
@@ -191,9 +191,9 @@ public final class OffsetMap implements IOffsetMap {
                 destOffset = destOffset2;
                 j++;
                 
-                // This expression is a no-op because map1._targetOffsets[i-1] cancels out, leaving
-                // destOffset2, which is then capped at srcOffset1.
-                srcOffset = map1._targetOffsets[i-1] + (destOffset2 - map1._targetOffsets[i-1]);
+                // This maps the middle offset srcOffset2 back through map1, keeping its distance
+                // from the lower entry, and the result is then capped at srcOffset1.
+                srcOffset = map1._sourceOffsets[i-1] + (srcOffset2 - map1._targetOffsets[i-1]);
                 if (srcOffset > srcOffset1) {
                     srcOffset = srcOffset1;
                 }
