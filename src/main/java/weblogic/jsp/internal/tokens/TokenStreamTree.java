@@ -922,7 +922,7 @@ public class TokenStreamTree
   public String toString()
   {
     StringBuilder sb = new StringBuilder();
-    toString(_root, 0, 0, sb);
+    toString(_root == null ? NIL : _root, 0, 0, sb);
     return sb.toString();
   }
   
