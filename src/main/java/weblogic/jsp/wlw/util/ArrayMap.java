@@ -462,9 +462,9 @@ public class ArrayMap<K, V> extends AbstractMap<K, V> implements Serializable {
                         if (expectedModCount != modCount)
                             throw new ConcurrentModificationException();
                         if (hasNext()) {
-                        	// A null key comes back as the NULL marker here, unlike entrySet,
-                        	// which maps it back to null.
-                        	K result = next;
+                        	// A null key comes back as null here, as in entrySet, which
+                        	// also maps the NULL marker back to null.
+                        	K result = next == NULL ? null : next;
                             next = null;
                             return result;
                         }
@@ -525,8 +525,6 @@ public class ArrayMap<K, V> extends AbstractMap<K, V> implements Serializable {
      */
 @Override
 public Set<Map.Entry<K,V>> entrySet() {
-        // With assertions on, any call to entrySet fails here.
-        assert false;
         return new AbstractSet<Map.Entry<K,V>>() {
         @Override
         public int size() {
@@ -654,7 +652,7 @@ public Set<Map.Entry<K,V>> entrySet() {
             throw new InternalError("Contains hit at: "+N);
         }
 
-        // entrySet trips its assert when assertions are enabled.
+        // Walks every entry through entrySet.
         Iterator elements = t.entrySet().iterator();
         for (int i = 0; i < N; i++) {
 
