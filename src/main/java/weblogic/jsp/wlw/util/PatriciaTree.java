@@ -751,9 +751,9 @@ public class PatriciaTree {
             // references into the tree.
             repl._oneSub = null;
             repl._zeroSub = null;
-            // Only the key moves to `node`; _value is not copied, so `node` keeps the removed
-            // key's value.
+            // The key and its value move to `node`, so `node` now holds repl's entry.
             node._key = repl._key;
+            node._value = repl._value;
         }
 
         return true;
