@@ -97,8 +97,8 @@ public class
   public void
     clear()
   {
-    // The queue is not drained here, so references already enqueued may later remove keys that
-    // were put again after the clear.
+    // The queue is not drained here; references already enqueued are skipped once their key is
+    // put again after the clear.
     _map.clear();
   }
 
@@ -217,7 +217,7 @@ public class
     removeStaleEntries();
 
     // A replaced reference still sits on the queue when its old value is collected;
-    // removeStaleEntries then removes the key, possibly taking the new entry with it.
+    // removeStaleEntries then skips it, since the key maps to the new reference.
     KeyedWeakReference oldRef =
       (KeyedWeakReference) _map.put(key, new KeyedWeakReference(key, value));
 
@@ -318,8 +318,11 @@ public class
 
     while ((ref = (KeyedWeakReference) _queue.poll()) != null)
     {
-      // Removes by key only, without checking that the mapped reference is this one.
-      _map.remove(ref.getKey());
+      // Removes the key only while it still maps to this reference.
+      if (_map.get(ref.getKey()) == ref)
+      {
+        _map.remove(ref.getKey());
+      }
     }
   }
 
