@@ -339,8 +339,9 @@ public class
 
     if (validate)
     {
-      // Decodes from offset 0, so a BOM skipped on in is still included in the bytes checked here.
-      CharBuffer chars = verifiedDecode(bytes, 0, bytes.length, encoding);
+      // Decodes from where in now stands, so a BOM skipped on in is left out of the bytes checked here.
+      int pos = bytes.length - in.available();
+      CharBuffer chars = verifiedDecode(bytes, pos, bytes.length - pos, encoding);
 
       if (chars == null)
       {
