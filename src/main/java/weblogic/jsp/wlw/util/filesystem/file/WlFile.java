@@ -339,13 +339,14 @@ public class WlFile implements InternalFile
       {
       IFile f = (IFile)stk.pop();
   
-      IFile[] rgf = f.listIFiles(filter);
+      IFile[] rgf = f.listIFiles();
       if (rgf == null)
         continue;
   
       for (int i = 0; i < rgf.length; i++)
         {
-        files.add(rgf[i]);
+        if (filter == null || filter.accept(rgf[i]))
+          files.add(rgf[i]);
   
         if (rgf[i].isDirectory() && 
             (filterDir == null || filterDir.accept(rgf[i])))
