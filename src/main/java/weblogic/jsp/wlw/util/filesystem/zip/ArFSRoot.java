@@ -219,8 +219,10 @@ public abstract class ArFSRoot extends ArRootFile {
 		public boolean hasMoreElements() {
 			boolean ret = _e.hasMoreElements();
 			// The reference is given back only when hasMoreElements reports no more entries.
-			if (!ret)
+			if (!ret && _rzf != null) {
 				_rzf.release();
+				_rzf = null;
+			}
 			return ret;
 		}
 		public Object nextElement() {
