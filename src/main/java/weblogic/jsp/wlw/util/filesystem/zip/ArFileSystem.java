@@ -320,7 +320,7 @@ public abstract class ArFileSystem implements ITypedFileSystem {
                     // With an authority, the path starts at the first slash after "//", and the
                     // authority is whatever lies between them.
                     int iPath = ssp.indexOf('/', iScheme + 3);
-                    sAuthority = ssp.substring(iScheme + 2, iPath);
+                    sAuthority = ssp.substring(iScheme + 3, iPath);
                     sPath      = ssp.substring(iPath, iDelim);
                 }
                 else { 
