@@ -250,12 +250,17 @@ public abstract class ArRootFile extends ArBaseFile {
 				Object[] rgo = (Object[]) _mEntries.get(ap);
 				// An entry may already exist as an implied parent of an earlier entry; then its
 				// ZipEntry and index are filled in here.
+				boolean fLinked = rgo != null;
 				if (rgo == null) {
 					rgo = new Object[] { null, null, ze.isDirectory() ? new ArrayList() : null };
 					_mEntries.put(ap, rgo);
 				}
 				rgo[0] = ze;
 				rgo[1] = new Integer(i++);
+				// An existing entry is already linked to its parent.
+				if (fLinked) {
+					continue;
+				}
 				// walk parents up to root
 				while (true) {
 					// Climbs until an existing ancestor is found, creating implied directories.
