@@ -101,6 +101,7 @@ public abstract class ArStrmRoot extends ArRootFile {
 			for (int i = 0; i <= cIdx; ++i)
 				entry = zis.getNextEntry();
 			assert entry != null && equivName(entry.getName(), internalPath);
+			try {zis.close();} catch(IOException e1) {}
 			return entry;
 		} catch (IOException e) {
 			try {if (isParent != null) isParent.close();} catch(IOException e1) {}
@@ -123,8 +124,10 @@ public abstract class ArStrmRoot extends ArRootFile {
 		int cIdx = acd.getIdx();
 		// Implied directories and absent paths have index -1 and give null rather than an
 		// exception.
-		if (cIdx == -1)
+		if (cIdx == -1) {
+			try {zis.close();} catch(IOException e1) {}
 			return null;
+		}
 		try {
 			for (int i = 0; i <= cIdx; ++i)
 				entry = zis.getNextEntry();
