@@ -300,8 +300,12 @@ public final class DefaultAuditProviderImpl implements AuditChannelV2, AuditProv
       // beginMarker. Null markers are appended as the text "null" by StringBuffer.
       StringBuffer auditRecord = new StringBuffer(400);
       auditRecord.append(beginMarker);
-      // DateFormat is not thread-safe, and concurrent writeEvent calls share dformat here.
-      auditRecord.append(fieldPrefix).append(dformat.format(new Date())).append(fieldSuffix);
+      // DateFormat is not thread-safe, so use of the shared dformat is serialised on sync.
+      String now;
+      synchronized(sync) {
+        now = dformat.format(new Date());
+      }
+      auditRecord.append(fieldPrefix).append(now).append(fieldSuffix);
       auditRecord.append(fieldPrefix).append("Severity =");
       auditRecord.append(eventSeverity.getSeverityString()).append(fieldSuffix);
 
@@ -415,14 +419,13 @@ public final class DefaultAuditProviderImpl implements AuditChannelV2, AuditProv
       bCustomAuditSeverity = true;
       auditSeverity = null;
     } else {
-      bCustomAuditSeverity = false;
       AuditSeverity as = AuditSeverity.getInstance(severity);
-      // An unrecognised severity name throws. It throws after bCustomAuditSeverity has already
-      // been set false, so a failed update leaves custom mode off while the previous threshold is
-      // kept.
+      // An unrecognised severity name throws. It throws before bCustomAuditSeverity is changed,
+      // so a failed update keeps the previous mode and threshold.
       if(as == null) {
         throw new InvalidParameterException(SecurityLogger.getInvalidAuditSeverity());
       }
+      bCustomAuditSeverity = false;
       auditSeverity = as;
     }
     // The per-level flags are refreshed in both modes, so switching to CUSTOM later finds current
