@@ -268,7 +268,7 @@ public class DBMSAuthenticatorDelegateImpl implements DBMSAuthenticatorDelegate 
       }
       
       try {
-          // Exceptions from checkout are logged, but they do not set validated to false.
+          // Exceptions from checkout are logged and set validated to false.
           if(connectionPool == null || connectionPool.isInitialized() == false ) {
               LOGGER.error(SecurityLogger.getDBMSConnectionPoolNotUsable());
               validated = false;
@@ -284,6 +284,7 @@ public class DBMSAuthenticatorDelegateImpl implements DBMSAuthenticatorDelegate 
       }
       catch(Exception exc) {
           LOGGER.error(SecurityLogger.getDBMSConfigurationValidationException("DBMSAuthenticator"), exc);
+          validated = false;
       }
       finally {
           // Only a connection checked out here reaches this point, because the caller-supplied
