@@ -580,7 +580,9 @@ public class DefaultIdentityAsserterProviderImpl implements AuthenticationProvid
 	return new IdentityDomainNameCallbackHandler(username, identityDomain);
     }
 
-    private void initializeDataSource(Connection conn) throws IdentityAssertionException {
+    private synchronized void initializeDataSource(Connection conn) throws IdentityAssertionException {
+	if (dataSourceInitialized)
+	    return;
 	String sqlStr = null;
 	PreparedStatement dropStmt = null;
 	PreparedStatement createStmt = null;
