@@ -113,7 +113,7 @@ public class IDCSIdentityAsserter implements IdentityAsserterV2 {
                 // separator character, so "Bearer abc" becomes "abc". A bare "Bearer" throws
                 // StringIndexOutOfBoundsException, which the catch below wraps.
                 if (!tokenString.startsWith(BEARER)) {
-                    throw new IdentityAssertionException("Identity Assertion type does not start with Bearer: " + tokenString);
+                    throw new IdentityAssertionException("Identity Assertion type does not start with Bearer");
                 }
                 tokenString = tokenString.substring(BEARER.length() + 1);
             }
