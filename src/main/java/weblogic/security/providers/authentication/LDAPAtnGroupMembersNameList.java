@@ -142,6 +142,9 @@ public class LDAPAtnGroupMembersNameList extends LDAPAtnNameList {
           // No wildcard check is done here, because the wildcard was already ANDed into the search
           // filter.
           currName = getStringAttr(entry, delegate.getUserNameAttribute());
+          if (currName == null) {
+            continue;
+          }
           currEntryNum++;
 
           if (log != null && log.isDebugEnabled()) {
