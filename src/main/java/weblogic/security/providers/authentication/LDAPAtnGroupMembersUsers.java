@@ -106,6 +106,9 @@ public final class LDAPAtnGroupMembersUsers
   }
 
   public String[] getUsers() throws LDAPException {
+    if (this.userList == null) {
+      return new String[0];
+    }
     Object[] objs = this.userList.toArray();
     String[] users = new String[objs.length];
 
@@ -172,6 +175,11 @@ public final class LDAPAtnGroupMembersUsers
         }
       }
     }
+
+    if (this.conn != null) {
+      this.delegate.returnConnection(this.conn);
+    }
+    this.conn = null;
   }
 
   // Handles one step of the task on top of the stack; returns a user name or null
