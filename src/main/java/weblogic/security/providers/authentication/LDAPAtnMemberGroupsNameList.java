@@ -81,9 +81,8 @@ public class LDAPAtnMemberGroupsNameList extends LDAPAtnNameList
       LDAPEntry entry;
       if (!this.staticDone)
       {
-        entry = null;
-
-        if ((this.results != null) && (this.results.hasMoreElements())) {
+        while ((this.results != null) && (this.results.hasMoreElements())) {
+          entry = null;
           try {
             entry = this.results.next();
           } catch (LDAPException le) {
@@ -105,11 +104,8 @@ public class LDAPAtnMemberGroupsNameList extends LDAPAtnNameList
             }
           }
         }
-        else
-        {
-          this.results = null;
-          this.staticDone = true;
-        }
+        this.results = null;
+        this.staticDone = true;
       }
 
       // With memberuid association enabled, only the static results are listed.
