@@ -65,6 +65,13 @@ public final class DBMSAtnLoginModuleImpl implements LoginModule
     private String identityDomain;
     private boolean isIDD;
     private PrincipalFactory factory = null;
+    /** Groups whose ancestors are being gathered on this thread by the unlimited search. */
+    private static final ThreadLocal<Vector<String>> EXPANDING_GROUPS =
+            new ThreadLocal<Vector<String>>() {
+                protected Vector<String> initialValue() {
+                    return new Vector<String>();
+                }
+            };
 
     private static final void logDebug(String msg)
     {
@@ -568,13 +575,13 @@ public final class DBMSAtnLoginModuleImpl implements LoginModule
     {
         logDebug("Authenticate user in database");
         String passwordFromCallback = new String(password);
-        applyFormatToUser(dbConn, username);
+        String user = applyFormatToUser(dbConn, username);
         DBMSRuntimeQuery query=null;
 
         try
         {
             query = dbConn.getRuntimeQuery();
-            String verifyPassword = query.executeUserPassword(username);
+            String verifyPassword = query.executeUserPassword(user);
             boolean verified = false;
             try {
                 verified = delegate.verifyPassword(username, dbConn,
@@ -824,11 +831,33 @@ public final class DBMSAtnLoginModuleImpl implements LoginModule
                             (Vector<String>)theDelegate.getGroupMembershipFromCache(results[i]);
                 }
                 if (subGroups == null) {
+                    // A group already being expanded on this thread is not entered again; its
+                    // outer expansion gathers its ancestors.
+                    Vector<String> expanding = EXPANDING_GROUPS.get();
+                    if (memberAlreadyInGroups(theDelegate.getNamesCaseSensitive(),
+                                              results[i], expanding, name)) {
+                        continue;
+                    }
                     subGroups = new Vector<String>();
-                    findMemberGroupsUnlimited(theDelegate, query,
-                                              results[i],  // group name
-                                              true, subGroups, cacheEnable);
-                    if (cacheEnable) {
+                    expanding.add(results[i]);
+                    try {
+                        findMemberGroupsUnlimited(theDelegate, query,
+                                                  results[i],  // group name
+                                                  true, subGroups, cacheEnable);
+                    } finally {
+                        expanding.remove(expanding.size() - 1);
+                        if (expanding.isEmpty()) {
+                            EXPANDING_GROUPS.remove();
+                        }
+                    }
+                    // A set that reached a group still being expanded further out may lack that
+                    // group's other ancestors, so it is not cached.
+                    boolean complete = true;
+                    for (String g : subGroups) {
+                        complete &= !memberAlreadyInGroups(theDelegate.getNamesCaseSensitive(),
+                                                           g, expanding, null);
+                    }
+                    if (cacheEnable && complete) {
                         theDelegate.addGroupMembershipToCache(results[i], subGroups);
                     }
                 }
