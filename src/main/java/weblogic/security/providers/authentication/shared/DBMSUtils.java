@@ -174,11 +174,11 @@ public final class DBMSUtils {
       }
 
     } finally {
-      // the statement is kept open for the result check only when a problem was found
+      // the statement is kept open for the result check only when no problem was found
       try {
-        // The statement is closed here only when no problem was found; otherwise it stays open so
+        // The statement is closed here only when a problem was found; otherwise it stays open so
         // the result metadata step below can still read it, and the final block closes it.
-        if ((!foundConfirmedProblem) && (statement != null)) {
+        if ((foundConfirmedProblem) && (statement != null)) {
           statement.close();
           statement = null;
         }
@@ -191,7 +191,7 @@ public final class DBMSUtils {
 
     try {
       // A closed statement was set to null above, so this branch also covers every case where the
-      // parameter check found nothing wrong.
+      // parameter check found a problem.
       if ((getter == false) ||
           (statement == null)) {
         if (foundConfirmedProblem) {
