@@ -541,9 +541,10 @@ public class DefaultAuthorizationProviderImpl
 
     // a missing application is not an error
     try {
-      // The component type is passed as 0 whatever compType is, so compType is read here only for
-      // logging. compName is still passed through.
-      mEngine.applicationDeletedResources(appId, 0, compName);
+      // The engine takes the int code of compType, as in endDeployPolicies(). compName is still
+      // passed through.
+      int componentType = CompType.getComponentType(compType);
+      mEngine.applicationDeletedResources(appId, componentType, compName);
     }
     catch (EnFinderException efe) {
       if (log.isDebugEnabled())
