@@ -297,9 +297,9 @@ public class DefaultRoleMapperProviderImpl implements DeployableRoleProviderV2,
 	}
 
 	try {
-	    // The component type is read above but not used here; 0 is passed in its place. A missing
+	    // The component type read above is passed on to the engine. A missing
 	    // application is treated as already cleaned up.
-	    mEngine.applicationDeletedRoles(appId, 0, compName);
+	    mEngine.applicationDeletedRoles(appId, CompType.getComponentType(compType), compName);
 	} catch (EnFinderException efe) {
 	    // Application not found, no cleanup needed
             if (log.isDebugEnabled())
