@@ -119,6 +119,11 @@ public final class WLPolicyConverter
   private String host = "localhost";
   private int port = 80; 
 
+  /**
+   * One reader serves every prompt, so lines it has already buffered are not lost between prompts.
+   */
+  private final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+
   private static final String EDIT_SERVICE =
     "com.bea:Name=EditService,Type=weblogic.management.mbeanservers.edit.EditServiceMBean";
   
@@ -418,9 +423,9 @@ public final class WLPolicyConverter
     String prompt = "Please confirm (yes (y), yes to all (a), cancel (c), no (n)) [n]: ";
     do {
       System.out.print(prompt);
-      BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-      // Input is matched without regard to case. An empty line means "no".
-      String answer = in.readLine().trim();
+      // Input is matched without regard to case. An empty line or end of input means "no".
+      String line = in.readLine();
+      String answer = (line == null) ? "" : line.trim();
       if (answer.length() == 0 || answer.equalsIgnoreCase("n")) {
         choice = NO; 
       } else if (answer.equalsIgnoreCase("y")) {
