@@ -58,8 +58,8 @@ class DefaultCredentialMapperBootstrapPersistence implements BootStrapPersistenc
             }
         } 
 
-        // Any failure rolls back the whole batch and is swallowed, so the caller is not told that
-        // nothing was written.
+        // Any failure rolls back the whole batch and is passed on to the caller, so nothing is
+        // written.
         try {
             pm.currentTransaction().begin();
             
@@ -87,6 +87,7 @@ class DefaultCredentialMapperBootstrapPersistence implements BootStrapPersistenc
             if (pm.currentTransaction().isActive() == true) {
                 pm.currentTransaction().rollback();
             }
+            throw new RuntimeException(e);
         }
     }
 
