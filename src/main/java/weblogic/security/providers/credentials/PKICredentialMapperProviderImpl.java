@@ -807,17 +807,13 @@ public final class PKICredentialMapperProviderImpl implements CredentialProvider
 	        fail(SecurityLogger.getPKIKeystorePasswordNotCorrectLoggable());
 	    }
 
-	    if (pkiCredMBean.isUseResourceHierarchy()) {
-		useResourceHierarchy = true;
-	    }
+	    useResourceHierarchy = pkiCredMBean.isUseResourceHierarchy();
 	    if (log.isDebugEnabled()) {
 		log.debug("PKI CredentialMapper " +
 			  "updateConfig(): use resource hierarchy is " + useResourceHierarchy);
 	    }
  
-	    if (pkiCredMBean.isUseInitiatorGroupNames()) {
-		useGroupNames = true;
-	    }
+	    useGroupNames = pkiCredMBean.isUseInitiatorGroupNames();
 	    if (log.isDebugEnabled()) {
 		log.debug("PKI CredentialMapper " +
 			  "updateConfig(): use group names is " + useGroupNames);
