@@ -225,7 +225,13 @@ public class CertificateRegistryRuntimeImpl implements CertPathProvider{
             // ends the search. With no groups element, the delegate's default lookup is used.
             if (groups != null) {
                 for (int i = 0; i < groups.length; i++) {
-                    result = this.selectEndCert(delegate,genericSelector,groups[i],false);
+                    try {
+                        result = this.selectEndCert(delegate,genericSelector,groups[i],false);
+                    }
+                    catch (CertPathBuilderException e) {
+                        if (i == groups.length - 1) throw e;
+                        continue;
+                    }
                     if(result != null) break;
                 }
             }
