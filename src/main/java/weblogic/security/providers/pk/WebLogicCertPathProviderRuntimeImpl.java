@@ -157,7 +157,7 @@ public class WebLogicCertPathProviderRuntimeImpl implements CertPathProvider
         private static final String SUBJECT_ALT_NAME_OID = "2.5.29.17"; //$NON-NLS-1$
         private static final String KEY_USAGE_OID = "2.5.29.15"; //$NON-NLS-1$
         private static final String EXTENDED_KEY_USAGE_OID = "2.5.29.37"; //$NON-NLS-1$
-        private static final int X509_V3 = 2;
+        private static final int X509_V3 = 3;
 
         /**
          * Shared by every validator and read from the system property only once, so a later change
