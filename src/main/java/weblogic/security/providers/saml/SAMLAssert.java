@@ -183,7 +183,7 @@ public class SAMLAssert {
 
       // profile id 3 is Holder-of-Key
       if ( !isSigned && (config.getProfileId() == 3) )
-        logDebug("Holder-of-Key assertion is not signed");
+        handleBadAssertion(ProvidersLogger.getSAMLAssertionNotSigned());
 
       if (isSigned) {
           String alias = config.getAssertionSigningCertAlias();
