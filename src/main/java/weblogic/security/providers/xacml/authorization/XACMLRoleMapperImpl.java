@@ -847,7 +847,7 @@ public class XACMLRoleMapperImpl extends DeployableRoleMapperImpl
       String pattern = "";
       if(resourceType != null)
       {
-        pattern = TYPE_ID + resourceType + '*';
+        pattern = TYPE_ID + resourceType;
       }
 
       // Get all role resources
@@ -2440,7 +2440,7 @@ public class XACMLRoleMapperImpl extends DeployableRoleMapperImpl
 
                     if(!store.hasPolicy(p.getId(), p.getVersion()))
                     {
-                      store.addPolicy((Policy)m);
+                      store.addPolicy(p);
                     }
                   }
                   if(m instanceof PolicySet)
@@ -2449,7 +2449,7 @@ public class XACMLRoleMapperImpl extends DeployableRoleMapperImpl
 
                     if(!store.hasPolicySet(p.getId(), p.getVersion()))
                     {
-                      store.addPolicySet((PolicySet)m);
+                      store.addPolicySet(p);
                     }
                   }
                 } catch(ConcurrentModificationException e)
