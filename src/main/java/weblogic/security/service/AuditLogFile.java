@@ -24,6 +24,7 @@ public class AuditLogFile {
     private final File file;
     private final ReentrantLock lock = new ReentrantLock();
     private Writer out;
+    private FileOutputStream stream;
     private Timer timer;
 
     public AuditLogFile(File dir) {
@@ -35,7 +36,8 @@ public class AuditLogFile {
     private void open() {
         try {
             dir.mkdirs();
-            out = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8);
+            stream = new FileOutputStream(file, true);
+            out = new OutputStreamWriter(stream, StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new SecurityServiceRuntimeException("Cannot open audit log " + file, e);
         }
@@ -52,7 +54,11 @@ public class AuditLogFile {
         timer = new Timer("AuditLogFile rotation", true);
         timer.schedule(new TimerTask() {
             public void run() {
-                rotate();
+                try {
+                    rotate();
+                } catch (SecurityServiceRuntimeException e) {
+                    // keep the current file and try again at the next interval
+                }
             }
         }, period, period);
     }
@@ -70,10 +76,11 @@ public class AuditLogFile {
         try {
             closeWriter();
             File old = new File(dir, FILE_NAME + "." + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
-            if (!file.renameTo(old)) {
+            boolean renamed = file.renameTo(old);
+            open();
+            if (!renamed) {
                 throw new SecurityServiceRuntimeException("Cannot rotate audit log " + file);
             }
-            open();
         } finally {
             lock.unlock();
         }
@@ -109,7 +116,12 @@ public class AuditLogFile {
 
     /** Writes one character (one byte of a copied stream) of a record; the caller holds the lock. */
     public void writeNoLock(int c) {
-        write(String.valueOf((char) c));
+        try {
+            out.flush();
+            stream.write(c);
+        } catch (IOException e) {
+            throw new SecurityServiceRuntimeException("Cannot write audit log " + file, e);
+        }
     }
 
     private void write(String text) {
