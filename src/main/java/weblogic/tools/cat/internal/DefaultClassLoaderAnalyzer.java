@@ -179,12 +179,12 @@ public class DefaultClassLoaderAnalyzer implements ClassLoaderAnalyzer {
     if (resource.startsWith("pgk")) {
       return null; // not implemented
     }
-    // A ".class" name goes to analyzeClass, whose assertion expects no such suffix, and a null
-    // result is added to the report as is.
+    // A ".class" name has its suffix removed before it goes to analyzeClass, and a null
+    // result is left out of the report.
     if (resource.endsWith(".class")) {
-      ResourceInfo info = analyzeClass(resource);
+      ResourceInfo info = analyzeClass(resource.substring(0, resource.length() - ".class".length()));
       Collection<ResourceInfo> conflicts = new ArrayList<ResourceInfo>();
-      conflicts.add(info);
+      if (info != null) { conflicts.add(info); }
       return new DefaultConflictReport(conflicts, getAllFilters(), this.executionCtx);
     }
     if (resource.endsWith(".jar")) {
