@@ -148,16 +148,14 @@ public final class DefaultClassLoaderAnalyzerManager extends ClassLoaderAnalyzer
     @Override
     public ClassLoaderAnalyzer getClassLoaderAnalyzer(String applicationName, String version,
                                                       String moduleName) throws IOException {
-        if (this.applicationCLAnalyzers == null) {
-            getApplicationLoaders();
-        }
+        Collection<ClassLoaderAnalyzer> appLoaders = getApplicationLoaders();
         
         if (DEBUG.isDebugEnabled()) {
             DEBUG.debug("Searching for app: " + applicationName);
             DEBUG.debug("Version: " + version);
             DEBUG.debug("Module: " + moduleName);
         }
-        for (ClassLoaderAnalyzer analyzer : this.applicationCLAnalyzers) {
+        for (ClassLoaderAnalyzer analyzer : appLoaders) {
             final WebLogicClassLoaderAnalyzer appCLAnalyzer = (WebLogicClassLoaderAnalyzer) analyzer;
             String appName = appCLAnalyzer.getDeploymentName();
             String appVersion = appCLAnalyzer.getDeploymentVersion();
