@@ -6,6 +6,7 @@ import com.oracle.classloader.PolicyClassLoader;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -189,9 +190,18 @@ public class DefaultClassPath implements ClassPath {
         if (classLoader instanceof URLClassLoader) {
             URL[] urls = ((URLClassLoader)classLoader).getURLs();
             for (URL url: urls) {
-                // URL.getFile keeps percent-escapes and any query, so paths containing encoded
-                // characters may not resolve on disk.
-                classPath.add(url.getFile());
+                // The decoded URI path is used; URL.getFile is kept when the URL is not a valid
+                // URI or has no hierarchical path.
+                String path = url.getFile();
+                try {
+                    String decoded = url.toURI().getPath();
+                    if (decoded != null) {
+                        path = decoded;
+                    }
+                } catch (URISyntaxException e) {
+                    // keep the raw file part
+                }
+                classPath.add(path);
             }
         }
         else if (classLoader instanceof PolicyClassLoader) {                
