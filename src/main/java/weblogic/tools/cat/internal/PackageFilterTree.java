@@ -384,6 +384,9 @@ public class PackageFilterTree {
         // the whole package path already exists: record the class here
         if (listPackageName.isEmpty() && findFlag) {
             currNode.setClassNameInPackage(className);
+            if (!currChildren.contains(null)) {
+                currNode.addChildAt(0, null);
+            }
             return findFlag;
         }
         // Descends into the first child matching the next segment; the recursive call consumes the
@@ -471,6 +474,7 @@ public class PackageFilterTree {
                     listPackageName.remove(0);
                     findFlag = true;
                     findFlag = deletePackageInTreeRecursively(currChildren.get(i), listPackageName, findFlag);
+                    break;
                 } else {
                     i++;
                 }
