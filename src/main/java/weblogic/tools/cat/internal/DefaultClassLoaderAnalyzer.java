@@ -449,7 +449,8 @@ public class DefaultClassLoaderAnalyzer implements ClassLoaderAnalyzer {
         return u;
     }
     
-    File f = new File(u.getFile());
+    // The decoded path, so that a directory whose name has a space or other escaped character is found.
+    File f = new File(u.toURI().getSchemeSpecificPart());
 
     // A code source that is not on the local disk gives a null location.
     if (!f.exists()) {
