@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.math.BigInteger;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.MessageDigest;
@@ -29,6 +30,7 @@ import org.objectweb.asm.Opcodes;
 import org.w3c.dom.Element;
 
 import weblogic.server.CatServer;
+import weblogic.tools.cat.internal.DefaultClassLoaderAnalyzer;
 import weblogic.tools.cat.utils.CatFilter;
 
 /**
@@ -104,6 +106,20 @@ class ClassLoaderAnalysisTest
         assertEquals("prefer-application-packages", resolution.getTagName());
         assertEquals(1, resolution.getElementsByTagName("package-name").getLength());
         assertEquals("demo.*", resolution.getElementsByTagName("package-name").item(0).getTextContent());
+    }
+
+    @Test
+    void findsTheLoadLocationOfAClassUnderADirectoryWithASpace() throws Exception
+    {
+        File spaced = dir.resolve("a dir").toFile();
+        spaced.mkdir();
+        File jar = jar("a dir/lib.jar", libShared);
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, null))
+        {
+            Class<?> shared = loader.loadClass("demo.Shared");
+            assertEquals("jar:" + jar.toURI() + "!/demo/Shared.class",
+                String.valueOf(DefaultClassLoaderAnalyzer.getLoadLocation(shared, loader)));
+        }
     }
 
     @Test
