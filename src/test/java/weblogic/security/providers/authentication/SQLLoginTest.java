@@ -93,6 +93,32 @@ class SQLLoginTest {
     }
 
     @Test
+    void groupsThatAreMembersOfEachOtherEndTheUnlimitedSearch() throws Exception {
+        try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO GROUPMEMBERS VALUES ('admins', 'everyone')");
+            st.execute("INSERT INTO USERS SELECT 'carol', U_PASSWORD, 'Carol' FROM USERS WHERE U_NAME = 'alice'");
+            st.execute("INSERT INTO GROUPMEMBERS VALUES ('everyone', 'carol')");
+        }
+        Properties p = new Properties();
+        try (InputStream in = Files.newInputStream(realmFile("provider.sql.EnableGroupMembershipLookupHierarchyCaching=true"))) {
+            p.load(in);
+        }
+        Realm realm = Realm.load(p);
+        try {
+            // carol's login reads the group hierarchy alice's login cached.
+            for (String user : new String[] {"alice", "carol"}) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                assertEquals(0, new LoginCommand().run(realm, new String[] {user, "secret1"}, new PrintStream(out, true)));
+                for (String group : new String[] {"admins", "staff", "everyone"}) {
+                    assertTrue(out.toString().contains("WLSGroupImpl: " + group), out.toString());
+                }
+            }
+        } finally {
+            realm.shutdown();
+        }
+    }
+
+    @Test
     void plainStoredPasswordOnlyWhenPlaintextPasswordsAreEnabled() throws Exception {
         login(realmFile(), 1, "bob", "plainpw");
         assertTrue(login(realmFile("provider.sql.PlaintextPasswordsEnabled=true"), 0, "bob", "plainpw").contains("WLSUserImpl: bob"));
