@@ -43,9 +43,11 @@ public class CSSMergedInfo implements ICSSInfo {
 
    public ICSSClassSelector getClass(String name) {
       synchronized (_classes) {
-         // Uses CSSIDSelector's parsing of the name; generic names give a null element name, which
-         // is merged and cached under the key null.
-         String elementName = CSSIDSelector.getElementName(name);
+         // Generic names give a null element name; their selectors are kept under ".".
+         String elementName = CSSClassSelector.getElementName(name);
+         if (elementName == null) {
+            elementName = ".";
+         }
          if (!_classes.containsKey(elementName)) {
             mergeClasses(elementName);
          }
@@ -94,6 +96,9 @@ public class CSSMergedInfo implements ICSSInfo {
    public ICSSIDSelector getID(String name) {
       synchronized (_ids) {
          String elementName = CSSIDSelector.getElementName(name);
+         if (elementName == null) {
+            elementName = ".";
+         }
          if (!_ids.containsKey(elementName)) {
             mergeIDs(elementName);
          }
