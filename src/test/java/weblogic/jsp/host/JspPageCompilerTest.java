@@ -2,6 +2,7 @@ package weblogic.jsp.host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -158,6 +159,16 @@ class JspPageCompilerTest
     IFile missing = FS.getIFile(dir.resolve("missing.jsp").toFile());
     weblogic.jsp.compiler.client.ClientUtils.get(cpl.getApplication()).compileAsync(cpl, java.util.Set.of(missing));
     assertNull(cpl.getSourceFile(missing));
+  }
+
+  @Test
+  void aBuildAfterAnInterruptReturns(@TempDir Path dir) throws Exception
+  {
+    weblogic.jsp.compiler.ICPL cpl = new JspPageCompiler(webapp(dir.resolve("app")).toFile()).getCPL();
+    weblogic.jsp.compiler.client.ClientUtils.I utils = weblogic.jsp.compiler.client.ClientUtils.get(cpl.getApplication());
+    IFile out = FS.getIFile(Files.createDirectories(dir.resolve("out")).toFile());
+    utils.interrupt();
+    assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), () -> utils.build(cpl, out, new java.util.HashMap()));
   }
 
   @Test
