@@ -73,4 +73,10 @@ class ExpressionEvaluatorImplTest {
     name.update("Ann", own);
     assertEquals("Ann", foo.getBar().getName());
   }
+
+  @Test
+  void netUiValueWithTwoExpressionsHoldingQuotedStrings() throws Exception {
+    assertEquals("x and q", new NetUIExpressionEvaluator().evaluate(
+        "${a == 5 ? 'x' : 'y'} and ${a == 4 ? 'p' : 'q'}", Object.class, RESOLVER, null));
+  }
 }
