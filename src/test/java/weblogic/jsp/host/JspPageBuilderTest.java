@@ -105,4 +105,16 @@ class JspPageBuilderTest {
     assertEquals(Diagnostic.Severity.ERROR, bad.get(0).getSeverity());
     assertEquals(2, bad.get(0).getStartingLine(), bad.toString());
   }
+
+  @Test
+  void aTagAttributeWithTwoExpressionsHoldingQuotedStrings(@TempDir Path dir) throws Exception {
+    Path app = webapp(dir);
+    write(app, "two.jsp", "<%@ taglib prefix=\"t\" uri=\"http://example.com/t\" %>"
+        + "<t:shout text=\"${param.a == 'x'} and ${param.b == 'y'}\"/>");
+    File out = dir.resolve("classes").toFile();
+    Map<String, List<Diagnostic>> diags = JspPageBuilder.build(app.toFile(), out, new HashMap<>(), "javac");
+    assertTrue(diags.values().stream().allMatch(List::isEmpty), diags.toString());
+    String response = JspPageBuilder.get(app.toFile(), out, "/two.jsp?a=x&b=z");
+    assertTrue(response.startsWith("200\n") && response.contains("TRUE AND FALSE"), response);
+  }
 }
