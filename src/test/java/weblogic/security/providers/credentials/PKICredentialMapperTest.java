@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import weblogic.management.utils.CreateException;
+import weblogic.security.principal.WLSGroupImpl;
 import weblogic.security.KeyPairCredential;
 import weblogic.security.PublicCertCredential;
 import weblogic.security.realmhost.AppVersionCommand;
@@ -80,6 +81,38 @@ class PKICredentialMapperTest {
                     new HostResource("type=<eis>, application=eis/Pool#v2"), null, "weblogic.pki.Keypair")).getCertificateChain()[0]);
             assertNull(mapper.getCredential(new Subject(), "alice", new HostResource("type=<eis>, application=x"), null,
                     "weblogic.pki.Keypair"));
+        } finally {
+            realm.shutdown();
+        }
+    }
+
+    @Test
+    void groupMappingsStopWhenGroupNamesAreTurnedOff() throws Exception {
+        keytool("-genkeypair", "-storetype", "JKS", "-alias", "staffkey", "-keypass", "staffpw", "-dname", "CN=staff",
+                "-keyalg", "RSA");
+        Properties p = new Properties();
+        p.setProperty("root.directory", dir.toString());
+        p.setProperty("store.url", "jdbc:h2:mem:" + dir.getFileName() + ";DB_CLOSE_DELAY=-1");
+        p.setProperty("providers", "pki");
+        p.setProperty("provider.pki.class", PKICredentialMapperMBeanImpl.class.getName());
+        p.setProperty("provider.pki.KeyStoreFileName", dir.resolve("ks.jks").toString());
+        p.setProperty("provider.pki.KeyStorePassPhrase", "changeit");
+        p.setProperty("provider.pki.UseInitiatorGroupNames", "true");
+        Realm realm = Realm.load(p);
+        try {
+            PKICredentialMapperMBeanImpl bean = (PKICredentialMapperMBeanImpl) realm.getBean(realm.getProviders().get(0));
+            bean.setKeypairCredential(POOL.toString(), "staff", false, null, "staffkey", "staffpw".toCharArray());
+            CredentialMapperV2 mapper = realm.getProviders(CredentialProviderV2.class).get(0).getCredentialProvider();
+            Subject bob = new Subject();
+            bob.getPrincipals().add(new WLSGroupImpl("staff", null));
+            assertEquals(1, mapper.getCredentials(new Subject(), bob, POOL, null, "weblogic.pki.Keypair").length);
+
+            PKICredentialMapperMBeanImpl proposed = new PKICredentialMapperMBeanImpl(realm.getRealmBean(), -1);
+            proposed.setKeyStoreFileName(bean.getKeyStoreFileName());
+            proposed.setKeyStorePassPhraseEncrypted(bean.getKeyStorePassPhraseEncrypted());
+            proposed.setUseInitiatorGroupNames(false);
+            bean.update(proposed);
+            assertEquals(0, mapper.getCredentials(new Subject(), bob, POOL, null, "weblogic.pki.Keypair").length);
         } finally {
             realm.shutdown();
         }
