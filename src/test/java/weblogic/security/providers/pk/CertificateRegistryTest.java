@@ -110,4 +110,32 @@ class CertificateRegistryTest {
             trusting.shutdown();
         }
     }
+
+    @Test
+    void aCaCertificateWithoutBasicConstraintsIsRefused() throws Exception {
+        keytool("-genkeypair", "-alias", "ca", "-dname", "CN=Example CA", "-keyalg", "RSA", "-keysize", "2048");
+        keytool("-genkeypair", "-alias", "dave", "-dname", "CN=dave", "-keyalg", "RSA", "-keysize", "2048");
+        keytool("-certreq", "-alias", "dave", "-file", dir.resolve("dave.csr").toString());
+        keytool("-gencert", "-alias", "ca", "-infile", dir.resolve("dave.csr").toString(), "-outfile",
+                dir.resolve("dave.der").toString());
+        Path chain = dir.resolve("chain.der");
+        Files.write(chain, Files.readAllBytes(dir.resolve("dave.der")));
+        Files.write(chain, certificate("ca").getEncoded(), java.nio.file.StandardOpenOption.APPEND);
+        KeyStore trust = KeyStore.getInstance("JKS");
+        trust.load(null, null);
+        trust.setCertificateEntry("ca", certificate("ca"));
+        try (java.io.OutputStream out = Files.newOutputStream(dir.resolve("trust.jks"))) {
+            trust.store(out, "changeit".toCharArray());
+        }
+        Properties p = new Properties();
+        p.setProperty("providers", "wcp");
+        p.setProperty("provider.wcp.class", WebLogicCertPathProviderMBeanImpl.class.getName());
+        p.setProperty("cert-path.trusted-cas", dir.resolve("trust.jks").toString());
+        Realm realm = Realm.load(p);
+        try {
+            assertTrue(run(realm, "validate", chain.toString()).contains("missing basic constraints"));
+        } finally {
+            realm.shutdown();
+        }
+    }
 }
