@@ -404,10 +404,10 @@ public class CustomDBMSAuthenticatorMBeanImpl extends DBMSAuthenticatorMBeanImpl
 		 * Only these four properties are compared. ProviderClassName and Realm are not part of the
 		 * diff.
 		 */
-		protected void computeDiff(AbstractDescriptorBean t) {
+		protected void computeDiff(AbstractDescriptorBean other) {
 			try {
-				super.computeDiff(t);
-				CustomDBMSAuthenticatorMBeanImpl otherTyped = (CustomDBMSAuthenticatorMBeanImpl) t;
+				super.computeDiff(other);
+				CustomDBMSAuthenticatorMBeanImpl otherTyped = (CustomDBMSAuthenticatorMBeanImpl) other;
 				computeDiff("CompatibilityObjectName", bean.getCompatibilityObjectName(), otherTyped
 						.getCompatibilityObjectName(), false);
 				computeDiff("Name", bean.getName(), otherTyped.getName(), false);

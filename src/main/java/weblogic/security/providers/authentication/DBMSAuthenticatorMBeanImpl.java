@@ -780,11 +780,11 @@ public class DBMSAuthenticatorMBeanImpl extends
          * CompatibilityObjectName and Name are passed false and the others true for the final
          * flag, so they are treated differently when a change is reported.
          */
-        protected void computeDiff(AbstractDescriptorBean bean1) {
+        protected void computeDiff(AbstractDescriptorBean other) {
             try {
-                super.computeDiff(bean1);
+                super.computeDiff(other);
 
-                DBMSAuthenticatorMBeanImpl otherTyped = (DBMSAuthenticatorMBeanImpl) bean1;
+                DBMSAuthenticatorMBeanImpl otherTyped = (DBMSAuthenticatorMBeanImpl) other;
                 computeDiff("CompatibilityObjectName",
                     bean.getCompatibilityObjectName(),
                     otherTyped.getCompatibilityObjectName(), false);

@@ -748,22 +748,22 @@ public class IPlanetAuthenticatorMBeanImpl extends LDAPAuthenticatorMBeanImpl im
 
       /**
        * The superclass diff runs first, and then each property of this class is compared against
-       * the original bean's value.
+       * the other bean's value.
        */
-      protected void computeDiff(AbstractDescriptorBean initialTarget) {
+      protected void computeDiff(AbstractDescriptorBean other) {
          try {
-            super.computeDiff(initialTarget);
-            IPlanetAuthenticatorMBeanImpl original = (IPlanetAuthenticatorMBeanImpl)initialTarget;
-            this.computeDiff("CompatibilityObjectName", this.bean.getCompatibilityObjectName(), original.getCompatibilityObjectName(), false);
-            this.computeDiff("DynamicGroupNameAttribute", this.bean.getDynamicGroupNameAttribute(), original.getDynamicGroupNameAttribute(), false);
-            this.computeDiff("DynamicGroupObjectClass", this.bean.getDynamicGroupObjectClass(), original.getDynamicGroupObjectClass(), false);
-            this.computeDiff("DynamicMemberURLAttribute", this.bean.getDynamicMemberURLAttribute(), original.getDynamicMemberURLAttribute(), false);
-            this.computeDiff("GroupFromNameFilter", this.bean.getGroupFromNameFilter(), original.getGroupFromNameFilter(), false);
-            this.computeDiff("GroupFromUserFilterForMemberuid", this.bean.getGroupFromUserFilterForMemberuid(), original.getGroupFromUserFilterForMemberuid(), true);
-            this.computeDiff("GuidAttribute", this.bean.getGuidAttribute(), original.getGuidAttribute(), false);
-            this.computeDiff("Name", this.bean.getName(), original.getName(), false);
-            this.computeDiff("StaticMemberDNAttribute", this.bean.getStaticMemberDNAttribute(), original.getStaticMemberDNAttribute(), false);
-            this.computeDiff("UseMemberuidForGroupSearch", this.bean.getUseMemberuidForGroupSearch(), original.getUseMemberuidForGroupSearch(), true);
+            super.computeDiff(other);
+            IPlanetAuthenticatorMBeanImpl otherTyped = (IPlanetAuthenticatorMBeanImpl)other;
+            this.computeDiff("CompatibilityObjectName", this.bean.getCompatibilityObjectName(), otherTyped.getCompatibilityObjectName(), false);
+            this.computeDiff("DynamicGroupNameAttribute", this.bean.getDynamicGroupNameAttribute(), otherTyped.getDynamicGroupNameAttribute(), false);
+            this.computeDiff("DynamicGroupObjectClass", this.bean.getDynamicGroupObjectClass(), otherTyped.getDynamicGroupObjectClass(), false);
+            this.computeDiff("DynamicMemberURLAttribute", this.bean.getDynamicMemberURLAttribute(), otherTyped.getDynamicMemberURLAttribute(), false);
+            this.computeDiff("GroupFromNameFilter", this.bean.getGroupFromNameFilter(), otherTyped.getGroupFromNameFilter(), false);
+            this.computeDiff("GroupFromUserFilterForMemberuid", this.bean.getGroupFromUserFilterForMemberuid(), otherTyped.getGroupFromUserFilterForMemberuid(), true);
+            this.computeDiff("GuidAttribute", this.bean.getGuidAttribute(), otherTyped.getGuidAttribute(), false);
+            this.computeDiff("Name", this.bean.getName(), otherTyped.getName(), false);
+            this.computeDiff("StaticMemberDNAttribute", this.bean.getStaticMemberDNAttribute(), otherTyped.getStaticMemberDNAttribute(), false);
+            this.computeDiff("UseMemberuidForGroupSearch", this.bean.getUseMemberuidForGroupSearch(), otherTyped.getUseMemberuidForGroupSearch(), true);
          } catch (Exception e) {
             throw (Error)(new AssertionError("Impossible Exception")).initCause(e);
          }

@@ -475,10 +475,10 @@ public class NovellAuthenticatorMBeanImpl extends LDAPAuthenticatorMBeanImpl imp
      * Realm is not compared, so a realm change alone produces no diff entry here. Every other
      * property of this class is compared by value through its getter.
      */
-    protected void computeDiff(AbstractDescriptorBean initialBean) {
+    protected void computeDiff(AbstractDescriptorBean other) {
       try {
-        super.computeDiff(initialBean);
-        NovellAuthenticatorMBeanImpl otherTyped = (NovellAuthenticatorMBeanImpl) initialBean;
+        super.computeDiff(other);
+        NovellAuthenticatorMBeanImpl otherTyped = (NovellAuthenticatorMBeanImpl) other;
 
         computeDiff("CompatibilityObjectName", bean.getCompatibilityObjectName(), otherTyped.getCompatibilityObjectName(), false);
         computeDiff("GroupFromNameFilter", bean.getGroupFromNameFilter(), otherTyped.getGroupFromNameFilter(), false);

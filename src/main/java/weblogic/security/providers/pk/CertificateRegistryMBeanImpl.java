@@ -778,11 +778,11 @@ public class CertificateRegistryMBeanImpl extends CertPathBuilderMBeanImpl
          * passed unchanged to the inherited computeDiff. Other properties are left to the
          * superclass.
          */
-        protected void computeDiff(AbstractDescriptorBean abs) {
+        protected void computeDiff(AbstractDescriptorBean other) {
             try {
-                super.computeDiff(abs);
+                super.computeDiff(other);
                 CertificateRegistryMBeanImpl otherTyped =
-                        (CertificateRegistryMBeanImpl) abs;
+                        (CertificateRegistryMBeanImpl) other;
                 computeDiff("Name", bean.getName(), otherTyped.getName(), false);
             } catch (Exception e) {
                 throw (Error) new AssertionError("Impossible Exception").initCause(e);

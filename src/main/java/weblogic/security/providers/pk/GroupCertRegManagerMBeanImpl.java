@@ -815,12 +815,12 @@ public class GroupCertRegManagerMBeanImpl extends ProviderMBeanImpl
          * Only CompatibilityObjectName and Name are compared. Realm and the four arrays never
          * produce diff entries.
          */
-        protected void computeDiff(AbstractDescriptorBean bean)
+        protected void computeDiff(AbstractDescriptorBean other)
         {
             try
             {
-                super.computeDiff(bean);
-                GroupCertRegManagerMBeanImpl otherTyped = (GroupCertRegManagerMBeanImpl) bean;
+                super.computeDiff(other);
+                GroupCertRegManagerMBeanImpl otherTyped = (GroupCertRegManagerMBeanImpl) other;
                 this.computeDiff("CompatibilityObjectName", this.bean.getCompatibilityObjectName(), otherTyped.getCompatibilityObjectName(), false);
                 this.computeDiff("Name", this.bean.getName(), otherTyped.getName(), false);
             }

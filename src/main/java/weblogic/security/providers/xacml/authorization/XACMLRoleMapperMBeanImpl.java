@@ -1476,12 +1476,12 @@ public class XACMLRoleMapperMBeanImpl extends DeployableRoleMapperMBeanImpl impl
          * properties of this class never produce a difference here. Any exception, including a
          * failed cast of the other bean, becomes an AssertionError.
          */
-        protected void computeDiff(AbstractDescriptorBean _other) {
+        protected void computeDiff(AbstractDescriptorBean other) {
             try {
-                super.computeDiff(_other);
-                XACMLRoleMapperMBeanImpl _otherTyped = (XACMLRoleMapperMBeanImpl) _other;
-                computeDiff("CompatibilityObjectName", bean.getCompatibilityObjectName(), _otherTyped.getCompatibilityObjectName(), false);
-                computeDiff("Name", bean.getName(), _otherTyped.getName(), false);
+                super.computeDiff(other);
+                XACMLRoleMapperMBeanImpl otherTyped = (XACMLRoleMapperMBeanImpl) other;
+                computeDiff("CompatibilityObjectName", bean.getCompatibilityObjectName(), otherTyped.getCompatibilityObjectName(), false);
+                computeDiff("Name", bean.getName(), otherTyped.getName(), false);
             } catch (Exception e) {
                 // Should never happen...
                 throw (Error)new AssertionError("Impossible Exception").initCause(e);
