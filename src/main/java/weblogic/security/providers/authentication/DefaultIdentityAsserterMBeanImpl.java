@@ -150,11 +150,9 @@ public class DefaultIdentityAsserterMBeanImpl extends IdentityAsserterMBeanImpl
     * 2 unchanged and raises no change notification.
     */
    public void setProviderClassName(String value) throws InvalidAttributeValueException {
-      String copy = value;
       // The value is passed through the class-name check before it is stored, so an input the
       // check rejects never reaches the field.
-      copy = LegalHelper.checkClassName(copy);
-      value = copy;
+      value = LegalHelper.checkClassName(value);
       this._ProviderClassName = value;
    }
 
@@ -314,11 +312,9 @@ public class DefaultIdentityAsserterMBeanImpl extends IdentityAsserterMBeanImpl
    }
 
    public void setUserNameMapperClassName(String value) throws InvalidAttributeValueException {
-      String copy = value;
       // Same class-name check as setProviderClassName, but here the change is recorded through
       // _postSet under index 12.
-      copy = LegalHelper.checkClassName(copy);
-      value = copy;
+      value = LegalHelper.checkClassName(value);
       String oldVal = this._UserNameMapperClassName;
       this._UserNameMapperClassName = value;
       this._postSet(12, oldVal, value);

@@ -149,11 +149,9 @@ public class NegotiateIdentityAsserterMBeanImpl
   public void setProviderClassName(String providerClassName)
     throws InvalidAttributeValueException
   {
-    String checked = providerClassName;
     // The name passes through LegalHelper.checkClassName, and whatever it returns is what gets
     // stored.
-    checked = LegalHelper.checkClassName(checked);
-    providerClassName = checked;
+    providerClassName = LegalHelper.checkClassName(providerClassName);
     this._ProviderClassName = providerClassName;
   }
   

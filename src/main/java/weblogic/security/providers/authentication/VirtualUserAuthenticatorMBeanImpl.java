@@ -179,11 +179,8 @@ public class VirtualUserAuthenticatorMBeanImpl
   {
     // No _postSet call here, so this setter stores the value without touching
     // isProviderClassNameSet. setDescription, setVersion and setRealm behave the same way.
-    String copy = providerClassName;
     
-    copy = LegalHelper.checkClassName(copy);
-    
-    providerClassName = copy;
+    providerClassName = LegalHelper.checkClassName(providerClassName);
     
     this._ProviderClassName = providerClassName;
   }

@@ -197,34 +197,28 @@ public class DefaultAuthorizerMBeanImpl extends DeployableAuthorizerMBeanImpl im
 
     public void setProviderClassName(String value)
         throws InvalidAttributeValueException {
-        String copy = value;
         // The checked value, not the raw argument, is stored. If the check throws, the field keeps
         // its previous value.
-        copy = LegalHelper.checkClassName(copy);
-        value = copy;
+        value = LegalHelper.checkClassName(value);
         _ProviderClassName = value;
     }
 
     public void setSupportedExportFormats(String[] values)
         throws InvalidAttributeValueException {
-        String[] copy = values;
         // Null is stored as an empty array, so the getter does not return null after this setter
         // runs.
-        copy = (copy != null) ? copy : new String[0] ;
+        values = values == null ? new String[0] : values;
         // Null elements are rejected before the field is assigned, so a failing call leaves the
         // old array in place.
-        _getHelper()._ensureNonNullElements(copy);
-        values = copy;
+        _getHelper()._ensureNonNullElements(values);
         _SupportedExportFormats = values;
     }
 
     public void setSupportedImportFormats(String[] values)
         throws InvalidAttributeValueException {
-        String[] copy = values;
         // Same null and element rules as setSupportedExportFormats.
-        copy = (copy != null) ? copy : new String[0] ;
-        _getHelper()._ensureNonNullElements(copy);
-        values = copy;
+        values = values == null ? new String[0] : values;
+        _getHelper()._ensureNonNullElements(values);
         _SupportedImportFormats = values;
     }
 
@@ -305,21 +299,17 @@ public class DefaultAuthorizerMBeanImpl extends DeployableAuthorizerMBeanImpl im
 
     public void setSupportedExportConstraints(String[] values)
         throws InvalidAttributeValueException {
-        String[] copy = values;
         // Same null and element rules as setSupportedExportFormats.
-        copy = (copy != null) ? copy : new String[0] ;
-        _getHelper()._ensureNonNullElements(copy);
-        values = copy;
+        values = values == null ? new String[0] : values;
+        _getHelper()._ensureNonNullElements(values);
         _SupportedExportConstraints = values;
     }
 
     public void setSupportedImportConstraints(String[] values)
         throws InvalidAttributeValueException {
-        String[] copy = values;
         // Same null and element rules as setSupportedExportFormats.
-        copy = (copy != null) ? copy : new String[0] ;
-        _getHelper()._ensureNonNullElements(copy);
-        values = copy;
+        values = values == null ? new String[0] : values;
+        _getHelper()._ensureNonNullElements(values);
         _SupportedImportConstraints = values;
     }
 

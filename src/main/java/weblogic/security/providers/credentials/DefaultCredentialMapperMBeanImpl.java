@@ -194,10 +194,8 @@ public class DefaultCredentialMapperMBeanImpl extends DeployableCredentialMapper
 	 * the previous value stays. No _postSet is made for this property.
 	 */
 	public void setProviderClassName(String value) throws InvalidAttributeValueException {
-		String checked = value;
-		checked = LegalHelper.checkClassName(checked);
+		value = LegalHelper.checkClassName(value);
 
-		value = checked;
 		_ProviderClassName = value;
 	}
 

@@ -195,11 +195,9 @@ public class SAMLCredentialMapperV2MBeanImpl extends CredentialMapperMBeanImpl i
    }
 
    public void setProviderClassName(String value) throws InvalidAttributeValueException {
-      String checked = value;
       // A value that fails the class-name check throws here and leaves the field unchanged. This
       // setter does not call _postSet, so no change event is raised.
-      checked = LegalHelper.checkClassName(checked);
-      value = checked;
+      value = LegalHelper.checkClassName(value);
       this._ProviderClassName = value;
    }
 
@@ -627,9 +625,7 @@ public class SAMLCredentialMapperV2MBeanImpl extends CredentialMapperMBeanImpl i
    }
 
    public void setNameMapperClassName(String value) throws InvalidAttributeValueException {
-      String checked = value;
-      checked = LegalHelper.checkClassName(checked);
-      value = checked;
+      value = LegalHelper.checkClassName(value);
       String oldValue = this._NameMapperClassName;
       this._NameMapperClassName = value;
       this._postSet(18, oldValue, value);

@@ -202,9 +202,7 @@ public class SAMLIdentityAsserterV2MBeanImpl extends IdentityAsserterMBeanImpl i
     public void setProviderClassName(String value) throws InvalidAttributeValueException {
         // LegalHelper.checkClassName may replace or reject the value. No _postSet is called, so
         // the set flag for index 2 is not updated here.
-        String copy = value;
-        copy = LegalHelper.checkClassName(copy);
-        value = copy;
+        value = LegalHelper.checkClassName(value);
         _ProviderClassName = value;
     }
 
@@ -586,9 +584,7 @@ public class SAMLIdentityAsserterV2MBeanImpl extends IdentityAsserterMBeanImpl i
      * throws, neither the field nor the set flag changes.
      */
     public void setNameMapperClassName(String value) throws InvalidAttributeValueException {
-        String copy = value;
-        copy = LegalHelper.checkClassName(copy);
-        value = copy;
+        value = LegalHelper.checkClassName(value);
         String oldVal = _NameMapperClassName;
         _NameMapperClassName = value;
         _postSet(16, oldVal, value);

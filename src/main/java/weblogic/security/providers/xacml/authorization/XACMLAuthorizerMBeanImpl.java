@@ -238,10 +238,8 @@ public class XACMLAuthorizerMBeanImpl extends DeployableAuthorizerMBeanImpl impl
    }
 
    public void setProviderClassName(String providerClassName) throws InvalidAttributeValueException {
-      String copy = providerClassName;
       // The value returned by checkClassName is what gets stored, not the raw argument.
-      copy = LegalHelper.checkClassName(copy);
-      providerClassName = copy;
+      providerClassName = LegalHelper.checkClassName(providerClassName);
       this._ProviderClassName = providerClassName;
    }
 

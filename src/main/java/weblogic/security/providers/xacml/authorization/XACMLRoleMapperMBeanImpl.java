@@ -326,11 +326,9 @@ public class XACMLRoleMapperMBeanImpl extends DeployableRoleMapperMBeanImpl impl
      *
      */
     public void setProviderClassName(String providerClassName) throws InvalidAttributeValueException {
-         String val = providerClassName;
          // The stored value is whatever LegalHelper.checkClassName returns. If the check throws,
          // the field keeps its previous value.
-         val = LegalHelper.checkClassName(val);
-                     providerClassName = val;
+         providerClassName = LegalHelper.checkClassName(providerClassName);
          this._ProviderClassName = providerClassName;
     }
     /**
