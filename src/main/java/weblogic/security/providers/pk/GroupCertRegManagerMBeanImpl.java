@@ -930,7 +930,6 @@ public class GroupCertRegManagerMBeanImpl extends ProviderMBeanImpl
         protected void inferSubTree(Class clazz, Object annotation)
         {
             super.inferSubTree(clazz, annotation);
-            Object annotation2 = null;
             // Inference descends into the realm reported by the customizer.
             inferSubTree(this.bean.getRealm(),clazz,annotation);
         }
