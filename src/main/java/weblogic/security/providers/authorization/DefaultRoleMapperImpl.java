@@ -102,7 +102,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
     * Convenience overload that creates the role with a null auxiliary value.
     */
    public void createRole(String resourceId, String roleName, String expression) throws MBeanException, CreateException, AlreadyExistsException {
-      this.createRole(resourceId, roleName, expression, (String)null);
+      this.createRole(resourceId, roleName, expression, null);
    }
 
    /**
@@ -136,7 +136,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             // The engine API works on parallel arrays, so the role, the expression and the
             // auxiliary value must sit at the same index.
             this.helper.getEngine().createRoles(roleIds, new String[]{expression}, new String[]{auxiliary}, false);
-            this.audit(AuditSeverity.SUCCESS, "Deploy Role", resourceId, roleName, expression, (Exception)null);
+            this.audit(AuditSeverity.SUCCESS, "Deploy Role", resourceId, roleName, expression, null);
          } catch (EnCreateException ex) {
             this.audit(AuditSeverity.FAILURE, "Deploy Role", resourceId, roleName, expression, ex);
             throw new CreateException(ex);
@@ -168,22 +168,22 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          try {
             this.checkAdminAvailable("removeRole()");
          } catch (IOException ioe) {
-            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, (String)null, ioe);
+            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, null, ioe);
             throw new RemoveException(ioe.getMessage(), ioe);
          }
 
          try {
             ERoleId[] roleIds = new ERoleId[]{roleId};
             this.helper.getEngine().removeRoles(roleIds);
-            this.audit(AuditSeverity.SUCCESS, "Undeploy Role", resourceId, roleName, (String)null, (Exception)null);
+            this.audit(AuditSeverity.SUCCESS, "Undeploy Role", resourceId, roleName, null, null);
          } catch (EnRemoveException ex) {
-            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, (String)null, ex);
+            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, null, ex);
             throw new RemoveException(ex);
          } catch (EnFinderException ex) {
-            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, (String)null, ex);
+            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, null, ex);
             throw new NotFoundException(ex);
          } catch (RuntimeException ex) {
-            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, (String)null, ex);
+            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, null, ex);
             throw ex;
          }
 
@@ -263,7 +263,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          try {
             ERoleId[] roleIds = new ERoleId[]{roleId};
             this.helper.getEngine().setRoleEntitlements(roleIds, new String[]{expression}, false);
-            this.audit(AuditSeverity.SUCCESS, "Update Role", resourceId, roleName, expression, (Exception)null);
+            this.audit(AuditSeverity.SUCCESS, "Update Role", resourceId, roleName, expression, null);
          } catch (EnCreateException ex) {
             this.audit(AuditSeverity.FAILURE, "Update Role", resourceId, roleName, expression, ex);
             throw new CreateException(ex);
@@ -302,7 +302,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          try {
             ERoleId[] roleIds = new ERoleId[]{roleId};
             this.helper.getEngine().setRoleAuxiliary(roleIds, new String[]{auxiliary}, false);
-            this.audit(AuditSeverity.SUCCESS, "Update Role", resourceId, roleName, auxiliary, (Exception)null);
+            this.audit(AuditSeverity.SUCCESS, "Update Role", resourceId, roleName, auxiliary, null);
          } catch (EnCreateException ex) {
             this.audit(AuditSeverity.FAILURE, "Update Role", resourceId, roleName, auxiliary, ex);
             throw new CreateException(ex);
@@ -351,7 +351,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          log.debug("DefaultRoleMapperImpl.listRolesForResource(" + resourceId + ")");
       }
 
-      Collection roleIds = this.helper.getEngine().getRoleIds(resourceId, (String)null);
+      Collection roleIds = this.helper.getEngine().getRoleIds(resourceId, null);
       String[] roleNames = new String[roleIds.size()];
       if (roleNames.length > 0) {
          Iterator idsIter = roleIds.iterator();
@@ -587,7 +587,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
       String cursor = null;
 
       try {
-         EnCursor enCursor = this.helper.getEngine().listRoles((String)null, (String)null, maximumToReturn, (EnCursorRoleFilter)null);
+         EnCursor enCursor = this.helper.getEngine().listRoles(null, null, maximumToReturn, null);
          this.checkCursor(enCursor);
          // The cursor is registered only after checkCursor succeeds. An empty cursor is never
          // registered.
@@ -609,7 +609,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
 
       try {
          String resNameFilter = ResourceUtils.getResourceTypeNameFilter(resourceType);
-         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, (String)null, maximumToReturn, (EnCursorRoleFilter)null);
+         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, null, maximumToReturn, null);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -636,7 +636,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             log.debug("DefaultRoleMapperImpl.listRolesByApplication: " + searchHelper);
          }
 
-         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), (String)null, maximumToReturn, cursorFilter);
+         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), null, maximumToReturn, cursorFilter);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -663,7 +663,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             log.debug("DefaultRoleMapperImpl.listRolesByComponent: " + searchHelper);
          }
 
-         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), (String)null, maximumToReturn, cursorFilter);
+         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), null, maximumToReturn, cursorFilter);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -691,7 +691,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             resNameFilter = ResourceUtils.getResourceIdNameFilter(resourceId);
          }
 
-         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, (String)null, maximumToReturn, (EnCursorRoleFilter)null);
+         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, null, maximumToReturn, null);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -714,7 +714,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
       try {
          ResourceUtils.SearchHelper searchHelper = ResourceUtils.getChildSearchHelper(resourceId);
          EnCursorRoleFilter cursorFilter = new CursorFilterImpl(searchHelper);
-         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), (String)null, maximumToReturn, cursorFilter);
+         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), null, maximumToReturn, cursorFilter);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -743,7 +743,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          }
 
          EnCursorRoleFilter cursorFilter = new CursorFilterImpl(searchHelper);
-         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), (String)null, maximumToReturn, cursorFilter);
+         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), null, maximumToReturn, cursorFilter);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -780,7 +780,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          // Search special characters in the role name are escaped, so the name is matched
          // literally.
          String roleNameFilter = ResourceUtils.escapeSearchChars(roleName);
-         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, roleNameFilter, 1, (EnCursorRoleFilter)null);
+         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, roleNameFilter, 1, null);
          if (enCursor != null && enCursor.haveCurrent()) {
             result = enCursor.getCurrentProperties();
          }
@@ -831,7 +831,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
                log.debug("DefaultRoleMapperImpl.getRoleScopedByResource: listRoles(" + (resId == null ? "GLOBAL" : resId) + "," + roleName + ")");
             }
 
-            EnCursor enCursor = this.helper.getEngine().listRoles(searchResId, searchRoleName, 1, (EnCursorRoleFilter)null);
+            EnCursor enCursor = this.helper.getEngine().listRoles(searchResId, searchRoleName, 1, null);
             // A null cursor from the engine ends the search with no result.
             if (enCursor == null) {
                return result;

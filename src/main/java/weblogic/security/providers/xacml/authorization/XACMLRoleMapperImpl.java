@@ -407,7 +407,7 @@ public class XACMLRoleMapperImpl extends DeployableRoleMapperImpl
   public void createRole(String resourceId, String roleName, String expression)
     throws MBeanException, CreateException, AlreadyExistsException
   {
-    createRole(resourceId, roleName, expression, (String) null);
+    createRole(resourceId, roleName, expression, null);
   }
 
   /**
