@@ -648,7 +648,7 @@ public class BeanInfoFactory implements RoleInfoImplementationFactory {
         final Set keySet = interfaceMap.keySet();
         // Passing an array of exactly the key count lets toArray fill it in place instead of
         // allocating a second one. The repeated cast has no effect beyond a single cast.
-        return (String[])(String[])keySet.toArray(new String[keySet.size()]);
+        return (String[])keySet.toArray(new String[keySet.size()]);
     }
 
     /**
@@ -657,7 +657,7 @@ public class BeanInfoFactory implements RoleInfoImplementationFactory {
      */
     public String[] getInterfacesWithRoleInfo()
     {
-        return (String[])(String[])roleInfoList.toArray(new String[roleInfoList.size()]);
+        return (String[])roleInfoList.toArray(new String[roleInfoList.size()]);
     }
 
     // Reads the first line of the timestamp resource that sits next to this class.

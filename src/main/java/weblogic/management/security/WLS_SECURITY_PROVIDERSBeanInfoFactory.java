@@ -129,13 +129,13 @@ public class WLS_SECURITY_PROVIDERSBeanInfoFactory implements RoleInfoImplementa
     // HashMap gives no defined iteration order, so this array's order may differ from the put
     // order above and from getInterfacesWithRoleInfo.
     Set keySet = interfaceMap.keySet();
-    return (String[])(String[])keySet.toArray(new String[keySet.size()]);
+    return (String[])keySet.toArray(new String[keySet.size()]);
   }
 
   public String[] getInterfacesWithRoleInfo() {
     // Unlike getInterfaces, this array follows insertion order because it comes from an ArrayList.
     // Each call returns a fresh array, so callers cannot change the shared list through it.
-    return (String[])(String[])roleInfoList.toArray(new String[roleInfoList.size()]);
+    return (String[])roleInfoList.toArray(new String[roleInfoList.size()]);
   }
 
   /**

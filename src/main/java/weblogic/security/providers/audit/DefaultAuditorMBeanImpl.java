@@ -1088,7 +1088,7 @@ public class DefaultAuditorMBeanImpl
                     Object o = bean.getActiveContextHandlerEntries();
                     // The array is cloned, so the copy and the source never share one array
                     // instance.
-                    copy.setActiveContextHandlerEntries((o == null) ? null : (String[]) ((String[]) o).clone());
+                    copy.setActiveContextHandlerEntries((o == null) ? null : ((String[]) o).clone());
                 }
                 if ((excludeProps == null || !excludeProps.contains("BeginMarker")) && this.bean.isBeginMarkerSet()) {
                     copy.setBeginMarker(bean.getBeginMarker());

@@ -1462,7 +1462,7 @@ public class DefaultAuthenticatorMBeanImpl extends LoginExceptionPropagatorMBean
             if ((excluded == null || !excluded.contains("IdentityDomains")) && this.bean.isIdentityDomainsSet()) {
                Object domains = this.bean.getIdentityDomains();
                // The array is cloned so the copy and the source do not share it.
-               copy.setIdentityDomains(domains == null ? null : (String[])((String[])domains).clone());
+               copy.setIdentityDomains(domains == null ? null : ((String[])domains).clone());
             }
 
             if ((excluded == null || !excluded.contains("MaxGroupHierarchiesInCache")) && this.bean.isMaxGroupHierarchiesInCacheSet()) {

@@ -1005,12 +1005,12 @@ public class DefaultIdentityAsserterMBeanImpl extends IdentityAsserterMBeanImpl
             // leaving the copy at its defaults for them.
             if ((excludeProps == null || !excludeProps.contains("ActiveTypes")) && this.bean.isActiveTypesSet()) {
                Object activeTypes = this.bean.getActiveTypes();
-               copy.setActiveTypes((String[])((String[])(activeTypes == null ? null : (String[])((String[])activeTypes).clone())));
+               copy.setActiveTypes(activeTypes == null ? null : ((String[])activeTypes).clone());
             }
 
             if ((excludeProps == null || !excludeProps.contains("BASE64EncodingExceptions")) && this.bean.isBASE64EncodingExceptionsSet()) {
                Object encodingExceptions = this.bean.getBASE64EncodingExceptions();
-               copy.setBASE64EncodingExceptions((String[])((String[])(encodingExceptions == null ? null : (String[])((String[])encodingExceptions).clone())));
+               copy.setBASE64EncodingExceptions(encodingExceptions == null ? null : ((String[])encodingExceptions).clone());
             }
 
             // This block is empty, so CompatibilityObjectName is never copied.
@@ -1043,7 +1043,7 @@ public class DefaultIdentityAsserterMBeanImpl extends IdentityAsserterMBeanImpl
 
             if ((excludeProps == null || !excludeProps.contains("TrustedClientPrincipals")) && this.bean.isTrustedClientPrincipalsSet()) {
                Object trustedPrincipals = this.bean.getTrustedClientPrincipals();
-               copy.setTrustedClientPrincipals((String[])((String[])(trustedPrincipals == null ? null : (String[])((String[])trustedPrincipals).clone())));
+               copy.setTrustedClientPrincipals(trustedPrincipals == null ? null : ((String[])trustedPrincipals).clone());
             }
 
             if ((excludeProps == null || !excludeProps.contains("UserNameMapperClassName")) && this.bean.isUserNameMapperClassNameSet()) {

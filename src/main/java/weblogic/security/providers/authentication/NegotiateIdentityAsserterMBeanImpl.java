@@ -777,7 +777,7 @@ public class NegotiateIdentityAsserterMBeanImpl
         {
           Object activeTypes = this.bean.getActiveTypes();
           // The array is cloned so the copy and this bean do not share one ActiveTypes array.
-          copy.setActiveTypes(activeTypes == null ? null : (String[])((String[])activeTypes).clone());
+          copy.setActiveTypes(activeTypes == null ? null : ((String[])activeTypes).clone());
         }
         if (((excludeProps != null) && (excludeProps.contains("CompatibilityObjectName"))) || (this.bean.isCompatibilityObjectNameSet())) {}
         if (((excludeProps == null) || (!excludeProps.contains("IdentityDomain"))) && (this.bean.isIdentityDomainSet())) {

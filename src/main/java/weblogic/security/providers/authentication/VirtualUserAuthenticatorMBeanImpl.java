@@ -689,7 +689,7 @@ public class VirtualUserAuthenticatorMBeanImpl
         {
           Object identityDomains = this.bean.getIdentityDomains();
           // Cloned so the copy and the source never share one array.
-          copy.setIdentityDomains(identityDomains == null ? null : (String[])((String[])identityDomains).clone());
+          copy.setIdentityDomains(identityDomains == null ? null : ((String[])identityDomains).clone());
         }
         if (((excludeProps == null) || (!excludeProps.contains("Name"))) && (this.bean.isNameSet())) {
           copy.setName(this.bean.getName());

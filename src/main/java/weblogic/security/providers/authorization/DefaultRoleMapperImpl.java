@@ -525,7 +525,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
                }
 
                if (!rolesAndURIs.isEmpty()) {
-                  results = (String[])((String[])rolesAndURIs.toArray(EMPTY_STRING_ARRAY));
+                  results = (String[])rolesAndURIs.toArray(EMPTY_STRING_ARRAY);
                }
             }
          }

@@ -391,7 +391,7 @@ public final class PKICredentialMapperProviderImpl implements CredentialProvider
 	}
 	
 	Object credential = null;
-	credential = (Object)AccessController.doPrivileged(
+	credential = AccessController.doPrivileged(
 	    new PrivilegedAction() {
 		public Object run() {
 		    Object credential = null;

@@ -411,7 +411,7 @@ public class SAMLAssert {
                         Iterator valIter = attr.getValues();
                         ArrayList<String> values = new ArrayList<String>();
                         while (valIter.hasNext()) {
-                            Object val = (Object)valIter.next();
+                            Object val = valIter.next();
                             values.add(val.toString());
                         }
 

@@ -1297,7 +1297,7 @@ public class SAMLCredentialMapperV2MBeanImpl extends CredentialMapperMBeanImpl i
                Object encrypted = this.bean.getSigningKeyPassPhraseEncrypted();
                // The bytes are cloned once more before they are set; the setter then clones again
                // for its own storage.
-               copy.setSigningKeyPassPhraseEncrypted(encrypted == null ? null : (byte[])((byte[])encrypted).clone());
+               copy.setSigningKeyPassPhraseEncrypted(encrypted == null ? null : ((byte[])encrypted).clone());
             }
 
             return copy;
