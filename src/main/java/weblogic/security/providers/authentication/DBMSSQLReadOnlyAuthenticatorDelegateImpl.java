@@ -278,7 +278,7 @@ public class DBMSSQLReadOnlyAuthenticatorDelegateImpl
         try {
             
             dbConn = getReadOnlyConnection();
-            DBMSReadOnlyQuery query = (DBMSReadOnlyQuery)dbConn.getReadOnlyQuery();
+            DBMSReadOnlyQuery query = dbConn.getReadOnlyQuery();
         
             if (query == null) {
                 throw new Exception(SecurityLogger.getUnableToRetrieveQuery());
@@ -323,7 +323,7 @@ public class DBMSSQLReadOnlyAuthenticatorDelegateImpl
         try {
             
             dbConn = getReadOnlyConnection();
-            DBMSReadOnlyQuery query = (DBMSReadOnlyQuery)dbConn.getReadOnlyQuery();
+            DBMSReadOnlyQuery query = dbConn.getReadOnlyQuery();
     
             if (query == null) {
                 throw new Exception(SecurityLogger.getUnableToRetrieveQuery());
@@ -373,7 +373,7 @@ public class DBMSSQLReadOnlyAuthenticatorDelegateImpl
         try {
             
             dbConn = getReadOnlyConnection();
-            DBMSReadOnlyQuery query = (DBMSReadOnlyQuery)dbConn.getReadOnlyQuery();
+            DBMSReadOnlyQuery query = dbConn.getReadOnlyQuery();
             
             if (query == null) {
                 throw new Exception(SecurityLogger.getUnableToRetrieveQuery());
@@ -431,7 +431,7 @@ public class DBMSSQLReadOnlyAuthenticatorDelegateImpl
         try {
             
             dbConn = getReadOnlyConnection();
-            DBMSReadOnlyQuery query = (DBMSReadOnlyQuery)dbConn.getReadOnlyQuery();
+            DBMSReadOnlyQuery query = dbConn.getReadOnlyQuery();
         
             if (query == null) {
                 throw new Exception(SecurityLogger.getUnableToRetrieveQuery());
@@ -479,7 +479,7 @@ public class DBMSSQLReadOnlyAuthenticatorDelegateImpl
         try {
             
             dbConn = getReadOnlyConnection();
-            DBMSReadOnlyQuery query = (DBMSReadOnlyQuery)dbConn.getReadOnlyQuery();
+            DBMSReadOnlyQuery query = dbConn.getReadOnlyQuery();
             
             if (query == null) {
                 throw new Exception(SecurityLogger.getUnableToRetrieveQuery());
@@ -533,7 +533,7 @@ public class DBMSSQLReadOnlyAuthenticatorDelegateImpl
         try {
             
             dbConn = getReadOnlyConnection();
-            DBMSReadOnlyQuery query = (DBMSReadOnlyQuery)dbConn.getReadOnlyQuery();
+            DBMSReadOnlyQuery query = dbConn.getReadOnlyQuery();
         
             if (query == null) {
                 throw new Exception(SecurityLogger.getUnableToRetrieveQuery());
@@ -755,7 +755,7 @@ public class DBMSSQLReadOnlyAuthenticatorDelegateImpl
         try {
 
             dbConn = getReadOnlyConnection();
-            DBMSReadOnlyQuery query = (DBMSReadOnlyQuery)dbConn.getReadOnlyQuery();
+            DBMSReadOnlyQuery query = dbConn.getReadOnlyQuery();
         
             if (query == null) {
                 throw new Exception(SecurityLogger.getUnableToRetrieveQuery());

@@ -49,7 +49,7 @@ public class DefaultAuthenticationProviderImpl implements AuthenticationProvider
 
 	private AppConfigurationEntry.LoginModuleControlFlag loginControlFlag = AppConfigurationEntry.LoginModuleControlFlag.REQUIRED;
 
-	private static final AuthenticatedSubject kernelId = (AuthenticatedSubject) AccessController
+	private static final AuthenticatedSubject kernelId = AccessController
 			.doPrivileged(PrivilegedActions.getKernelIdentityAction());
 
 	//

@@ -36,7 +36,7 @@ public class DefaultAuthenticatorImpl
   private String domainName;
   private String[] importFormats;
   private String[] exportFormats;
-  private static final AuthenticatedSubject kernelId = (AuthenticatedSubject) AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+  private static final AuthenticatedSubject kernelId = AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
 
   /**
    * Synchronized so concurrent callers build at most one delegate. An existing delegate is reused

@@ -65,7 +65,7 @@ public class DefaultIdentityAsserterProviderImpl implements AuthenticationProvid
     private HashSet trustedPrincipals;
     private UserNameMapper mapper;
     private boolean virtualUserAllowed;
-    private static final AuthenticatedSubject kernelId = (AuthenticatedSubject) AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+    private static final AuthenticatedSubject kernelId = AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
     EmbeddedLDAPAtnDelegate delegate;
     AuthenticationSecurityHelper securityHelper;
 

@@ -606,7 +606,7 @@ public class NovellAuthenticatorMBeanImpl extends LDAPAuthenticatorMBeanImpl imp
    */
   public SchemaHelper _getSchemaHelper2() {
     if (_schemaHelper == null) { _schemaHelper = new SchemaHelper2(); }
-    return (SchemaHelper2)_schemaHelper;
+    return _schemaHelper;
   }
 
   static public class SchemaHelper2 extends LDAPAuthenticatorMBeanImpl.SchemaHelper2

@@ -28,19 +28,19 @@ public class ReadOnlySQLAuthenticatorImpl extends DBMSAuthenticatorImpl {
     }
 
     public boolean haveCurrent(String cursor) throws MBeanException, InvalidCursorException {
-        return ((DBMSAuthenticatorDelegate) delegate()).haveCurrent(cursor);
+        return delegate().haveCurrent(cursor);
     }
 
     public void advance(String cursor) throws MBeanException, InvalidCursorException {
-        ((DBMSAuthenticatorDelegate) delegate()).advance(cursor);
+        delegate().advance(cursor);
     }
 
     public void close(String cursor) throws MBeanException, InvalidCursorException {
-        ((DBMSAuthenticatorDelegate) delegate()).close(cursor);
+        delegate().close(cursor);
     }
 
     public String getCurrentName(String cursor) throws MBeanException, InvalidCursorException {
-        return ((DBMSAuthenticatorDelegate) delegate()).getCurrentName(cursor);
+        return delegate().getCurrentName(cursor);
     }
 
     public boolean userExists(String userName) throws MBeanException, InvalidParameterException {

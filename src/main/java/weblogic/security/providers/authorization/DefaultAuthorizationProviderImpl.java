@@ -72,7 +72,7 @@ public class DefaultAuthorizationProviderImpl
     SecurityUtils.logContextHandlerEnabled();
 
   // a kernel id
-  private static final AuthenticatedSubject kernelId = (AuthenticatedSubject)
+  private static final AuthenticatedSubject kernelId =
     AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
 
   // ---------------------------------------------------------------
@@ -119,7 +119,7 @@ public class DefaultAuthorizationProviderImpl
      */
     if (log.isDebugEnabled())
       log.debug("Default Authorization loading LDIF template");
-    ProviderUtilsService providerUtils = (ProviderUtilsService)
+    ProviderUtilsService providerUtils =
                   LocatorUtilities.getService(ProviderUtilsService.class);
     // The LDIF template is loaded before the engine is obtained below.
     providerUtils.loadLDIFAuthorizerTemplate(domainName, realmMBean);

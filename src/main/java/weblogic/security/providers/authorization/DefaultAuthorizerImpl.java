@@ -47,7 +47,7 @@ import weblogic.utils.LocatorUtilities;
 public class DefaultAuthorizerImpl extends DeployableAuthorizerImpl {
     private static final LoggerWrapper log = LoggerWrapper.getInstance("SecurityAtz");
     private static final AuthenticatedSubject kernelId =
-        (AuthenticatedSubject) AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+        AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
     private DefaultAuthorizationUtils helper;
     private DefaultPredicateMgrImpl predEditor;
     private String domainName;

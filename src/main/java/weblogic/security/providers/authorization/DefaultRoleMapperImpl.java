@@ -85,7 +85,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             RealmMBean realm = roleMapperMBean.getRealm();
             String realmName = realm.getName();
             String domainName = ManagementService.getRuntimeAccess(kernelId).getDomainName();
-            ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+            ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
             // The LDIF role mapper template is loaded before the helper is fetched. This way the
             // engine obtained next sees the template data for this domain and realm.
             providerUtils.loadLDIFRoleMapperTemplate(domainName, realm);
@@ -453,7 +453,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             RealmMBean realm = roleMapperMBean.getRealm();
             this.realmName = realm.getName();
             this.domainName = ManagementService.getRuntimeAccess(kernelId).getDomainName();
-            ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+            ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
             providerUtils.loadLDIFRoleMapperTemplate(this.domainName, realm);
             this.importFormats = roleMapperMBean.getSupportedImportFormats();
             this.exportFormats = roleMapperMBean.getSupportedExportFormats();
@@ -466,7 +466,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
 
    public void importData(String format, String filename, Properties constraints) throws MBeanException, InvalidParameterException, ErrorCollectionException {
       this.initImportExport();
-      ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+      ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
       // Rejects formats not in the cached supported list before any file is read.
       providerUtils.checkImportExportDataFormat("RoleMapper", format, this.importFormats);
       providerUtils.importRoleMapperLDIFT(filename, constraints, this.domainName, this.realmName);
@@ -474,14 +474,14 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
 
    public void exportData(String format, String filename, Properties constraints) throws MBeanException, InvalidParameterException, ErrorCollectionException {
       this.initImportExport();
-      ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+      ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
       providerUtils.checkImportExportDataFormat("RoleMapper", format, this.exportFormats);
       providerUtils.exportRoleMapperLDIFT(filename, constraints, this.domainName, this.realmName);
    }
 
    public void exportResource(String filename, String cn) throws MBeanException, InvalidParameterException, ErrorCollectionException {
       this.initImportExport();
-      ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+      ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
       // Exports only the entries selected by cn, in LDIF template form. No format check is made
       // here.
       providerUtils.exportRoleMapperLDIFT(filename, cn, this.domainName, this.realmName);
@@ -967,7 +967,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
     * declared exception.
     */
    private void checkAdminAvailable(String method) throws IOException {
-      AdminServerStatusService asss = (AdminServerStatusService)GlobalServiceLocator.getServiceLocator().getService(AdminServerStatusService.class, new Annotation[0]);
+      AdminServerStatusService asss = GlobalServiceLocator.getServiceLocator().getService(AdminServerStatusService.class, new Annotation[0]);
       if (!asss.isAdminServerAvailable()) {
          if (log.isDebugEnabled()) {
             log.debug("DefaultRoleMapperImpl." + method + ": Admin Server Unavailable");
@@ -993,6 +993,6 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
    static {
       // The kernel identity is obtained once, in a privileged block, for management runtime access
       // in the init methods.
-      kernelId = (AuthenticatedSubject)AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+      kernelId = AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
    }
 }

@@ -73,7 +73,7 @@ public class DefaultRoleMapperProviderImpl implements DeployableRoleProviderV2,
 	SecurityUtils.logContextHandlerEnabled();
 
     private static final AuthenticatedSubject kernelId =
-    	(AuthenticatedSubject) AccessController
+    	AccessController
     		.doPrivileged(PrivilegedActions
     				.getKernelIdentityAction());
 
@@ -106,7 +106,7 @@ public class DefaultRoleMapperProviderImpl implements DeployableRoleProviderV2,
     
 	// The LDIF role mapper template is loaded before the helper and engine are fetched, so it is
 	// in place when the engine is first used.
-	ProviderUtilsService providerUtils = (ProviderUtilsService) 
+	ProviderUtilsService providerUtils =
 	    	LocatorUtilities.getService(ProviderUtilsService.class);
 	    	
     	providerUtils.loadLDIFRoleMapperTemplate(domainName, realmMBean);
@@ -190,7 +190,7 @@ public class DefaultRoleMapperProviderImpl implements DeployableRoleProviderV2,
 	        log.debug("\t\tuserAndGroup: " + userAndGroupNames[i]);
         }
 
-	String resourceName = (String)helper.resource2UniqueID(resource);
+	String resourceName = helper.resource2UniqueID(resource);
 	ERoleId role = new ERoleId(resourceName, roleName);
 	
 	// Build an expression to allow an arbitrary number of users/groups

@@ -65,7 +65,7 @@ implements CredentialProviderV2, CredentialMapperV2, VersionableApplicationProvi
      * Obtained once at class load and used only to read the domain secret.
      */
     private static final AuthenticatedSubject KERNEL_ID =
-            (AuthenticatedSubject) AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+            AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
 
     protected LoggerSpi logger = null;
     protected CredentialMapperStoreHelper storeHelper;

@@ -601,7 +601,7 @@ public class PKICredentialMapperImpl extends CredentialMapperImpl
 							listAllAliases = ksProvider.aliases();
 							while (listAllAliases.hasMoreElements()) 
 							{ 
-								String alias = ((String)listAllAliases.nextElement());
+								String alias = listAllAliases.nextElement();
 								// Only trusted certificate entries are listed; the result is
 								// empty, never null, when there are none.
 								if (ksProvider.isCertificateEntry(alias))
@@ -674,7 +674,7 @@ public class PKICredentialMapperImpl extends CredentialMapperImpl
                 						listAllAliases = ksProvider.aliases();
                 						while (listAllAliases.hasMoreElements()) 
                 						{ 
-                							String alias = ((String)listAllAliases.nextElement());
+                							String alias = listAllAliases.nextElement();
                 							// isKeyEntry is true for any key entry, so all key
                 							// entries are listed here.
                 							if (ksProvider.isKeyEntry(alias))

@@ -610,7 +610,7 @@ final class PKICredentialMapperStoreHelper
             if (wlsCollectionName != null) {
                 attributes.put("wlsCollectionName", wlsCollectionName);
             }
-            String wlsCreatorInfo = ((PKIResourceMap)entry).getWlsCreatorInfo();
+            String wlsCreatorInfo = entry.getWlsCreatorInfo();
             if (wlsCreatorInfo != null) {
                 attributes.put("wlsCreatorInfo", wlsCreatorInfo);
             }

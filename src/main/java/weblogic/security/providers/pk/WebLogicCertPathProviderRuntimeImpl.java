@@ -474,7 +474,7 @@ public class WebLogicCertPathProviderRuntimeImpl implements CertPathProvider
             // starts at 1 so that the end cert (which may be self-signed) is not checked
             for( int i=1; i<chain.length; i++ )
             {
-                X509Certificate cert = (X509Certificate) chain[i];
+                X509Certificate cert = chain[i];
                 if (cert.getVersion() == X509_V3) {
                     if( cert.getBasicConstraints() < 0 )
                     {

@@ -306,7 +306,7 @@ public class PolicyDecisionPointFactory
     Key key = new Key(domainName, realmName, type, configurator.getClass().getName());
     PolicyStore store = null;
     if (reuse) {
-      store = (PolicyStore)this.storeMap.get(key);
+      store = this.storeMap.get(key);
     }
     if (store == null) {
       store = configurator.newPolicyStore(type, registry);
