@@ -90,7 +90,7 @@ public class CallableStatement
         try {
             java.sql.Statement currStmt;
             if(val instanceof StatementHolder)
-                currStmt = (java.sql.Statement) ((StatementHolder) val).getStatement();
+                currStmt = ((StatementHolder) val).getStatement();
             else
                 currStmt = (java.sql.Statement) val;
 
@@ -152,7 +152,7 @@ public class CallableStatement
              columnIndexes, columnNames);
         conn.addStatement(this, val);
         if (val instanceof StatementHolder)
-            return (java.sql.Statement) ((StatementHolder) val).getStatement();
+            return ((StatementHolder) val).getStatement();
         else
             return (java.sql.Statement) val;
     }

@@ -172,7 +172,7 @@ public class PreparedStatement extends Statement
       ConnectionEnv cc = null;
       // When conn is null, cc stays null and the wrapping branch is taken.
       if (conn != null && conn instanceof Connection) {
-        cc = ((Connection)conn).getConnectionEnv();
+        cc = conn.getConnectionEnv();
       }
 
       // If connection wrapping is disabled, just return the raw statement.
@@ -181,7 +181,7 @@ public class PreparedStatement extends Statement
       } else {
         // wrapper type 4 is the prepared statement wrapper
         PreparedStatement wrapperStatement = (PreparedStatement) JDBCWrapperFactory.getWrapper(4,
-                                                         (java.sql.Statement) currStmt, false);
+                                                         currStmt, false);
 
         // init must run before addStatement, so the connection only ever tracks a wrapper that
         // already holds its SQL and result-set options.
