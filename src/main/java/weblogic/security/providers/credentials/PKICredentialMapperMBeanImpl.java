@@ -549,7 +549,7 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
     public void setName(String paramString)
       throws InvalidAttributeValueException
     {
-        paramString = paramString == null ? (String) null : paramString.trim();
+        paramString = paramString == null ? null : paramString.trim();
         String str = this._Name;
         this._Name = paramString;
         this._postSet(6, str, paramString);
@@ -586,7 +586,7 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
     public void setCompatibilityObjectName(String paramString)
       throws InvalidAttributeValueException
     {
-        paramString = paramString == null ? (String) null : paramString.trim();
+        paramString = paramString == null ? null : paramString.trim();
         String str = this._CompatibilityObjectName;
         this._CompatibilityObjectName = paramString;
         this._postSet(7, str, paramString);
@@ -1264,7 +1264,7 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
                 if (((paramList == null) || (!paramList.contains("KeyStorePassPhraseEncrypted"))) && (this.bean.isKeyStorePassPhraseEncryptedSet()))
                 {
                     Object o = this.bean.getKeyStorePassPhraseEncrypted();
-                    localPKICredentialMapperMBeanImpl.setKeyStorePassPhraseEncrypted(o == null ? null : (byte[])((byte[])o).clone());
+                    localPKICredentialMapperMBeanImpl.setKeyStorePassPhraseEncrypted(o == null ? null : ((byte[])o).clone());
                 }
                 if (((paramList == null) || (!paramList.contains("KeyStoreProvider"))) && (this.bean.isKeyStoreProviderSet()))
                     localPKICredentialMapperMBeanImpl.setKeyStoreProvider(this.bean.getKeyStoreProvider());
