@@ -231,9 +231,7 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
     public void setProviderClassName(String paramString)
       throws InvalidAttributeValueException
     {
-        String str = paramString;
-        str = LegalHelper.checkClassName(str);
-        paramString = str;
+        paramString = LegalHelper.checkClassName(paramString);
         this._ProviderClassName = paramString;
     }
 
@@ -244,20 +242,16 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
     public void setSupportedExportFormats(String[] paramArrayOfString)
       throws InvalidAttributeValueException
     {
-        String[] arrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
-        this._getHelper()._ensureNonNullElements(arrayOfString);
-
-        paramArrayOfString = arrayOfString;
+        paramArrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
+        this._getHelper()._ensureNonNullElements(paramArrayOfString);
         this._SupportedExportFormats = paramArrayOfString;
     }
 
     public void setSupportedImportFormats(String[] paramArrayOfString)
       throws InvalidAttributeValueException
     {
-        String[] arrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
-        this._getHelper()._ensureNonNullElements(arrayOfString);
-
-        paramArrayOfString = arrayOfString;
+        paramArrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
+        this._getHelper()._ensureNonNullElements(paramArrayOfString);
         this._SupportedImportFormats = paramArrayOfString;
     }
 
@@ -370,20 +364,16 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
     public void setSupportedExportConstraints(String[] paramArrayOfString)
       throws InvalidAttributeValueException
     {
-        String[] arrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
-        this._getHelper()._ensureNonNullElements(arrayOfString);
-
-        paramArrayOfString = arrayOfString;
+        paramArrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
+        this._getHelper()._ensureNonNullElements(paramArrayOfString);
         this._SupportedExportConstraints = paramArrayOfString;
     }
 
     public void setSupportedImportConstraints(String[] paramArrayOfString)
       throws InvalidAttributeValueException
     {
-        String[] arrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
-        this._getHelper()._ensureNonNullElements(arrayOfString);
-
-        paramArrayOfString = arrayOfString;
+        paramArrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
+        this._getHelper()._ensureNonNullElements(paramArrayOfString);
         this._SupportedImportConstraints = paramArrayOfString;
     }
 
