@@ -16,93 +16,93 @@ import weblogic.management.security.credentials.CredentialMapperMBean;
  * certificates from, and the mappings of initiators and resources to keystore aliases.
  */
 public interface PKICredentialMapperMBean extends CredentialMapperMBean {
-    String getKeystoreAlias(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5) throws NotFoundException;
+    String getKeystoreAlias(String resourceID, String initiatorName, String identityDomain, boolean isInitiatorUserName, String credAction, String credType) throws NotFoundException;
 
-    String getKeystoreAlias(String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4) throws NotFoundException;
+    String getKeystoreAlias(String resourceID, String initiatorName, boolean isInitiatorUserName, String credAction, String credType) throws NotFoundException;
 
     String[] getSupportedExportFormats();
 
     String[] getSupportedImportFormats();
 
-    boolean haveCurrent(String paramString) throws InvalidCursorException;
+    boolean haveCurrent(String cursor) throws InvalidCursorException;
 
-    void setKeypairCredential(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5, char[] paramArrayOfChar) throws CreateException;
+    void setKeypairCredential(String resourceId, String initiatorName, String identityDomain, boolean isInitiatorUserName, String credAction, String keystoreAlias, char[] password) throws CreateException;
 
-    void setKeypairCredential(String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4, char[] paramArrayOfChar) throws CreateException;
+    void setKeypairCredential(String resourceId, String initiatorName, boolean isInitiatorUserName, String credAction, String keystoreAlias, char[] password) throws CreateException;
 
-    void setSupportedExportFormats(String[] paramArrayOfString) throws InvalidAttributeValueException;
+    void setSupportedExportFormats(String[] values) throws InvalidAttributeValueException;
 
-    void setSupportedImportFormats(String[] paramArrayOfString) throws InvalidAttributeValueException;
+    void setSupportedImportFormats(String[] values) throws InvalidAttributeValueException;
 
-    void advance(String paramString) throws InvalidCursorException;
+    void advance(String cursor) throws InvalidCursorException;
 
-    String getCurrentInitiatorIdentityDomain(String paramString) throws InvalidCursorException;
+    String getCurrentInitiatorIdentityDomain(String cursor) throws InvalidCursorException;
 
-    String getCurrentInitiatorName(String paramString) throws InvalidCursorException;
+    String getCurrentInitiatorName(String cursor) throws InvalidCursorException;
 
     String[] getSupportedExportConstraints();
 
     String[] getSupportedImportConstraints();
 
-    void setCertificateCredential(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5) throws CreateException;
+    void setCertificateCredential(String resourceId, String initiatorName, String identityDomain, boolean isInitiatorUserName, String credAction, String keystoreAlias) throws CreateException;
 
-    void setCertificateCredential(String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4) throws CreateException;
+    void setCertificateCredential(String resourceId, String initiatorName, boolean isInitiatorUserName, String credAction, String keystoreAlias) throws CreateException;
 
-    void setSupportedExportConstraints(String[] paramArrayOfString) throws InvalidAttributeValueException;
+    void setSupportedExportConstraints(String[] values) throws InvalidAttributeValueException;
 
-    void setSupportedImportConstraints(String[] paramArrayOfString) throws InvalidAttributeValueException;
+    void setSupportedImportConstraints(String[] values) throws InvalidAttributeValueException;
 
-    void close(String paramString) throws InvalidCursorException;
+    void close(String cursor) throws InvalidCursorException;
 
-    void exportData(String paramString1, String paramString2, Properties paramProperties) throws InvalidParameterException, ErrorCollectionException;
+    void exportData(String format, String filename, Properties constraints) throws InvalidParameterException, ErrorCollectionException;
 
-    void importData(String paramString1, String paramString2, Properties paramProperties) throws InvalidParameterException, ErrorCollectionException;
+    void importData(String format, String filename, Properties constraints) throws InvalidParameterException, ErrorCollectionException;
 
-    boolean isInitiatorUserName(String paramString) throws InvalidCursorException;
+    boolean isInitiatorUserName(String cursor) throws InvalidCursorException;
 
-    void removePKICredentialMapping(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5) throws NotFoundException;
+    void removePKICredentialMapping(String resourceID, String principalName, String identityDomain, boolean isInitiatorUserName, String credAction, String credType) throws NotFoundException;
 
-    void removePKICredentialMapping(String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4) throws NotFoundException;
+    void removePKICredentialMapping(String resourceID, String principalName, boolean isInitiatorUserName, String credAction, String credType) throws NotFoundException;
 
-    String getCurrentCredAction(String paramString) throws InvalidCursorException;
+    String getCurrentCredAction(String cursor) throws InvalidCursorException;
 
-    String getCurrentCredential(String paramString) throws InvalidCursorException;
+    String getCurrentCredential(String cursor) throws InvalidCursorException;
 
-    String listMappings(String paramString1, String paramString2);
+    String listMappings(String resourceID, String credType);
 
-    String getCurrentResourceId(String paramString) throws InvalidCursorException;
+    String getCurrentResourceId(String cursor) throws InvalidCursorException;
 
     String getKeyStoreType();
 
-    String listMappingsByPattern(String paramString1, int paramInt, String paramString2);
+    String listMappingsByPattern(String resourceIDPattern, int maxToReturn, String credType);
 
     String[] listAllCertEntryAliases() throws NotFoundException;
 
-    void setKeyStoreType(String paramString) throws InvalidAttributeValueException;
+    void setKeyStoreType(String value) throws InvalidAttributeValueException;
 
     String getKeyStoreProvider();
 
     String[] listAllKeypairEntryAliases() throws NotFoundException;
 
-    Certificate getCertificate(String paramString) throws NotFoundException;
+    Certificate getCertificate(String keystoreAlias) throws NotFoundException;
 
-    void setKeyStoreProvider(String paramString) throws InvalidAttributeValueException;
+    void setKeyStoreProvider(String value) throws InvalidAttributeValueException;
 
     String getKeyStoreFileName();
 
-    void setKeyStoreFileName(String paramString) throws InvalidAttributeValueException;
+    void setKeyStoreFileName(String value) throws InvalidAttributeValueException;
 
     String getKeyStorePassPhrase();
 
-    void setKeyStorePassPhrase(String paramString) throws InvalidAttributeValueException;
+    void setKeyStorePassPhrase(String value) throws InvalidAttributeValueException;
 
     boolean isUseResourceHierarchy();
 
-    void setUseResourceHierarchy(boolean paramBoolean) throws InvalidAttributeValueException;
+    void setUseResourceHierarchy(boolean value) throws InvalidAttributeValueException;
 
     boolean isUseInitiatorGroupNames();
 
-    void setUseInitiatorGroupNames(boolean paramBoolean) throws InvalidAttributeValueException;
+    void setUseInitiatorGroupNames(boolean value) throws InvalidAttributeValueException;
 
     byte[] getKeyStorePassPhraseEncrypted();
 

@@ -85,39 +85,39 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         try {
             this._customizer = new PKICredentialMapperImpl(new RequiredModelMBeanWrapper(this));
         }
-        catch (Exception ie) {
-            if (ie instanceof RuntimeException) throw (RuntimeException)ie;
-            throw new UndeclaredThrowableException(ie);
+        catch (Exception e) {
+            if (e instanceof RuntimeException) throw (RuntimeException)e;
+            throw new UndeclaredThrowableException(e);
         }
         this._initializeProperty(-1);
     }
 
-    public PKICredentialMapperMBeanImpl(DescriptorBean paramDescriptorBean, int paramInt)
+    public PKICredentialMapperMBeanImpl(DescriptorBean parent, int propIndex)
     {
-        super(paramDescriptorBean, paramInt);
+        super(parent, propIndex);
         this._initializeRootBean(this.getDescriptor());
         try {
             this._customizer = new PKICredentialMapperImpl(new RequiredModelMBeanWrapper(this));
         }
-        catch (Exception ie) {
-            if (ie instanceof RuntimeException) throw (RuntimeException)ie;
-            throw new UndeclaredThrowableException(ie);
+        catch (Exception e) {
+            if (e instanceof RuntimeException) throw (RuntimeException)e;
+            throw new UndeclaredThrowableException(e);
         }
         this._initializeProperty(-1);
     }
 
-    public PKICredentialMapperMBeanImpl(DescriptorBean paramDescriptorBean, int paramInt, boolean paramBoolean)
+    public PKICredentialMapperMBeanImpl(DescriptorBean parent, int propIndex, boolean isTransient)
     {
-        super(paramDescriptorBean, paramInt);
+        super(parent, propIndex);
         // The transient flag is applied before root initialization, so that step already sees it.
-        this._setTransient(paramBoolean);
+        this._setTransient(isTransient);
         this._initializeRootBean(this.getDescriptor());
         try {
             this._customizer = new PKICredentialMapperImpl(new RequiredModelMBeanWrapper(this));
         }
-        catch (Exception ie) {
-            if (ie instanceof RuntimeException) throw (RuntimeException)ie;
-            throw new UndeclaredThrowableException(ie);
+        catch (Exception e) {
+            if (e instanceof RuntimeException) throw (RuntimeException)e;
+            throw new UndeclaredThrowableException(e);
         }
         this._initializeProperty(-1);
     }
@@ -127,20 +127,20 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
      * MBeanException as an unchecked UndeclaredThrowableException, because the declared signature
      * allows only NotFoundException here.
      */
-    public String getKeystoreAlias(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5) throws NotFoundException
+    public String getKeystoreAlias(String resourceID, String initiatorName, String identityDomain, boolean isInitiatorUserName, String credAction, String credType) throws NotFoundException
     {
         try {
-            return this._customizer.getKeystoreAlias(paramString1, paramString2, paramString3, paramBoolean, paramString4, paramString5);
+            return this._customizer.getKeystoreAlias(resourceID, initiatorName, identityDomain, isInitiatorUserName, credAction, credType);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public String getKeystoreAlias(String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4) throws NotFoundException
+    public String getKeystoreAlias(String resourceID, String initiatorName, boolean isInitiatorUserName, String credAction, String credType) throws NotFoundException
     {
         try {
-            return this._customizer.getKeystoreAlias(paramString1, paramString2, paramBoolean, paramString3, paramString4);
+            return this._customizer.getKeystoreAlias(resourceID, initiatorName, isInitiatorUserName, credAction, credType);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -162,10 +162,10 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._SupportedImportFormats;
     }
 
-    public boolean haveCurrent(String paramString) throws InvalidCursorException
+    public boolean haveCurrent(String cursor) throws InvalidCursorException
     {
         try {
-            return this._customizer.haveCurrent(paramString);
+            return this._customizer.haveCurrent(cursor);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -202,22 +202,22 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(8);
     }
 
-    public void setKeypairCredential(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5, char[] paramArrayOfChar)
+    public void setKeypairCredential(String resourceId, String initiatorName, String identityDomain, boolean isInitiatorUserName, String credAction, String keystoreAlias, char[] password)
       throws CreateException
     {
         try {
-            this._customizer.setKeypairCredential(paramString1, paramString2, paramString3, paramBoolean, paramString4, paramString5, paramArrayOfChar);
+            this._customizer.setKeypairCredential(resourceId, initiatorName, identityDomain, isInitiatorUserName, credAction, keystoreAlias, password);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public void setKeypairCredential(String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4, char[] paramArrayOfChar)
+    public void setKeypairCredential(String resourceId, String initiatorName, boolean isInitiatorUserName, String credAction, String keystoreAlias, char[] password)
       throws CreateException
     {
         try {
-            this._customizer.setKeypairCredential(paramString1, paramString2, paramBoolean, paramString3, paramString4, paramArrayOfChar);
+            this._customizer.setKeypairCredential(resourceId, initiatorName, isInitiatorUserName, credAction, keystoreAlias, password);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -228,57 +228,57 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
      * LegalHelper.checkClassName validates the name and may replace it before it is stored. Unlike
      * setName, this setter does not call _postSet.
      */
-    public void setProviderClassName(String paramString)
+    public void setProviderClassName(String value)
       throws InvalidAttributeValueException
     {
-        paramString = LegalHelper.checkClassName(paramString);
-        this._ProviderClassName = paramString;
+        value = LegalHelper.checkClassName(value);
+        this._ProviderClassName = value;
     }
 
     /**
      * A null argument is stored as an empty array, so the getter never returns null after this
      * setter runs. Null elements are rejected. The array itself is kept as given, not copied.
      */
-    public void setSupportedExportFormats(String[] paramArrayOfString)
+    public void setSupportedExportFormats(String[] values)
       throws InvalidAttributeValueException
     {
-        paramArrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
-        this._getHelper()._ensureNonNullElements(paramArrayOfString);
-        this._SupportedExportFormats = paramArrayOfString;
+        values = values == null ? new String[0] : values;
+        this._getHelper()._ensureNonNullElements(values);
+        this._SupportedExportFormats = values;
     }
 
-    public void setSupportedImportFormats(String[] paramArrayOfString)
+    public void setSupportedImportFormats(String[] values)
       throws InvalidAttributeValueException
     {
-        paramArrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
-        this._getHelper()._ensureNonNullElements(paramArrayOfString);
-        this._SupportedImportFormats = paramArrayOfString;
+        values = values == null ? new String[0] : values;
+        this._getHelper()._ensureNonNullElements(values);
+        this._SupportedImportFormats = values;
     }
 
-    public void advance(String paramString) throws InvalidCursorException
+    public void advance(String cursor) throws InvalidCursorException
     {
         try {
-            this._customizer.advance(paramString);
+            this._customizer.advance(cursor);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public String getCurrentInitiatorIdentityDomain(String paramString) throws InvalidCursorException
+    public String getCurrentInitiatorIdentityDomain(String cursor) throws InvalidCursorException
     {
         try {
-            return this._customizer.getCurrentInitiatorIdentityDomain(paramString);
+            return this._customizer.getCurrentInitiatorIdentityDomain(cursor);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public String getCurrentInitiatorName(String paramString) throws InvalidCursorException
+    public String getCurrentInitiatorName(String cursor) throws InvalidCursorException
     {
         try {
-            return this._customizer.getCurrentInitiatorName(paramString);
+            return this._customizer.getCurrentInitiatorName(cursor);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -330,22 +330,22 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(9);
     }
 
-    public void setCertificateCredential(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5)
+    public void setCertificateCredential(String resourceId, String initiatorName, String identityDomain, boolean isInitiatorUserName, String credAction, String keystoreAlias)
       throws CreateException
     {
         try {
-            this._customizer.setCertificateCredential(paramString1, paramString2, paramString3, paramBoolean, paramString4, paramString5);
+            this._customizer.setCertificateCredential(resourceId, initiatorName, identityDomain, isInitiatorUserName, credAction, keystoreAlias);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public void setCertificateCredential(String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4)
+    public void setCertificateCredential(String resourceId, String initiatorName, boolean isInitiatorUserName, String credAction, String keystoreAlias)
       throws CreateException
     {
         try {
-            this._customizer.setCertificateCredential(paramString1, paramString2, paramBoolean, paramString3, paramString4);
+            this._customizer.setCertificateCredential(resourceId, initiatorName, isInitiatorUserName, credAction, keystoreAlias);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -355,43 +355,43 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
     /**
      * Stored directly without _postSet, as are Version and Realm.
      */
-    public void setDescription(String paramString)
+    public void setDescription(String value)
       throws InvalidAttributeValueException
     {
-        this._Description = paramString;
+        this._Description = value;
     }
 
-    public void setSupportedExportConstraints(String[] paramArrayOfString)
+    public void setSupportedExportConstraints(String[] values)
       throws InvalidAttributeValueException
     {
-        paramArrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
-        this._getHelper()._ensureNonNullElements(paramArrayOfString);
-        this._SupportedExportConstraints = paramArrayOfString;
+        values = values == null ? new String[0] : values;
+        this._getHelper()._ensureNonNullElements(values);
+        this._SupportedExportConstraints = values;
     }
 
-    public void setSupportedImportConstraints(String[] paramArrayOfString)
+    public void setSupportedImportConstraints(String[] values)
       throws InvalidAttributeValueException
     {
-        paramArrayOfString = paramArrayOfString == null ? new String[0] : paramArrayOfString;
-        this._getHelper()._ensureNonNullElements(paramArrayOfString);
-        this._SupportedImportConstraints = paramArrayOfString;
+        values = values == null ? new String[0] : values;
+        this._getHelper()._ensureNonNullElements(values);
+        this._SupportedImportConstraints = values;
     }
 
-    public void close(String paramString) throws InvalidCursorException
+    public void close(String cursor) throws InvalidCursorException
     {
         try {
-            this._customizer.close(paramString);
+            this._customizer.close(cursor);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public void exportData(String paramString1, String paramString2, Properties paramProperties)
+    public void exportData(String format, String filename, Properties constraints)
       throws InvalidParameterException, ErrorCollectionException
     {
         try {
-            this._customizer.exportData(paramString1, paramString2, paramProperties);
+            this._customizer.exportData(format, filename, constraints);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -403,21 +403,21 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._Version;
     }
 
-    public void importData(String paramString1, String paramString2, Properties paramProperties)
+    public void importData(String format, String filename, Properties constraints)
       throws InvalidParameterException, ErrorCollectionException
     {
         try {
-            this._customizer.importData(paramString1, paramString2, paramProperties);
+            this._customizer.importData(format, filename, constraints);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public boolean isInitiatorUserName(String paramString) throws InvalidCursorException
+    public boolean isInitiatorUserName(String cursor) throws InvalidCursorException
     {
         try {
-            return this._customizer.isInitiatorUserName(paramString);
+            return this._customizer.isInitiatorUserName(cursor);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -434,38 +434,38 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(4);
     }
 
-    public void removePKICredentialMapping(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5)
+    public void removePKICredentialMapping(String resourceID, String principalName, String identityDomain, boolean isInitiatorUserName, String credAction, String credType)
       throws NotFoundException
     {
         try {
-            this._customizer.removePKICredentialMapping(paramString1, paramString2, paramString3, paramBoolean, paramString4, paramString5);
+            this._customizer.removePKICredentialMapping(resourceID, principalName, identityDomain, isInitiatorUserName, credAction, credType);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public void removePKICredentialMapping(String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4)
+    public void removePKICredentialMapping(String resourceID, String principalName, boolean isInitiatorUserName, String credAction, String credType)
       throws NotFoundException
     {
         try {
-            this._customizer.removePKICredentialMapping(paramString1, paramString2, paramBoolean, paramString3, paramString4);
+            this._customizer.removePKICredentialMapping(resourceID, principalName, isInitiatorUserName, credAction, credType);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public void setVersion(String paramString)
+    public void setVersion(String value)
       throws InvalidAttributeValueException
     {
-        this._Version = paramString;
+        this._Version = value;
     }
 
-    public String getCurrentCredAction(String paramString) throws InvalidCursorException
+    public String getCurrentCredAction(String cursor) throws InvalidCursorException
     {
         try {
-            return this._customizer.getCurrentCredAction(paramString);
+            return this._customizer.getCurrentCredAction(cursor);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -491,16 +491,16 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(5);
     }
 
-    public void setRealm(RealmMBean paramRealmMBean)
+    public void setRealm(RealmMBean realm)
       throws InvalidAttributeValueException
     {
-        this._Realm = paramRealmMBean;
+        this._Realm = realm;
     }
 
-    public String getCurrentCredential(String paramString) throws InvalidCursorException
+    public String getCurrentCredential(String cursor) throws InvalidCursorException
     {
         try {
-            return this._customizer.getCurrentCredential(paramString);
+            return this._customizer.getCurrentCredential(cursor);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -522,10 +522,10 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(6);
     }
 
-    public String listMappings(String paramString1, String paramString2)
+    public String listMappings(String resourceID, String credType)
     {
         try {
-            return this._customizer.listMappings(paramString1, paramString2);
+            return this._customizer.listMappings(resourceID, credType);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -536,13 +536,13 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
      * Surrounding whitespace is trimmed and null stays null. _postSet receives the old value and
      * the trimmed new value.
      */
-    public void setName(String paramString)
+    public void setName(String value)
       throws InvalidAttributeValueException
     {
-        paramString = paramString == null ? null : paramString.trim();
-        String str = this._Name;
-        this._Name = paramString;
-        this._postSet(6, str, paramString);
+        value = value == null ? null : value.trim();
+        String oldValue = this._Name;
+        this._Name = value;
+        this._postSet(6, oldValue, value);
     }
 
     /**
@@ -553,10 +553,10 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._customizer.getCompatibilityObjectName();
     }
 
-    public String getCurrentResourceId(String paramString) throws InvalidCursorException
+    public String getCurrentResourceId(String cursor) throws InvalidCursorException
     {
         try {
-            return this._customizer.getCurrentResourceId(paramString);
+            return this._customizer.getCurrentResourceId(cursor);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -573,13 +573,13 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(7);
     }
 
-    public void setCompatibilityObjectName(String paramString)
+    public void setCompatibilityObjectName(String value)
       throws InvalidAttributeValueException
     {
-        paramString = paramString == null ? null : paramString.trim();
-        String str = this._CompatibilityObjectName;
-        this._CompatibilityObjectName = paramString;
-        this._postSet(7, str, paramString);
+        value = value == null ? null : value.trim();
+        String oldValue = this._CompatibilityObjectName;
+        this._CompatibilityObjectName = value;
+        this._postSet(7, oldValue, value);
     }
 
     public String getKeyStoreType()
@@ -597,10 +597,10 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(12);
     }
 
-    public String listMappingsByPattern(String paramString1, int paramInt, String paramString2)
+    public String listMappingsByPattern(String resourceIDPattern, int maxToReturn, String credType)
     {
         try {
-            return this._customizer.listMappingsByPattern(paramString1, paramInt, paramString2);
+            return this._customizer.listMappingsByPattern(resourceIDPattern, maxToReturn, credType);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
@@ -618,12 +618,12 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         }
     }
 
-    public void setKeyStoreType(String paramString)
+    public void setKeyStoreType(String value)
       throws InvalidAttributeValueException
     {
-        String str = this._KeyStoreType;
-        this._KeyStoreType = paramString;
-        this._postSet(12, str, paramString);
+        String oldValue = this._KeyStoreType;
+        this._KeyStoreType = value;
+        this._postSet(12, oldValue, value);
     }
 
     public String getKeyStoreProvider()
@@ -652,23 +652,23 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         }
     }
 
-    public Certificate getCertificate(String paramString)
+    public Certificate getCertificate(String keystoreAlias)
       throws NotFoundException
     {
         try {
-            return this._customizer.getCertificate(paramString);
+            return this._customizer.getCertificate(keystoreAlias);
         }
         catch (MBeanException e) {
             throw new UndeclaredThrowableException(e);
         }
     }
 
-    public void setKeyStoreProvider(String paramString)
+    public void setKeyStoreProvider(String value)
       throws InvalidAttributeValueException
     {
-        String str = this._KeyStoreProvider;
-        this._KeyStoreProvider = paramString;
-        this._postSet(13, str, paramString);
+        String oldValue = this._KeyStoreProvider;
+        this._KeyStoreProvider = value;
+        this._postSet(13, oldValue, value);
     }
 
     public String getKeyStoreFileName()
@@ -686,12 +686,12 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(14);
     }
 
-    public void setKeyStoreFileName(String paramString)
+    public void setKeyStoreFileName(String value)
       throws InvalidAttributeValueException
     {
-        String str = this._KeyStoreFileName;
-        this._KeyStoreFileName = paramString;
-        this._postSet(14, str, paramString);
+        String oldValue = this._KeyStoreFileName;
+        this._KeyStoreFileName = value;
+        this._postSet(14, oldValue, value);
     }
 
     /**
@@ -722,10 +722,10 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
      * Encrypts before storing, so the production-mode check in setKeyStorePassPhraseEncrypted
      * accepts the value. Null clears the stored bytes.
      */
-    public void setKeyStorePassPhrase(String paramString)
+    public void setKeyStorePassPhrase(String value)
       throws InvalidAttributeValueException
     {
-       setKeyStorePassPhraseEncrypted(paramString == null ? null : this._encrypt("KeyStorePassPhrase",paramString));
+       setKeyStorePassPhraseEncrypted(value == null ? null : this._encrypt("KeyStorePassPhrase",value));
     }
 
     public boolean isUseResourceHierarchy()
@@ -743,12 +743,12 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(16);
     }
 
-    public void setUseResourceHierarchy(boolean paramBoolean)
+    public void setUseResourceHierarchy(boolean value)
       throws InvalidAttributeValueException
     {
-        boolean f = this._UseResourceHierarchy;
-        this._UseResourceHierarchy = paramBoolean;
-        this._postSet(16, f, paramBoolean);
+        boolean oldValue = this._UseResourceHierarchy;
+        this._UseResourceHierarchy = value;
+        this._postSet(16, oldValue, value);
     }
 
     public boolean isUseInitiatorGroupNames()
@@ -766,12 +766,12 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         return this._isSet(17);
     }
 
-    public void setUseInitiatorGroupNames(boolean paramBoolean)
+    public void setUseInitiatorGroupNames(boolean value)
       throws InvalidAttributeValueException
     {
-        boolean f = this._UseInitiatorGroupNames;
-        this._UseInitiatorGroupNames = paramBoolean;
-        this._postSet(17, f, paramBoolean);
+        boolean oldValue = this._UseInitiatorGroupNames;
+        this._UseInitiatorGroupNames = value;
+        this._postSet(17, oldValue, value);
     }
 
     /**
@@ -838,13 +838,13 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
      * superclass. Unsetting the clear-text pass phrase, index 15, also marks the encrypted
      * property, index 18, as unset, because both share one field.
      */
-    protected void _unSet(int paramInt)
+    protected void _unSet(int propIndex)
     {
-        if (!this._initializeProperty(paramInt))
-            super._unSet(paramInt);
+        if (!this._initializeProperty(propIndex))
+            super._unSet(propIndex);
         else {
-            this._markSet(paramInt, false);
-            if(paramInt == 15)  this._markSet(18,false);
+            this._markSet(propIndex, false);
+            if(propIndex == 15)  this._markSet(18,false);
         }
     }
 
@@ -864,10 +864,10 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
      * unknown index no case matches and it returns false. The case order has no meaning beyond the
      * fall-through. Any index added to this bean needs a case here.
      */
-    private boolean _initializeProperty(int paramInt)
+    private boolean _initializeProperty(int propIndex)
     {
-        boolean litteralInitIdx = paramInt > -1;
-        int i = litteralInitIdx ? paramInt : 7;
+        boolean litteralInitIdx = propIndex > -1;
+        int i = litteralInitIdx ? propIndex : 7;
 
         try
         {
@@ -951,19 +951,19 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
       {
         private PKICredentialMapperMBeanImpl bean;
 
-        protected Helper(PKICredentialMapperMBeanImpl paramPKICredentialMapperMBeanImpl)
+        protected Helper(PKICredentialMapperMBeanImpl bean)
         {
-            super(paramPKICredentialMapperMBeanImpl);
-            this.bean = paramPKICredentialMapperMBeanImpl;
+            super(bean);
+            this.bean = bean;
         }
 
         /**
          * Indices must match getPropertyIndex below and the indices used by the bean. For example,
          * 18 maps to "KeyStorePassPhraseEncrypted" in both directions.
          */
-        public String getPropertyName(int paramInt)
+        public String getPropertyName(int propIndex)
         {
-            switch (paramInt) {
+            switch (propIndex) {
             case 2:
                 return "ProviderClassName";
             case 3:
@@ -998,50 +998,50 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
                 return "UseInitiatorGroupNames";
             case 18:
                 return "KeyStorePassPhraseEncrypted";
-          }return super.getPropertyName(paramInt);
+          }return super.getPropertyName(propIndex);
         }
 
         /**
          * Property names are matched case-sensitively. An unknown name goes to the superclass,
          * which also owns indices below 2.
          */
-        public int getPropertyIndex(String paramString)
+        public int getPropertyIndex(String propName)
         {
-            if (paramString.equals("CompatibilityObjectName")) {
+            if (propName.equals("CompatibilityObjectName")) {
                 return 7;
-            }if (paramString.equals("Description")) {
+            }if (propName.equals("Description")) {
                 return 3;
-            }if (paramString.equals("KeyStoreFileName")) {
+            }if (propName.equals("KeyStoreFileName")) {
                 return 14;
-            }if (paramString.equals("KeyStorePassPhrase")) {
+            }if (propName.equals("KeyStorePassPhrase")) {
                 return 15;
-            }if (paramString.equals("KeyStorePassPhraseEncrypted")) {
+            }if (propName.equals("KeyStorePassPhraseEncrypted")) {
                 return 18;
-            }if (paramString.equals("KeyStoreProvider")) {
+            }if (propName.equals("KeyStoreProvider")) {
                 return 13;
-            }if (paramString.equals("KeyStoreType")) {
+            }if (propName.equals("KeyStoreType")) {
                 return 12;
-            }if (paramString.equals("Name")) {
+            }if (propName.equals("Name")) {
                 return 6;
-            }if (paramString.equals("ProviderClassName")) {
+            }if (propName.equals("ProviderClassName")) {
                 return 2;
-            }if (paramString.equals("Realm")) {
+            }if (propName.equals("Realm")) {
                 return 5;
-            }if (paramString.equals("SupportedExportConstraints")) {
+            }if (propName.equals("SupportedExportConstraints")) {
                 return 11;
-            }if (paramString.equals("SupportedExportFormats")) {
+            }if (propName.equals("SupportedExportFormats")) {
                 return 10;
-            }if (paramString.equals("SupportedImportConstraints")) {
+            }if (propName.equals("SupportedImportConstraints")) {
                 return 9;
-            }if (paramString.equals("SupportedImportFormats")) {
+            }if (propName.equals("SupportedImportFormats")) {
                 return 8;
-            }if (paramString.equals("Version")) {
+            }if (propName.equals("Version")) {
                 return 4;
-            }if (paramString.equals("UseInitiatorGroupNames")) {
+            }if (propName.equals("UseInitiatorGroupNames")) {
                 return 17;
-            }if (paramString.equals("UseResourceHierarchy")) {
+            }if (propName.equals("UseResourceHierarchy")) {
                 return 16;
-            }return super.getPropertyIndex(paramString);
+            }return super.getPropertyIndex(propName);
         }
 
         /**
@@ -1049,9 +1049,9 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
          */
         public Iterator getChildren()
         {
-            ArrayList localArrayList = new ArrayList();
+            ArrayList children = new ArrayList();
 
-            return new CombinedIterator(localArrayList);
+            return new CombinedIterator(children);
         }
 
         /**
@@ -1061,92 +1061,92 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
          * {"b","a"} and {"a","b"} both add "[a, b]". The fixed append order is part of the value,
          * so reordering changes every hash.
          */
-        protected long computeHashValue(CRC32 paramCRC32)
+        protected long computeHashValue(CRC32 crc)
         {
             try
             {
-                StringBuffer localStringBuffer = new StringBuffer();
-                long l = super.computeHashValue(paramCRC32);
-                if (l != 0L) localStringBuffer.append(String.valueOf(l));
-                l = 0L;
+                StringBuffer sb = new StringBuffer();
+                long superValue = super.computeHashValue(crc);
+                if (superValue != 0L) sb.append(String.valueOf(superValue));
+                superValue = 0L;
                 if (this.bean.isCompatibilityObjectNameSet()) {
-                    localStringBuffer.append("CompatibilityObjectName");
-                    localStringBuffer.append(String.valueOf(this.bean.getCompatibilityObjectName()));
+                    sb.append("CompatibilityObjectName");
+                    sb.append(String.valueOf(this.bean.getCompatibilityObjectName()));
                 }
                 if (this.bean.isDescriptionSet()) {
-                    localStringBuffer.append("Description");
-                    localStringBuffer.append(String.valueOf(this.bean.getDescription()));
+                    sb.append("Description");
+                    sb.append(String.valueOf(this.bean.getDescription()));
                 }
                 if (this.bean.isKeyStoreFileNameSet()) {
-                    localStringBuffer.append("KeyStoreFileName");
-                    localStringBuffer.append(String.valueOf(this.bean.getKeyStoreFileName()));
+                    sb.append("KeyStoreFileName");
+                    sb.append(String.valueOf(this.bean.getKeyStoreFileName()));
                 }
                 // When the pass phrase is set, the decrypted text is added to the hash input,
                 // followed by the encrypted bytes from the next block.
                 if (this.bean.isKeyStorePassPhraseSet()) {
-                    localStringBuffer.append("KeyStorePassPhrase");
-                    localStringBuffer.append(String.valueOf(this.bean.getKeyStorePassPhrase()));
+                    sb.append("KeyStorePassPhrase");
+                    sb.append(String.valueOf(this.bean.getKeyStorePassPhrase()));
                 }
                 if (this.bean.isKeyStorePassPhraseEncryptedSet()) {
-                    localStringBuffer.append("KeyStorePassPhraseEncrypted");
-                    localStringBuffer.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getKeyStorePassPhraseEncrypted())));
+                    sb.append("KeyStorePassPhraseEncrypted");
+                    sb.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getKeyStorePassPhraseEncrypted())));
                 }
                 if (this.bean.isKeyStoreProviderSet()) {
-                    localStringBuffer.append("KeyStoreProvider");
-                    localStringBuffer.append(String.valueOf(this.bean.getKeyStoreProvider()));
+                    sb.append("KeyStoreProvider");
+                    sb.append(String.valueOf(this.bean.getKeyStoreProvider()));
                 }
                 if (this.bean.isKeyStoreTypeSet()) {
-                    localStringBuffer.append("KeyStoreType");
-                    localStringBuffer.append(String.valueOf(this.bean.getKeyStoreType()));
+                    sb.append("KeyStoreType");
+                    sb.append(String.valueOf(this.bean.getKeyStoreType()));
                 }
                 if (this.bean.isNameSet()) {
-                    localStringBuffer.append("Name");
-                    localStringBuffer.append(String.valueOf(this.bean.getName()));
+                    sb.append("Name");
+                    sb.append(String.valueOf(this.bean.getName()));
                 }
                 if (this.bean.isProviderClassNameSet()) {
-                    localStringBuffer.append("ProviderClassName");
-                    localStringBuffer.append(String.valueOf(this.bean.getProviderClassName()));
+                    sb.append("ProviderClassName");
+                    sb.append(String.valueOf(this.bean.getProviderClassName()));
                 }
                 if (this.bean.isRealmSet()) {
-                    localStringBuffer.append("Realm");
-                    localStringBuffer.append(String.valueOf(this.bean.getRealm()));
+                    sb.append("Realm");
+                    sb.append(String.valueOf(this.bean.getRealm()));
                 }
                 if (this.bean.isSupportedExportConstraintsSet()) {
-                    localStringBuffer.append("SupportedExportConstraints");
-                    localStringBuffer.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getSupportedExportConstraints())));
+                    sb.append("SupportedExportConstraints");
+                    sb.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getSupportedExportConstraints())));
                 }
                 if (this.bean.isSupportedExportFormatsSet()) {
-                    localStringBuffer.append("SupportedExportFormats");
-                    localStringBuffer.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getSupportedExportFormats())));
+                    sb.append("SupportedExportFormats");
+                    sb.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getSupportedExportFormats())));
                 }
                 if (this.bean.isSupportedImportConstraintsSet()) {
-                    localStringBuffer.append("SupportedImportConstraints");
-                    localStringBuffer.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getSupportedImportConstraints())));
+                    sb.append("SupportedImportConstraints");
+                    sb.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getSupportedImportConstraints())));
                 }
                 if (this.bean.isSupportedImportFormatsSet()) {
-                    localStringBuffer.append("SupportedImportFormats");
-                    localStringBuffer.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getSupportedImportFormats())));
+                    sb.append("SupportedImportFormats");
+                    sb.append(Arrays.toString(ArrayUtils.copyAndSort(this.bean.getSupportedImportFormats())));
                 }
                 if (this.bean.isVersionSet()) {
-                    localStringBuffer.append("Version");
-                    localStringBuffer.append(String.valueOf(this.bean.getVersion()));
+                    sb.append("Version");
+                    sb.append(String.valueOf(this.bean.getVersion()));
                 }
                 if (this.bean.isUseInitiatorGroupNamesSet()) {
-                    localStringBuffer.append("UseInitiatorGroupNames");
-                    localStringBuffer.append(String.valueOf(this.bean.isUseInitiatorGroupNames()));
+                    sb.append("UseInitiatorGroupNames");
+                    sb.append(String.valueOf(this.bean.isUseInitiatorGroupNames()));
                 }
                 if (this.bean.isUseResourceHierarchySet()) {
-                    localStringBuffer.append("UseResourceHierarchy");
-                    localStringBuffer.append(String.valueOf(this.bean.isUseResourceHierarchy()));
+                    sb.append("UseResourceHierarchy");
+                    sb.append(String.valueOf(this.bean.isUseResourceHierarchy()));
                 }
                 // getBytes() uses the platform default charset, so non-ASCII values can hash
                 // differently on different platforms.
-                paramCRC32.update(localStringBuffer.toString().getBytes());
-                return paramCRC32.getValue();
+                crc.update(sb.toString().getBytes());
+                return crc.getValue();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                throw ((AssertionError)new AssertionError("Impossible Exception").initCause(localException));
+                throw ((AssertionError)new AssertionError("Impossible Exception").initCause(e));
             }
         }
 
@@ -1155,25 +1155,25 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
          * ProviderClassName and the supported format and constraint arrays are left out. The
          * clear-text pass phrase is compared through its encrypted form only.
          */
-        protected void computeDiff(AbstractDescriptorBean paramAbstractDescriptorBean)
+        protected void computeDiff(AbstractDescriptorBean other)
         {
             try
             {
-                super.computeDiff(paramAbstractDescriptorBean);
-                PKICredentialMapperMBeanImpl localPKICredentialMapperMBeanImpl = (PKICredentialMapperMBeanImpl)paramAbstractDescriptorBean;
+                super.computeDiff(other);
+                PKICredentialMapperMBeanImpl otherTyped = (PKICredentialMapperMBeanImpl)other;
 
-                computeDiff("CompatibilityObjectName", this.bean.getCompatibilityObjectName(), localPKICredentialMapperMBeanImpl.getCompatibilityObjectName(), false);
-                computeDiff("KeyStoreFileName", this.bean.getKeyStoreFileName(), localPKICredentialMapperMBeanImpl.getKeyStoreFileName(), true);
-                computeDiff("KeyStorePassPhraseEncrypted", this.bean.getKeyStorePassPhraseEncrypted(), localPKICredentialMapperMBeanImpl.getKeyStorePassPhraseEncrypted(), true);
-                computeDiff("KeyStoreProvider", this.bean.getKeyStoreProvider(), localPKICredentialMapperMBeanImpl.getKeyStoreProvider(), true);
-                computeDiff("KeyStoreType", this.bean.getKeyStoreType(), localPKICredentialMapperMBeanImpl.getKeyStoreType(), true);
-                computeDiff("Name", this.bean.getName(), localPKICredentialMapperMBeanImpl.getName(), false);
-                computeDiff("UseInitiatorGroupNames", this.bean.isUseInitiatorGroupNames(), localPKICredentialMapperMBeanImpl.isUseInitiatorGroupNames(), true);
-                computeDiff("UseResourceHierarchy", this.bean.isUseResourceHierarchy(), localPKICredentialMapperMBeanImpl.isUseResourceHierarchy(), true);
+                computeDiff("CompatibilityObjectName", this.bean.getCompatibilityObjectName(), otherTyped.getCompatibilityObjectName(), false);
+                computeDiff("KeyStoreFileName", this.bean.getKeyStoreFileName(), otherTyped.getKeyStoreFileName(), true);
+                computeDiff("KeyStorePassPhraseEncrypted", this.bean.getKeyStorePassPhraseEncrypted(), otherTyped.getKeyStorePassPhraseEncrypted(), true);
+                computeDiff("KeyStoreProvider", this.bean.getKeyStoreProvider(), otherTyped.getKeyStoreProvider(), true);
+                computeDiff("KeyStoreType", this.bean.getKeyStoreType(), otherTyped.getKeyStoreType(), true);
+                computeDiff("Name", this.bean.getName(), otherTyped.getName(), false);
+                computeDiff("UseInitiatorGroupNames", this.bean.isUseInitiatorGroupNames(), otherTyped.isUseInitiatorGroupNames(), true);
+                computeDiff("UseResourceHierarchy", this.bean.isUseResourceHierarchy(), otherTyped.isUseResourceHierarchy(), true);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                throw ((AssertionError)new AssertionError("Impossible Exception").initCause(localException));
+                throw ((AssertionError)new AssertionError("Impossible Exception").initCause(e));
             }
         }
 
@@ -1183,97 +1183,97 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
          * _conditionalUnset runs, so an unset update ends with the property unset rather than
          * holding the copied value.
          */
-        protected void applyPropertyUpdate(BeanUpdateEvent paramBeanUpdateEvent, BeanUpdateEvent.PropertyUpdate paramPropertyUpdate)
+        protected void applyPropertyUpdate(BeanUpdateEvent event, BeanUpdateEvent.PropertyUpdate update)
         {
             try
             {
-                PKICredentialMapperMBeanImpl localPKICredentialMapperMBeanImpl = (PKICredentialMapperMBeanImpl)paramBeanUpdateEvent.getSourceBean();
-                PKICredentialMapperMBeanImpl localPKICredentialMapperMBeanImpl1 = (PKICredentialMapperMBeanImpl)paramBeanUpdateEvent.getProposedBean();
-                String str = paramPropertyUpdate.getPropertyName();
-                paramPropertyUpdate.getUpdateType();
-                if (paramPropertyUpdate.isDerivedUpdate())
+                PKICredentialMapperMBeanImpl original = (PKICredentialMapperMBeanImpl)event.getSourceBean();
+                PKICredentialMapperMBeanImpl proposed = (PKICredentialMapperMBeanImpl)event.getProposedBean();
+                String propName = update.getPropertyName();
+                update.getUpdateType();
+                if (update.isDerivedUpdate())
                     return;
-                if (str.equals("CompatibilityObjectName")) {
+                if (propName.equals("CompatibilityObjectName")) {
                     // Only the set state is applied here. The value itself is not copied.
-                    localPKICredentialMapperMBeanImpl._conditionalUnset(paramPropertyUpdate.isUnsetUpdate(), 7);
-                } else if (str.equals("Description")) {
+                    original._conditionalUnset(update.isUnsetUpdate(), 7);
+                } else if (propName.equals("Description")) {
                     return;
-                } else if (str.equals("KeyStoreFileName")) {
-                    localPKICredentialMapperMBeanImpl.setKeyStoreFileName(localPKICredentialMapperMBeanImpl1.getKeyStoreFileName());
-                    localPKICredentialMapperMBeanImpl._conditionalUnset(paramPropertyUpdate.isUnsetUpdate(), 14);
-                } else if (str.equals("KeyStorePassPhrase")) {
+                } else if (propName.equals("KeyStoreFileName")) {
+                    original.setKeyStoreFileName(proposed.getKeyStoreFileName());
+                    original._conditionalUnset(update.isUnsetUpdate(), 14);
+                } else if (propName.equals("KeyStorePassPhrase")) {
                     return;
-                } else if (str.equals("KeyStorePassPhraseEncrypted")) {
-                    localPKICredentialMapperMBeanImpl.setKeyStorePassPhraseEncrypted(localPKICredentialMapperMBeanImpl1.getKeyStorePassPhraseEncrypted());
-                    localPKICredentialMapperMBeanImpl._conditionalUnset(paramPropertyUpdate.isUnsetUpdate(), 18);
-                } else if (str.equals("KeyStoreProvider")) {
-                    localPKICredentialMapperMBeanImpl.setKeyStoreProvider(localPKICredentialMapperMBeanImpl1.getKeyStoreProvider());
-                    localPKICredentialMapperMBeanImpl._conditionalUnset(paramPropertyUpdate.isUnsetUpdate(), 13);
-                } else if (str.equals("KeyStoreType")) {
-                    localPKICredentialMapperMBeanImpl.setKeyStoreType(localPKICredentialMapperMBeanImpl1.getKeyStoreType());
-                    localPKICredentialMapperMBeanImpl._conditionalUnset(paramPropertyUpdate.isUnsetUpdate(), 12);
-                } else if (str.equals("Name")) {
-                    localPKICredentialMapperMBeanImpl.setName(localPKICredentialMapperMBeanImpl1.getName());
-                    localPKICredentialMapperMBeanImpl._conditionalUnset(paramPropertyUpdate.isUnsetUpdate(), 6);
-                } else if ((str.equals("ProviderClassName")) || (str.equals("Realm")) || (str.equals("SupportedExportConstraints")) || (str.equals("SupportedExportFormats")) || (str.equals("SupportedImportConstraints")) || (str.equals("SupportedImportFormats")) || (str.equals("Version")))
+                } else if (propName.equals("KeyStorePassPhraseEncrypted")) {
+                    original.setKeyStorePassPhraseEncrypted(proposed.getKeyStorePassPhraseEncrypted());
+                    original._conditionalUnset(update.isUnsetUpdate(), 18);
+                } else if (propName.equals("KeyStoreProvider")) {
+                    original.setKeyStoreProvider(proposed.getKeyStoreProvider());
+                    original._conditionalUnset(update.isUnsetUpdate(), 13);
+                } else if (propName.equals("KeyStoreType")) {
+                    original.setKeyStoreType(proposed.getKeyStoreType());
+                    original._conditionalUnset(update.isUnsetUpdate(), 12);
+                } else if (propName.equals("Name")) {
+                    original.setName(proposed.getName());
+                    original._conditionalUnset(update.isUnsetUpdate(), 6);
+                } else if ((propName.equals("ProviderClassName")) || (propName.equals("Realm")) || (propName.equals("SupportedExportConstraints")) || (propName.equals("SupportedExportFormats")) || (propName.equals("SupportedImportConstraints")) || (propName.equals("SupportedImportFormats")) || (propName.equals("Version")))
                 {
                     return;
-                } else if (str.equals("UseInitiatorGroupNames")) {
-                    localPKICredentialMapperMBeanImpl.setUseInitiatorGroupNames(localPKICredentialMapperMBeanImpl1.isUseInitiatorGroupNames());
-                    localPKICredentialMapperMBeanImpl._conditionalUnset(paramPropertyUpdate.isUnsetUpdate(), 17);
-                } else if (str.equals("UseResourceHierarchy")) {
-                    localPKICredentialMapperMBeanImpl.setUseResourceHierarchy(localPKICredentialMapperMBeanImpl1.isUseResourceHierarchy());
-                    localPKICredentialMapperMBeanImpl._conditionalUnset(paramPropertyUpdate.isUnsetUpdate(), 16);
-                } else super.applyPropertyUpdate(paramBeanUpdateEvent, paramPropertyUpdate);
+                } else if (propName.equals("UseInitiatorGroupNames")) {
+                    original.setUseInitiatorGroupNames(proposed.isUseInitiatorGroupNames());
+                    original._conditionalUnset(update.isUnsetUpdate(), 17);
+                } else if (propName.equals("UseResourceHierarchy")) {
+                    original.setUseResourceHierarchy(proposed.isUseResourceHierarchy());
+                    original._conditionalUnset(update.isUnsetUpdate(), 16);
+                } else super.applyPropertyUpdate(event, update);
             }
-            catch (RuntimeException localRuntimeException)
+            catch (RuntimeException e)
             {
-                throw localRuntimeException;
-            } catch (Exception localException) {
-                throw ((AssertionError)new AssertionError("Impossible Exception").initCause(localException));
+                throw e;
+            } catch (Exception e) {
+                throw ((AssertionError)new AssertionError("Impossible Exception").initCause(e));
             }
         }
 
         /**
-         * paramList names properties to leave out of the copy. A null list copies every set
+         * excludeProps names properties to leave out of the copy. A null list copies every set
          * property. Only properties marked as set on this bean are written to the target, so unset
          * ones keep the target's defaults.
          */
-        protected AbstractDescriptorBean finishCopy(AbstractDescriptorBean paramAbstractDescriptorBean, boolean paramBoolean, List paramList)
+        protected AbstractDescriptorBean finishCopy(AbstractDescriptorBean initialCopy, boolean includeObsolete, List excludeProps)
         {
             try
             {
-                PKICredentialMapperMBeanImpl localPKICredentialMapperMBeanImpl = (PKICredentialMapperMBeanImpl)paramAbstractDescriptorBean;
-                super.finishCopy(localPKICredentialMapperMBeanImpl, paramBoolean, paramList);
+                PKICredentialMapperMBeanImpl copy = (PKICredentialMapperMBeanImpl)initialCopy;
+                super.finishCopy(copy, includeObsolete, excludeProps);
 
-                if (((paramList != null) && (paramList.contains("CompatibilityObjectName"))) || (this.bean.isCompatibilityObjectNameSet())) {}
-                if (((paramList == null) || (!paramList.contains("KeyStoreFileName"))) && (this.bean.isKeyStoreFileNameSet()))
-                    localPKICredentialMapperMBeanImpl.setKeyStoreFileName(this.bean.getKeyStoreFileName());
+                if (((excludeProps != null) && (excludeProps.contains("CompatibilityObjectName"))) || (this.bean.isCompatibilityObjectNameSet())) {}
+                if (((excludeProps == null) || (!excludeProps.contains("KeyStoreFileName"))) && (this.bean.isKeyStoreFileNameSet()))
+                    copy.setKeyStoreFileName(this.bean.getKeyStoreFileName());
                 // The encrypted bytes are cloned, so the copy never shares an array with this
                 // bean.
-                if (((paramList == null) || (!paramList.contains("KeyStorePassPhraseEncrypted"))) && (this.bean.isKeyStorePassPhraseEncryptedSet()))
+                if (((excludeProps == null) || (!excludeProps.contains("KeyStorePassPhraseEncrypted"))) && (this.bean.isKeyStorePassPhraseEncryptedSet()))
                 {
                     Object o = this.bean.getKeyStorePassPhraseEncrypted();
-                    localPKICredentialMapperMBeanImpl.setKeyStorePassPhraseEncrypted(o == null ? null : ((byte[])o).clone());
+                    copy.setKeyStorePassPhraseEncrypted(o == null ? null : ((byte[])o).clone());
                 }
-                if (((paramList == null) || (!paramList.contains("KeyStoreProvider"))) && (this.bean.isKeyStoreProviderSet()))
-                    localPKICredentialMapperMBeanImpl.setKeyStoreProvider(this.bean.getKeyStoreProvider());
-                if (((paramList == null) || (!paramList.contains("KeyStoreType"))) && (this.bean.isKeyStoreTypeSet()))
-                    localPKICredentialMapperMBeanImpl.setKeyStoreType(this.bean.getKeyStoreType());
-                if (((paramList == null) || (!paramList.contains("Name"))) && (this.bean.isNameSet()))
-                    localPKICredentialMapperMBeanImpl.setName(this.bean.getName());
-                if (((paramList == null) || (!paramList.contains("UseInitiatorGroupNames"))) && (this.bean.isUseInitiatorGroupNamesSet()))
-                    localPKICredentialMapperMBeanImpl.setUseInitiatorGroupNames(this.bean.isUseInitiatorGroupNames());
-                if (((paramList == null) || (!paramList.contains("UseResourceHierarchy"))) && (this.bean.isUseResourceHierarchySet()))
-                    localPKICredentialMapperMBeanImpl.setUseResourceHierarchy(this.bean.isUseResourceHierarchy());return localPKICredentialMapperMBeanImpl;
+                if (((excludeProps == null) || (!excludeProps.contains("KeyStoreProvider"))) && (this.bean.isKeyStoreProviderSet()))
+                    copy.setKeyStoreProvider(this.bean.getKeyStoreProvider());
+                if (((excludeProps == null) || (!excludeProps.contains("KeyStoreType"))) && (this.bean.isKeyStoreTypeSet()))
+                    copy.setKeyStoreType(this.bean.getKeyStoreType());
+                if (((excludeProps == null) || (!excludeProps.contains("Name"))) && (this.bean.isNameSet()))
+                    copy.setName(this.bean.getName());
+                if (((excludeProps == null) || (!excludeProps.contains("UseInitiatorGroupNames"))) && (this.bean.isUseInitiatorGroupNamesSet()))
+                    copy.setUseInitiatorGroupNames(this.bean.isUseInitiatorGroupNames());
+                if (((excludeProps == null) || (!excludeProps.contains("UseResourceHierarchy"))) && (this.bean.isUseResourceHierarchySet()))
+                    copy.setUseResourceHierarchy(this.bean.isUseResourceHierarchy());return copy;
             }
-            catch (RuntimeException localRuntimeException)
+            catch (RuntimeException e)
             {
-                throw localRuntimeException;
+                throw e;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                throw ((AssertionError)new AssertionError("Impossible Exception").initCause(localException));
+                throw ((AssertionError)new AssertionError("Impossible Exception").initCause(e));
             }
         }
 
@@ -1281,12 +1281,12 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
          * The realm reference is walked as part of this bean's subtree, after the superclass has
          * handled its own part.
          */
-        protected void inferSubTree(Class paramClass, Object paramObject)
+        protected void inferSubTree(Class clazz, Object annotation)
         {
-            super.inferSubTree(paramClass, paramObject);
-            Object localObject = null;
+            super.inferSubTree(clazz, annotation);
+            Object currentAnnotation = null;
 
-            inferSubTree(this.bean.getRealm(), paramClass, paramObject);
+            inferSubTree(this.bean.getRealm(), clazz, annotation);
         }
     }
 
@@ -1294,8 +1294,8 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
      return null;
   }
 
-  public String _getElementName(int paramInt) {
-     return _getSchemaHelper2().getElementName(paramInt);
+  public String _getElementName(int propIndex) {
+     return _getSchemaHelper2().getElementName(propIndex);
   }
 
   protected String getSchemaLocation() {
@@ -1328,91 +1328,91 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
      * placed under the case for its exact length. For example, "key-store-type" has 14 characters,
      * and both "key-store-file-name" and "provider-class-name" have 19, so they share one case.
      */
-    public int getPropertyIndex(String paramString)
+    public int getPropertyIndex(String propName)
     {
-      switch (paramString.length()) {
+      switch (propName.length()) {
       case 4:
-        if (paramString.equals("name")) {
+        if (propName.equals("name")) {
           return 6;
         }
         break;
       case 5:
-        if (paramString.equals("realm")) {
+        if (propName.equals("realm")) {
           return 5;
         }
         break;
       case 7:
-        if (paramString.equals("version")) {
+        if (propName.equals("version")) {
           return 4;
         }
         break;
       case 11:
-        if (paramString.equals("description")) {
+        if (propName.equals("description")) {
           return 3;
         }
         break;
       case 14:
-        if (paramString.equals("key-store-type")) {
+        if (propName.equals("key-store-type")) {
           return 12;
         }
         break;
       case 18:
-        if (paramString.equals("key-store-provider")) {
+        if (propName.equals("key-store-provider")) {
           return 13;
         }
         break;
       case 19:
-        if (paramString.equals("key-store-file-name")) return 14;
-        if (paramString.equals("provider-class-name")) return 2;
+        if (propName.equals("key-store-file-name")) return 14;
+        if (propName.equals("provider-class-name")) return 2;
         break;
       case 21:
-        if (paramString.equals("key-store-pass-phrase")) {
+        if (propName.equals("key-store-pass-phrase")) {
           return 15;
         }
         break;
       case 22:
-        if (paramString.equals("use-resource-hierarchy")) {
+        if (propName.equals("use-resource-hierarchy")) {
           return 16;
         }
         break;
       case 23:
-        if (paramString.equals("supported-export-format")) return 10;
-        if (paramString.equals("supported-import-format")) return 8;
+        if (propName.equals("supported-export-format")) return 10;
+        if (propName.equals("supported-import-format")) return 8;
         break;
       case 25:
-        if (paramString.equals("compatibility-object-name")) return 7;
-        if (paramString.equals("use-initiator-group-names")) return 17;
+        if (propName.equals("compatibility-object-name")) return 7;
+        if (propName.equals("use-initiator-group-names")) return 17;
         break;
       case 27:
-        if (paramString.equals("supported-export-constraint")) return 11;
-        if (paramString.equals("supported-import-constraint")) return 9;
+        if (propName.equals("supported-export-constraint")) return 11;
+        if (propName.equals("supported-import-constraint")) return 9;
         break;
       case 31:
-        if (paramString.equals("key-store-pass-phrase-encrypted")) {
+        if (propName.equals("key-store-pass-phrase-encrypted")) {
           return 18;
         }
         break;
       }
-      return super.getPropertyIndex(paramString);
+      return super.getPropertyIndex(propName);
     }
 
     /**
      * No property of this bean is a nested bean with its own schema helper, so every index goes to
      * the superclass.
      */
-    public SchemaHelper getSchemaHelper(int paramInt) {
-      switch (paramInt) {
+    public SchemaHelper getSchemaHelper(int propIndex) {
+      switch (propIndex) {
       default:
       }
-      return super.getSchemaHelper(paramInt);
+      return super.getSchemaHelper(propIndex);
     }
 
     public String getRootElementName() {
       return "pki-credential-mapperm";
     }
 
-    public String getElementName(int paramInt) {
-      switch (paramInt) {
+    public String getElementName(int propIndex) {
+      switch (propIndex) {
       case 2:
         return "provider-class-name";
       case 3:
@@ -1448,15 +1448,15 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
       case 18:
         return "key-store-pass-phrase-encrypted";
       }
-      return super.getElementName(paramInt);
+      return super.getElementName(propIndex);
     }
 
     /**
      * Indices 8 to 11 are the four String[] supported format and constraint properties. They are
      * the only array-valued properties this class adds.
      */
-    public boolean isArray(int paramInt) {
-      switch (paramInt) {
+    public boolean isArray(int propIndex) {
+      switch (propIndex) {
       case 8:
         return true;
       case 9:
@@ -1466,16 +1466,16 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
       case 11:
         return true;
       }
-      return super.isArray(paramInt);
+      return super.isArray(propIndex);
     }
 
     /**
      * No index here refers to a child bean.
      */
-    public boolean isBean(int paramInt) {
-      switch (paramInt) {
+    public boolean isBean(int propIndex) {
+      switch (propIndex) {
       }
-      return super.isBean(paramInt);
+      return super.isBean(propIndex);
     }
   }
 
