@@ -1,4 +1,4 @@
-package talletix.system.cloud_integrator_sp;
+package schemaorg_apache_xmlbeans.system.cloud_integrator_sp;
 
 import org.apache.xmlbeans.SchemaTypeSystem;
 
@@ -20,10 +20,10 @@ public class TypeSystemHolder
             // The holder's own class is passed to the constructor so the implementation can locate
             // the schema resources alongside it, and its loader is used so the same class path is
             // searched.
-            return (SchemaTypeSystem)Class.forName("org.apache.xmlbeans.impl.schema.SchemaTypeSystemImpl", true, (holderClass == null ? (holderClass = loadClass("talletix.system.cloud_integrator_sp.TypeSystemHolder")) : holderClass).getClassLoader()).getConstructor(new Class[] {
+            return (SchemaTypeSystem)Class.forName("org.apache.xmlbeans.impl.schema.SchemaTypeSystemImpl", true, (holderClass == null ? (holderClass = loadClass("schemaorg_apache_xmlbeans.system.cloud_integrator_sp.TypeSystemHolder")) : holderClass).getClassLoader()).getConstructor(new Class[] {
                 classClass == null ? (classClass = loadClass("java.lang.Class")) : classClass
             }).newInstance(new Object[] {
-                holderClass == null ? (holderClass = loadClass("talletix.system.cloud_integrator_sp.TypeSystemHolder")) : holderClass
+                holderClass == null ? (holderClass = loadClass("schemaorg_apache_xmlbeans.system.cloud_integrator_sp.TypeSystemHolder")) : holderClass
             });
         }
         catch (ClassNotFoundException e) {
