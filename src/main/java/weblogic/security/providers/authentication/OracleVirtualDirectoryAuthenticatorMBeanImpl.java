@@ -1063,12 +1063,12 @@ public class OracleVirtualDirectoryAuthenticatorMBeanImpl extends LDAPAuthentica
 		}
 
 		@Override
-		protected void computeDiff(final AbstractDescriptorBean abstractDb) {
+		protected void computeDiff(final AbstractDescriptorBean other) {
 			try {
-				super.computeDiff(abstractDb);
+				super.computeDiff(other);
 				// The other bean must be of this same type, or the cast throws ClassCastException,
 				// which is then wrapped as an AssertionError.
-				final OracleVirtualDirectoryAuthenticatorMBeanImpl otherTyped = (OracleVirtualDirectoryAuthenticatorMBeanImpl) abstractDb;
+				final OracleVirtualDirectoryAuthenticatorMBeanImpl otherTyped = (OracleVirtualDirectoryAuthenticatorMBeanImpl) other;
 
 				// Description and Realm are not compared here, so changes to them produce no diff
 				// entries from this class.
