@@ -243,8 +243,7 @@ public class SQLAuthenticatorMBeanImpl extends ReadOnlySQLAuthenticatorMBeanImpl
     * Stores the value returned by checkClassName, not the raw argument.
     */
    public void setProviderClassName(String value) throws InvalidAttributeValueException {
-      String copy = value;
-      value = LegalHelper.checkClassName(copy);
+      value = LegalHelper.checkClassName(value);
       this._ProviderClassName = value;
    }
 

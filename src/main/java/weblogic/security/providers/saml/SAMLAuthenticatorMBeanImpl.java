@@ -121,10 +121,8 @@ public class SAMLAuthenticatorMBeanImpl
      */
     public void setProviderClassName(String className)
         throws InvalidAttributeValueException {
-        String copy = className;
         className = LegalHelper.checkClassName(className);
-        copy = className;
-        this._ProviderClassName = copy;
+        this._ProviderClassName = className;
     }
 
     public String getDescription() {
