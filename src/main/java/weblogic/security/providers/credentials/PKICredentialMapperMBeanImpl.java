@@ -1284,7 +1284,6 @@ public class PKICredentialMapperMBeanImpl extends CredentialMapperMBeanImpl impl
         protected void inferSubTree(Class clazz, Object annotation)
         {
             super.inferSubTree(clazz, annotation);
-            Object currentAnnotation = null;
 
             inferSubTree(this.bean.getRealm(), clazz, annotation);
         }
