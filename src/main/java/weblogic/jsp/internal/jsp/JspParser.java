@@ -440,7 +440,7 @@ public class JspParser
       IToken token = (IToken)sym.value;
 
       switch (sym.sym) {
-      case 0: { // end of input
+      case JspScanner.EOF: { // end of input
         // After an include ends, parseEof returns true, and the next token comes from the
         // including file's scanner.
         if (parseEof()) continue;
@@ -578,11 +578,11 @@ public class JspParser
         return page;
       }
 
-      case 1:
-      case 10: { // template text
+      case JspScanner.BAD:
+      case JspScanner.TEXT: { // template text
 
         // A bad token is still added as template text, so the tree covers the whole file.
-        if (token.getType()==1) // bad token
+        if (token.getType()==JspScanner.BAD) // bad token
           getTokenStream().getDiagnosticList().add(token.getStartingOffset(),token.getEndingOffset(),
                                                    "jsp.tag.bad-token",null, Diagnostic.Severity.ERROR);
 
@@ -659,7 +659,7 @@ public class JspParser
       }
 
 
-      case 2: { // action start tag
+      case JspScanner.ACTION_START: { // action start tag
         // Added before its tag is parsed, so parseActionStart can push it as the new top. It stays
         // unterminated until its end tag arrives or it is closed as unmatched.
         Action action = new Action(getTokenStream(), getIncludeInfo(), null);
@@ -670,12 +670,12 @@ public class JspParser
         break;
       }
 
-      case 3: { // action end tag
+      case JspScanner.ACTION_END: { // action end tag
         parseActionEnd(token);
         break;
       }
 
-      case 4: { // empty action tag
+      case JspScanner.ACTION_EMPTY: { // empty action tag
         Action action = new Action(getTokenStream(), getIncludeInfo(), getIncludeInfo());
         action.setToken(token);
         action.empty = true;
@@ -686,14 +686,14 @@ public class JspParser
         break;
       }
 
-      case 5: { // comment
+      case JspScanner.COMMENT: { // comment
         Comment comment = new Comment(getIncludeInfo());
         comment.setToken(token);
         addChild(comment, true);
         break;
       }
 
-      case 6: { // directive
+      case JspScanner.DIRECTIVE: { // directive
         Directive dir = new Directive(getTokenStream());
         dir.setToken(token);
         addChild(dir, true);
@@ -701,7 +701,7 @@ public class JspParser
         break;
       }
 
-      case 7: { // declaration
+      case JspScanner.DECLARATION: { // declaration
         Declaration decl = new Declaration(getIncludeInfo());
         decl.setToken(token);
         parseDeclaration(token, decl);
@@ -709,7 +709,7 @@ public class JspParser
         break;
       }
 
-      case 8: { // expression
+      case JspScanner.EXPRESSION: { // expression
         Expression expr = new Expression(getIncludeInfo());
         expr.setToken(token);
         parseExpression(token, expr);
@@ -717,7 +717,7 @@ public class JspParser
         break;
       }
 
-      case 9: { // scriptlet
+      case JspScanner.SCRIPTLET: { // scriptlet
         Scriptlet scriptlet = new Scriptlet(getIncludeInfo());
         scriptlet.setToken(token);
         parseScriptlet(token, scriptlet);
@@ -725,7 +725,7 @@ public class JspParser
         break;
       }
 
-      case 11: { // CDATA start
+      case JspScanner.CDATA_START: { // CDATA start
         CDATA cdata = new CDATA();
         cdata.setFirstToken(token);
         cdata.setUnterminated(true);
@@ -736,13 +736,13 @@ public class JspParser
         break;
       }
 
-      case 12: { // CDATA end
+      case JspScanner.CDATA_END: { // CDATA end
         // Assumes the scanner emits a CDATA end only while a CDATA section is the top node.
         parseCDataEnd((CDATA)getTopJspNode(), token, token.getStartingOffset());
         break;
       }
 
-      case 13: { // EL expression
+      case JspScanner.EL: { // EL expression
         ELExpression el = new ELExpression(getIncludeInfo());
         el.setToken(token);
         addChild(el, true);
@@ -750,7 +750,7 @@ public class JspParser
         break;
       }
 
-      case 14: { // XML prolog
+      case JspScanner.XML_PROLOG: { // XML prolog
         assert isXMLDocument();
         Template prolog = new Template(getIncludeInfo());
         // The prolog stays in the tree at its position but is marked ignored.
@@ -761,7 +761,7 @@ public class JspParser
         break;
       }
 
-      case 15: // deferred EL expression
+      case JspScanner.DEFERRED_EL: // deferred EL expression
         // Deferred EL in template text adds no node. In JSP 2.1 it is an error unless deferred
         // syntax is allowed as a literal.
         if (dirset._isJsp2Dot1 && ! dirset.isDeferredSyntaxAllowedAsLiteral()) {
@@ -897,12 +897,12 @@ public class JspParser
   {
 
     switch (token.getType()) {
-    case 2: // start tag
+    case JspScanner.ACTION_START: // start tag
         // Skips "<" and ">" of the start tag.
         parseNestedTag(action, 1, 1);
       break;
 
-    case 4: // empty tag
+    case JspScanner.ACTION_EMPTY: // empty tag
         // Skips "<" and "/>" of the empty tag.
         parseNestedTag(action, 1, 2);
       break;
