@@ -484,16 +484,16 @@ public class JspParser
 
         if (isXMLDocument()) {
           JspNode nodeRoot = null;
-          int rootType = 0;
+          int rootType = Action.ACTION_NORMAL;
           JspNode node;
           Iterator it = page.getChildren().iterator();
           while (it.hasNext()) {
             node = (JspNode)it.next();
             // Top-level template text in an XML document is always marked ignored.
-            if (node.getNodeType() == 7) {
+            if (node.getNodeType() == JspNode.TEMPLATE) {
               ((Template)node).ignored = true;
             }
-            else if (node.getNodeType() == 2) {
+            else if (node.getNodeType() == JspNode.ACTION) {
               // The first top-level action is the root element. Any further top-level action is
               // reported.
               if (nodeRoot != null) {
@@ -505,7 +505,7 @@ public class JspParser
                 rootType = ((Action)node).getActionType();
               }
             }
-            else if (node.getNodeType() != 8) {
+            else if (node.getNodeType() != JspNode.COMMENT) {
               addDiagnostic("jsp.document.elementnotallowed",
                              node.getFirstToken(), null, Diagnostic.Severity.ERROR);
             }
@@ -519,7 +519,7 @@ public class JspParser
           // Only a jsp:root root (action type 7) may omit the XML declaration. The field is
           // written directly, so setOmitXmlDeclaration's once-only guard does not apply.
           if (!dirset.isTagFile() &&
-              rootType != 7)
+              rootType != Action.ACTION_ROOT)
           {
             // if the root tag != jsp:root, then omitting is illegal
             dirset._omitXmlDeclaration = false;
@@ -598,10 +598,10 @@ public class JspParser
           template.ignored = isWhitespace(template);
         }
 
-        int actionType = 0;
+        int actionType = Action.ACTION_NORMAL;
         // Inside CDATA, the action type is taken from the CDATA's parent, and the text is not run
         // through the template language.
-        if (parent.getNodeType() == 9) { // inside CDATA
+        if (parent.getNodeType() == JspNode.CDATA) { // inside CDATA
           parent = (JspNode)parent.getParent();
           fCDATA = true;
         }
@@ -610,13 +610,13 @@ public class JspParser
         }
 
         switch (actionType) {
-        case 0:
-        case 1:
-        case 2:
-        case 7:
-        case 8:
-        case 9:
-        case 11:
+        case Action.ACTION_NORMAL:
+        case Action.ACTION_TEXT:
+        case Action.ACTION_XMLELEMENT:
+        case Action.ACTION_ROOT:
+        case Action.ACTION_ATTRIBUTE:
+        case Action.ACTION_BODY:
+        case Action.ACTION_ELEMENT:
           if (fCDATA) break;
           parseTemplate(token, template);
           // In an XML document, text directly under the page or a plain action must be whitespace.
@@ -637,9 +637,9 @@ public class JspParser
           break;
 
         // body of jsp:declaration, jsp:scriptlet and jsp:expression
-        case 3:
-        case 4:
-        case 5:
+        case Action.ACTION_DECLARATION:
+        case Action.ACTION_SCRIPTLET:
+        case Action.ACTION_EXPRESSION:
           // The bodies of jsp:declaration, jsp:scriptlet and jsp:expression are script. The XML
           // transducer applies unless the text sits in CDATA.
           ILangNode nested = parseNestedScript(getTokenStream(), token,
@@ -823,7 +823,7 @@ public class JspParser
 
   private boolean isInclude(JspNode node)
   {
-    return node.getNodeType() == 11;
+    return node.getNodeType() == JspNode.INCLUDEDFILE;
   }
 
   protected void popStaticInclude() throws IOException
@@ -851,8 +851,8 @@ public class JspParser
           popStaticInclude();
           return true;
         }
-        else if (top.getNodeType() == 2 ||
-                 top.getNodeType() == 9)
+        else if (top.getNodeType() == JspNode.ACTION ||
+                 top.getNodeType() == JspNode.CDATA)
         {
           break;
         }
@@ -869,10 +869,10 @@ public class JspParser
         // at the actual end of the file; close whatever is still open
         while (frames.size() > 1) {
           JspNode top = getTopJspNode();
-          if (top.getNodeType() == 2) {
+          if (top.getNodeType() == JspNode.ACTION) {
             unmatchedActionStart((Action)top, getTextBuffer().getSize());
           }
-          else if (top.getNodeType() == 9) {
+          else if (top.getNodeType() == JspNode.CDATA) {
             unmatchedCDataStart((CDATA)top, getTextBuffer().getSize());
           }
           else {
@@ -990,7 +990,7 @@ public class JspParser
     if (tagInfo == null) {
       if (isXMLDocument()) {
         // An element with no tag info in an XML document gets action type 2.
-        action.actionType = 2;
+        action.actionType = Action.ACTION_XMLELEMENT;
 
         for (TagNode.Attribute attr = tagCurrent.attrs; attr != null; attr = attr.next)
         {
@@ -1042,39 +1042,39 @@ public class JspParser
                 addDiagnostic("jsp.config.scripting-invalid",
                   token, null, Diagnostic.Severity.ERROR);
 
-            action.actionType = 4;
+            action.actionType = Action.ACTION_SCRIPTLET;
       }
         else if(strTagName.equals("expression")){
             if (dirset.isScriptingInvalid())
                 addDiagnostic("jsp.config.scripting-invalid",
                   token, null, Diagnostic.Severity.ERROR);
 
-            action.actionType = 5;
+            action.actionType = Action.ACTION_EXPRESSION;
       }
         else if(strTagName.equals("declaration")){
             if (dirset.isScriptingInvalid())
                 addDiagnostic("jsp.config.scripting-invalid",
                   token, null, Diagnostic.Severity.ERROR);
 
-            action.actionType = 3;
+            action.actionType = Action.ACTION_DECLARATION;
       }
         else if(strTagName.equals("text")){
-            action.actionType = 1;
+            action.actionType = Action.ACTION_TEXT;
       }
         else if(strTagName.equals("root")){
-            action.actionType = 7;
+            action.actionType = Action.ACTION_ROOT;
       }
         else if(strTagName.startsWith("directive.")){
-            action.actionType = 6;
+            action.actionType = Action.ACTION_DIRECTIVE;
       }
       else if(strTagName.equals("attribute")){
-            action.actionType = 8;
+            action.actionType = Action.ACTION_ATTRIBUTE;
              }
       else if(strTagName.equals("body")){
-            action.actionType = 9;
+            action.actionType = Action.ACTION_BODY;
              }
       else if(strTagName.equals("invoke")){
-            action.actionType = 12;
+            action.actionType = Action.ACTION_INVOKE;
       }
         else if(strTagName.equals("output")){
           // A doctype attribute may appear on several jsp:output elements only with the same
@@ -1111,7 +1111,7 @@ public class JspParser
             }
           }
           //If the current file is xml file, we collect all the output tags.
-          action.actionType = 10;
+          action.actionType = Action.ACTION_OUTPUT;
           // jsp:output is valid only in an XML document, where it is collected in outputActions.
           if(!isXMLDocument()){
             addDiagnostic("jsp.action.output.not-xml-file",
@@ -1124,7 +1124,7 @@ public class JspParser
           }
       }
         else if(strTagName.equals("element")){
-            action.actionType = 11;
+            action.actionType = Action.ACTION_ELEMENT;
       }
     }
     else if(tagInfo instanceof TagFileTagInfo){
@@ -1172,8 +1172,8 @@ public class JspParser
       }
     }
     // jsp:root is only allowed at the top level of the page or of an included file
-    if (action.actionType == 7 &&
-        action.getParentNode().getNodeType() != 11 &&
+    if (action.actionType == Action.ACTION_ROOT &&
+        action.getParentNode().getNodeType() != JspNode.INCLUDEDFILE &&
         action.getParentNode().getParent() != null
        ) {
             addDiagnostic("jsp.action.root.invalidlocation", action.getFirstToken(), null, Diagnostic.Severity.ERROR);
@@ -1221,15 +1221,15 @@ public class JspParser
     while (it.hasNext()) {
       JspNode child = (JspNode)it.next();
       switch (child.getNodeType()) {
-      case 2: // action
-        if (((Action)child).getActionType() == 8) { // jsp:attribute
+      case JspNode.ACTION: // action
+        if (((Action)child).getActionType() == Action.ACTION_ATTRIBUTE) { // jsp:attribute
           hasActionAttribute = true;
         }
         else {
           return false;
         }
         break;
-      case 7: // template
+      case JspNode.TEMPLATE: // template
         if (isWhitespace((Template)child)) {
           hasWhitespace = true;
         }
@@ -1259,16 +1259,16 @@ public class JspParser
       JspNode child = (JspNode)it.next();
       switch (child.getNodeType()) {
       // scripting elements
-      case 4:
-      case 5:
-      case 6:
+      case JspNode.DECLARATION:
+      case JspNode.EXPRESSION:
+      case JspNode.SCRIPTLET:
         return false;
-      case 2:
+      case JspNode.ACTION:
         int type = ((Action)child).getActionType();
         // jsp:declaration, jsp:scriptlet, jsp:expression
-        if (type == 3 ||
-            type == 4 ||
-            type == 5)
+        if (type == Action.ACTION_DECLARATION ||
+            type == Action.ACTION_SCRIPTLET ||
+            type == Action.ACTION_EXPRESSION)
         {
           return false;
         }
@@ -1350,7 +1350,7 @@ public class JspParser
       }
 
       // jsp:directive.* actions are applied once the whole element, including its body, is known.
-      if (action.actionType == 6) { // jsp:directive.*
+      if (action.actionType == Action.ACTION_DIRECTIVE) { // jsp:directive.*
         if ("directive.page".equals(tag.info.getTagName())) {
           parsePageDirective(action);
         }
@@ -1369,7 +1369,7 @@ public class JspParser
 
       // Needs the enclosing action still on the frame stack, so this must come before the pop
       // below.
-      if (action.getActionType() == 8) { // jsp:attribute
+      if (action.getActionType() == Action.ACTION_ATTRIBUTE) { // jsp:attribute
         createElementAttribute(action);
       }
     }
@@ -1380,7 +1380,7 @@ public class JspParser
 
     // The include is started after the pop, so the included file's frame sits above the
     // directive's parent, not inside the directive.
-    if (action.actionType == 6 &&
+    if (action.actionType == Action.ACTION_DIRECTIVE &&
         "directive.include".equals(tag.info.getTagName()))
     {
       parseIncludeDirective(action);
@@ -1392,14 +1392,14 @@ public class JspParser
       JspNode preNode=null;
       for(JspNode node= action.getFirstChild() ; node!=null ; node= node.getNextSibling()){
         if(node instanceof ELExpression){
-          if(preNode!=null && preNode.getNodeType()==7){
+          if(preNode!=null && preNode.getNodeType()==JspNode.TEMPLATE){
             if(((Template)preNode).ignored){
               ((Template)preNode).ignored = false;
             }
           }
 
           JspNode nextNode=node.getNextSibling();
-          if(nextNode!=null && nextNode.getNodeType()==7){
+          if(nextNode!=null && nextNode.getNodeType()==JspNode.TEMPLATE){
             if (((Template)nextNode).ignored){
               ((Template)nextNode).ignored = false;
             }
@@ -1823,7 +1823,7 @@ public class JspParser
                 LOGGER.log(Level.WARNING, "We cannot back track more!!, now till"+MAX_BACK);
                 break;
             }
-      if (node.getNodeType() == 2) {
+      if (node.getNodeType() == JspNode.ACTION) {
         Action action = (Action)node;
         TagNode.Tag tag = action.getTag();
         if (getQualifiedName(tag.nameString).equals(name)) {
@@ -1831,7 +1831,7 @@ public class JspParser
           // Every action above the match is closed as unmatched. Each close pops it, so the one
           // being closed is always the top node, which is what the assert checks.
           while (unmatched != node) {
-            if (unmatched.getNodeType() == 2) {
+            if (unmatched.getNodeType() == JspNode.ACTION) {
               assert unmatched==getTopJspNode();
               unmatchedActionStart((Action)unmatched, offset);
             }
@@ -1870,7 +1870,7 @@ public class JspParser
   private void createElementAttribute(Action action)
   {
     JspNode parent = findCurrentParent();
-    if (parent == null || parent.getNodeType() != 2) return;
+    if (parent == null || parent.getNodeType() != JspNode.ACTION) return;
     TagNode.Tag parentTag = ((Action)parent).getTag();
     if (parentTag == null) return;
 
@@ -1905,7 +1905,7 @@ public class JspParser
         }
         // Outside jsp:element, the name must not repeat an attribute written on the start tag. Its
         // prefix must also match the parent's, unless the parent accepts dynamic attributes.
-        if(((Action)parent).actionType!=11){ // not jsp:element
+        if(((Action)parent).actionType!=Action.ACTION_ELEMENT){ // not jsp:element
           for (TagNode.Attribute attrParent = parentTag.attrs;
                          attrParent != null; attrParent = attrParent.next) {
             if (attrParent.name == null) continue;
@@ -2040,14 +2040,14 @@ public class JspParser
     JspNode child = action.getFirstChild();
     if (child == null) return;
 
-    if (child.getNodeType() == 7 &&
+    if (child.getNodeType() == JspNode.TEMPLATE &&
         isWhitespace((Template)child))
     {
       ((Template)child).ignored = true;
     }
 
     child = action.getLastChild();
-    if (child.getNodeType() == 7 &&
+    if (child.getNodeType() == JspNode.TEMPLATE &&
         isWhitespace((Template)child))
     {
       ((Template)child).ignored = true;
@@ -2064,7 +2064,7 @@ public class JspParser
     Iterator it = node.getChildren().iterator();
     while (it.hasNext()) {
       JspNode child = (JspNode)it.next();
-      if (child.getNodeType() != 7) return false;
+      if (child.getNodeType() != JspNode.TEMPLATE) return false;
     }
     return true;
   }
@@ -2079,9 +2079,9 @@ public class JspParser
       JspNode child = (JspNode)it.next();
       int type = child.getNodeType();
       // scripting elements
-      if (type == 6 ||
-          type == 4 ||
-          type == 5)
+      if (type == JspNode.SCRIPTLET ||
+          type == JspNode.DECLARATION ||
+          type == JspNode.EXPRESSION)
       {
         return true;
       }
