@@ -270,15 +270,15 @@ class JspScriptTransform
       JspNode element = (JspNode)it.next();
       switch (element.getNodeType())
       {
-        case 2:
-          if (((Action)element).getActionType() == 3)
+        case JspNode.ACTION:
+          if (((Action)element).getActionType() == Action.ACTION_DECLARATION)
           {
             // Transform everything in the declaration action
             transformScriptBlock(element.getFirstChild(), null, declarationTransform);
             continue;
           }
           break;
-        case 4:
+        case JspNode.DECLARATION:
           transformScriptBlock(element, element.getNextSibling(), declarationTransform);
           break;
       }
@@ -442,7 +442,7 @@ class JspScriptTransform
   {
     String ret = "";
     switch(node.getNodeType()) {
-      case 7:
+      case JspNode.TEMPLATE:
         Template template = (Template)node;
         ret = (_page.directives.isXMLDocument() && template.node != null && !fCDATA)
               ? template.node.getTokenStream().getTextBuffer().getText()
@@ -472,27 +472,27 @@ class JspScriptTransform
     {
       switch (element.getNodeType())
       {
-        case 5:
+        case JspNode.EXPRESSION:
           transformExpressionDecl((Code)element);
           break;
 
-        case 7:
+        case JspNode.TEMPLATE:
           if(!((Template)element).ignored) {
             transformTemplateDecl((Template)element);
           }
           break;
 
-        case 2:
+        case JspNode.ACTION:
         {
           Action action = (Action)element;
           switch( action.getActionType() ) {
-            case 1:
+            case Action.ACTION_TEXT:
             {
               transformJspTextDecl(action);
               continue;
             }
 
-            case 2:
+            case Action.ACTION_XMLELEMENT:
             {
               transformXmlTemplateDecl(action);
               break;
@@ -581,10 +581,10 @@ class JspScriptTransform
     {
       int type = element.getNodeType();
 
-      if (type == 2)
+      if (type == JspNode.ACTION)
       {
         Action decl = (Action)element;
-        if ((decl.tagNumber >= 0) && (decl.getActionType() == 0))
+        if ((decl.tagNumber >= 0) && (decl.getActionType() == Action.ACTION_NORMAL))
         {
           LOGGER.log(Level.INFO, "tag:" + decl.tagNumber + "'s name is:"
                                  + decl.getTagName() + " "
@@ -622,7 +622,7 @@ class JspScriptTransform
 
       boolean markParentNodes = false;
       switch(type) {
-        case 2:
+        case JspNode.ACTION:
         {
           Action decl = (Action)element;
 
@@ -643,7 +643,7 @@ class JspScriptTransform
 
           int actionType = decl.getActionType();
 
-          if (actionType == 0 && !isStandardAction) {
+          if (actionType == Action.ACTION_NORMAL && !isStandardAction) {
             if(decl.tagId<0)
               decl.tagId = _tagId++;
             if (decl.tagNumber < 0)
@@ -670,7 +670,7 @@ class JspScriptTransform
 
           // Type 2 actions are skipped here. Any action already cleared by its descendants is not
           // examined again.
-          if (actionType!= 2 && decl.canGenMethod) {
+          if (actionType!= Action.ACTION_XMLELEMENT && decl.canGenMethod) {
 
             //continue only if the canGenMethod is not yet canceled by sub-actions
             VariableInfo[] vars = getVariableInfo(tagNode);
@@ -699,9 +699,9 @@ class JspScriptTransform
 
         // Declarations, expressions and scriptlets depend on the surrounding service code, so no
         // enclosing action may become a separate method.
-        case 4:
-        case 5:
-        case 6:
+        case JspNode.DECLARATION:
+        case JspNode.EXPRESSION:
+        case JspNode.SCRIPTLET:
           markParentNodes = true;
           break;
       }
@@ -711,13 +711,13 @@ class JspScriptTransform
         // Mark all the ancestors to false
         for (JspNode parent = (JspNode)element.getParent(); parent != null; parent = (JspNode)parent.getParent())
         {
-          if (parent.getNodeType() == 2)
+          if (parent.getNodeType() == JspNode.ACTION)
           {
             Action pNode = (Action) parent;
             // Stops at the first action ancestor that is already cleared and is not type 2,
             // because everything above it was cleared on an earlier pass. Type 2 ancestors are
             // cleared and passed through.
-            if(! (pNode.canGenMethod || pNode.actionType== 2)) {
+            if(! (pNode.canGenMethod || pNode.actionType== Action.ACTION_XMLELEMENT)) {
               break; // The whole sub-tree has been marked
                      // and we can assume any further ancestor has been marked to false
             }
@@ -759,11 +759,11 @@ class JspScriptTransform
     {
       int type = element.getNodeType();
 
-      if (type == 2)
+      if (type == JspNode.ACTION)
       {
         Action decl = (Action)element;
         if ((decl.tagNumber >= 0)
-          && (decl.getActionType() == 0)
+          && (decl.getActionType() == Action.ACTION_NORMAL)
           && (decl.canGenMethod))
           try
           {
@@ -791,26 +791,26 @@ class JspScriptTransform
       int type = element.getNodeType();
       switch (type)
       {
-        case 2:
+        case JspNode.ACTION:
           transformAction((Action)element, parentTag);
           break;
 
-        case 5:
+        case JspNode.EXPRESSION:
           // Expressions are of the form <%= expression %>
           transformScriptBlock(element, element.getNextSibling(), expressionTransform);
           break;
-        case 6:
+        case JspNode.SCRIPTLET:
           // Scriptlets are of the form <% statements %>
           transformScriptBlock(element, element.getNextSibling(), scriptletTransform);
           break;
 
-        case 7:
+        case JspNode.TEMPLATE:
           Template template = (Template)element;
           if(!template.ignored)
             transformTemplate(template);
           break;
 
-        case 10:
+        case JspNode.ELNODE:
           transformELNode((ELExpression)element);
           break;
       }
@@ -818,14 +818,14 @@ class JspScriptTransform
       // here because transformAction already handles their bodies.
       if (isInclude(element) && element.getFirstChild() != null)
         transformIncludeDirective(element, parentTag);
-      else if (type != 2) // this avoids transforming bodies twice
+      else if (type != JspNode.ACTION) // this avoids transforming bodies twice
         transformAll(element, parentTag);
     }
   }
 
   private void transformIncludeDirective(JspNode node, IJspScriptTransform.ITransformTag parentTag)
   {
-    if (node.getNodeType() == 3)
+    if (node.getNodeType() == JspNode.DIRECTIVE)
       pushIncludeInfo(((IncludedFile)node.getFirstChild())._includeInfo);
     else
       pushIncludeInfo(((IncludedFile)node)._includeInfo);
@@ -863,8 +863,8 @@ class JspScriptTransform
 
   private boolean isInclude(JspNode node)
   {
-    return (node.getNodeType() == 3 ||
-            node.getNodeType() == 11);
+    return (node.getNodeType() == JspNode.DIRECTIVE ||
+            node.getNodeType() == JspNode.INCLUDEDFILE);
   }
 
   /**
@@ -875,11 +875,11 @@ class JspScriptTransform
   {
     switch (node.getNodeType())
     {
-      case 4:
+      case JspNode.DECLARATION:
         return 3;
-      case 5:
+      case JspNode.EXPRESSION:
         return 3;
-      case 6:
+      case JspNode.SCRIPTLET:
         return 2;
     }
     return 0;
@@ -889,9 +889,9 @@ class JspScriptTransform
   {
     switch (node.getNodeType())
     {
-      case 4:
-      case 5:
-      case 6:
+      case JspNode.DECLARATION:
+      case JspNode.EXPRESSION:
+      case JspNode.SCRIPTLET:
         return 2;
     }
     return 0;
@@ -916,11 +916,11 @@ class JspScriptTransform
 
       while (node != nodeEnd && node != null)
       {
-        if (node.getNodeType() == 8)
+        if (node.getNodeType() == JspNode.COMMENT)
         {
           // comments produce no code
         }
-        else if (node.getNodeType() == 9)
+        else if (node.getNodeType() == JspNode.CDATA)
         {
           stack.add(node.getNextSibling());
           stack.add(node.getFirstChild());
@@ -939,7 +939,7 @@ class JspScriptTransform
               scriptBlockTransform.beforeScriptBlock();
             }
             blockLast = block;
-            if (block.getNodeType()==5)
+            if (block.getNodeType()==JspNode.EXPRESSION)
               transformExpression(block, scriptBlockTransform);
             else {
               _cfb.appendRegion(block.node.getTokenStream(), block.getIncludeInfo());
@@ -1037,11 +1037,11 @@ class JspScriptTransform
       for ( ; node != null; node = node.getNextSibling())
       {
         assert (cCDATA == 1 || cCDATA == 0);
-        if( node.getNodeType() == 10 ) {
+        if( node.getNodeType() == JspNode.ELNODE ) {
           if(!fDeclare) {
             transformELNode((ELExpression)node);
           }
-        } else if (node.getNodeType() == 9)
+        } else if (node.getNodeType() == JspNode.CDATA)
         {
           assert (cCDATA == 0);
           cCDATA = 2;
@@ -1132,40 +1132,40 @@ class JspScriptTransform
       int actionType = decl.getActionType();
       switch (actionType)
       {
-        case 1:
+        case Action.ACTION_TEXT:
 
           if (!_noTemplate) {
             transformTextBody(decl, false);
           }
           break;
 
-        case 2:
+        case Action.ACTION_XMLELEMENT:
           addTemplateForXml(decl, false);
           transformAll(decl, parentTag);
           transform.addTemplate(getEndTagText(decl));
           break;
 
-        case 3:
+        case Action.ACTION_DECLARATION:
           // ignore
           break;
-        case 4:
+        case Action.ACTION_SCRIPTLET:
           transformScriptBlock(decl.getFirstChild(), null, scriptletTransform);
           break;
-        case 5:
+        case Action.ACTION_EXPRESSION:
           transformScriptBlock(decl.getFirstChild(), null, expressionTransform);
           break;
 
-        case 6:
+        case Action.ACTION_DIRECTIVE:
           if (decl.getFirstChild() != null)
           {
-            if (decl.getFirstChild().getNodeType()==11)
+            if (decl.getFirstChild().getNodeType()==JspNode.INCLUDEDFILE)
             {
               transformAll(decl.getFirstChild(), parentTag);
             }
           }
           break;
 
-        case 7:
+        case Action.ACTION_ROOT:
           transformAll(decl, parentTag);
           break;
         default:
@@ -1175,7 +1175,7 @@ class JspScriptTransform
             break;
           }
 
-          if (actionType == 8) break;
+          if (actionType == Action.ACTION_ATTRIBUTE) break;
 
           // The no-template state is inherited by nested tags and restored after this tag.
           boolean oldNoTemplate = _noTemplate;
@@ -1398,10 +1398,10 @@ class JspScriptTransform
 
       for( ; child != null; child = child.getNextSibling()) {
 
-        if (child.getNodeType() == 2) {
+        if (child.getNodeType() == JspNode.ACTION) {
           int actionType = ((Action)child).getActionType();
             hasAction=true;
-          if(actionType == 9)
+          if(actionType == Action.ACTION_BODY)
           {
               // not allowed to have nodes underneath
               if( child.getFirstChild()!=null )
@@ -1409,14 +1409,14 @@ class JspScriptTransform
                 return false;
               }
           } else {
-            if(actionType != 8 )
+            if(actionType != Action.ACTION_ATTRIBUTE )
             {
               return false;
             }
             //else just go to next iteration
           }
         } else {
-          if( child.getNodeType() != 7 )
+          if( child.getNodeType() != JspNode.TEMPLATE )
           {
             return false;
           } else if (!isWhitespace((Template)child))
@@ -1562,7 +1562,7 @@ class JspScriptTransform
       {
         // A "name" attribute of action type 11 that is not an element
         // attribute is stored under a key of its own.
-        if( actionType == 11 &&
+        if( actionType == Action.ACTION_ELEMENT &&
             "name".equals(attrs.getName()) &&
             !attrs.isElement ) {
           map.put("jsp.element.name",
