@@ -1826,7 +1826,7 @@ class JspScriptTransform
 
     public boolean isStringConvertible() {
       // Code 10 is given to every type that is not a primitive, a primitive wrapper or String.
-      return _code != 10;
+      return _code != IJspScriptTransform.TYPE_OBJECT;
     }
 
     public int getDimension() {
@@ -1863,24 +1863,24 @@ class JspScriptTransform
       int typeCode;
       switch (c)
       {
-        case 'Z': typeName = "boolean"; typeCode = 1; break;
-        case 'B': typeName = "byte"; typeCode = 2; break;
-        case 'S': typeName = "short";    typeCode = 8; break;
-        case 'C': typeName = "char"; typeCode = 3; break;
-        case 'I': typeName = "int"; typeCode = 5; break;
-        case 'J': typeName = "long"; typeCode = 7; break;
-        case 'F': typeName = "float"; typeCode = 6; break;
-        case 'D': typeName = "double"; typeCode = 4; break;
+        case 'Z': typeName = "boolean"; typeCode = IJspScriptTransform.TYPE_BOOLEAN; break;
+        case 'B': typeName = "byte"; typeCode = IJspScriptTransform.TYPE_BYTE; break;
+        case 'S': typeName = "short";    typeCode = IJspScriptTransform.TYPE_SHORT; break;
+        case 'C': typeName = "char"; typeCode = IJspScriptTransform.TYPE_CHAR; break;
+        case 'I': typeName = "int"; typeCode = IJspScriptTransform.TYPE_INT; break;
+        case 'J': typeName = "long"; typeCode = IJspScriptTransform.TYPE_LONG; break;
+        case 'F': typeName = "float"; typeCode = IJspScriptTransform.TYPE_FLOAT; break;
+        case 'D': typeName = "double"; typeCode = IJspScriptTransform.TYPE_DOUBLE; break;
         case 'L':
           // Strips the 'L' and the trailing ';'. For example, "[Ljava.lang.String;" gives
           // java.lang.String.
           typeName = type.substring(dimension+1, type.length()-1);
-          typeCode = 10;
+          typeCode = IJspScriptTransform.TYPE_OBJECT;
           isPrimitive = false;
           break;
         default:
           typeName = type.substring(dimension, type.length()-1);
-          typeCode = 10;
+          typeCode = IJspScriptTransform.TYPE_OBJECT;
           isPrimitive = false;
           break;
       }
@@ -1899,49 +1899,49 @@ class JspScriptTransform
 
     // Booleans
          if (type.equals("boolean"))
-      return new Conversion(type, 1, true, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_BOOLEAN, true, array, dimension);
     else if (type.equals("java.lang.Boolean"))
-      return new Conversion(type, 1, false, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_BOOLEAN, false, array, dimension);
 
     // Characters
     else if (type.equals("char"))
-      return new Conversion(type, 3, true, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_CHAR, true, array, dimension);
     else if (type.equals("java.lang.Character"))
-      return new Conversion(type, 3, false, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_CHAR, false, array, dimension);
 
     // Integers
     else if (type.equals("byte"))
-      return new Conversion(type, 2, true, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_BYTE, true, array, dimension);
     else if (type.equals("java.lang.Byte"))
-      return new Conversion(type, 2, false, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_BYTE, false, array, dimension);
     else if (type.equals("short"))
-      return new Conversion(type, 8, true, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_SHORT, true, array, dimension);
     else if (type.equals("java.lang.Short"))
-      return new Conversion(type, 8, false, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_SHORT, false, array, dimension);
     else if (type.equals("int"))
-      return new Conversion(type, 5, true, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_INT, true, array, dimension);
     else if (type.equals("java.lang.Integer"))
-      return new Conversion(type, 5, false, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_INT, false, array, dimension);
     else if (type.equals("long"))
-      return new Conversion(type, 7, true, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_LONG, true, array, dimension);
     else if (type.equals("java.lang.Long"))
-      return new Conversion(type, 7, false, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_LONG, false, array, dimension);
 
     // Real numbers.
     else if (type.equals("float"))
-      return new Conversion(type, 6, true, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_FLOAT, true, array, dimension);
     else if (type.equals("java.lang.Float"))
-      return new Conversion(type, 6, false, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_FLOAT, false, array, dimension);
     else if (type.equals("double"))
-      return new Conversion(type, 4, true, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_DOUBLE, true, array, dimension);
     else if (type.equals("java.lang.Double"))
-      return new Conversion(type, 4, false, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_DOUBLE, false, array, dimension);
 
     // String...
     else if (type.equals("java.lang.String"))
-      return new Conversion(type, 9, false, array, dimension);
+      return new Conversion(type, IJspScriptTransform.TYPE_STRING, false, array, dimension);
 
-    return new Conversion(type, 10, false, array, dimension);
+    return new Conversion(type, IJspScriptTransform.TYPE_OBJECT, false, array, dimension);
   }
 
   private void addDiagnostic(
