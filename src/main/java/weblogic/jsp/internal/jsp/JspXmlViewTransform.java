@@ -139,27 +139,27 @@ public class JspXmlViewTransform
       // Numeric AST node kinds; each case casts to the matching node class, so a code must stay
       // paired with its type.
       switch(element.getNodeType()) {
-        case 3: // directive
+        case JspNode.DIRECTIVE: // directive
           output.addDirective((Directive)element, dirset);
           break;
-        case 4: // declaration
+        case JspNode.DECLARATION: // declaration
           output.addDeclaration((Declaration)element);
           break;
-        case 6: // scriptlet
+        case JspNode.SCRIPTLET: // scriptlet
           output.addScriptlet((Scriptlet)element);
           break;
-        case 5: // expression
+        case JspNode.EXPRESSION: // expression
           output.addExpression((Expression)element);
           break;
-        case 10: // EL expression
+        case JspNode.ELNODE: // EL expression
           output.addELExpression((ELExpression)element);
           break;
-        case 7: // template text
+        case JspNode.TEMPLATE: // template text
           output.addTemplateText((Template)element);
           break;
-        case 2: // action
+        case JspNode.ACTION: // action
           break;
-        case 11: // included file
+        case JspNode.INCLUDEDFILE: // included file
           // While inside an included file, jsp:id values point to the include directive's range
           // instead of the included tokens.
           output._stackIncludes.add((IncludedFile)element);
@@ -167,15 +167,15 @@ public class JspXmlViewTransform
       }
 
       // actions emit their own children
-      if (element.getNodeType() != 2) {
+      if (element.getNodeType() != JspNode.ACTION) {
         outputXMLStream(output, element, dirset);
       }
 
       switch(element.getNodeType()) {
-        case 2:
+        case JspNode.ACTION:
           outputXMLAction(output,(Action)element, dirset);
           break;
-        case 11:
+        case JspNode.INCLUDEDFILE:
           // Pops only after the included file's children are written, so the whole included
           // subtree keeps the include's offsets.
           output._stackIncludes.remove(output._stackIncludes.size()-1);
