@@ -143,7 +143,7 @@ public class JspExpressionLanguage extends Language {
     String et = expectedType;
     String code;
     // 15: attribute expression, 14: string expression, 16: attribute expression wrapper
-    if(exp.getNodeType() == 15){
+    if(exp.getNodeType() == ELNode.ATTRIBUTEEXPRESSION){
     	StringBuilder buf = new StringBuilder();
     	ELNode.AttributeExpression expr = (ELNode.AttributeExpression)exp;
     	List list = expr.expressions;
@@ -152,11 +152,11 @@ public class JspExpressionLanguage extends Language {
     		Object next = i.next();
     		ELNode.Expression subexpr = (ELNode.Expression)next;
     		// If there is a string expression, do not evaluate when retrieving 
-    		if(subexpr.getNodeType() == 14){
+    		if(subexpr.getNodeType() == ELNode.STRINGEXPRESSION){
     			String textValue = "\"" + escapeJavaString(((ELNode.StringExpression)subexpr).val) + "\"";
     			buf.append(textValue);
     		}    		
-    		else if(subexpr.getNodeType() == 16){
+    		else if(subexpr.getNodeType() == ELNode.ATTRIBUTEEXPRESSIONWRAPPER){
     			String expression = escapeJavaString(((ELNode.AttributeExpressionWrapper)subexpr).exprValue);
     		    expression = "\"" + expression + "\"";		    
     		    String code1 = "pageContext.getExpressionEvaluator().evaluate(" + expression +
