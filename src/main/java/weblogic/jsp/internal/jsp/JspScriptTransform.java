@@ -1544,7 +1544,7 @@ class JspScriptTransform
   {
     String expression = element.node.getTokenStream().getTextBuffer().getText();
     pushIncludeInfo(element.getIncludeInfo());
-    transform.addELEvaluate(expression, element.node, (IJspScriptTransform.ITransformAttribute)null);
+    transform.addELEvaluate(expression, element.node, null);
     popIncludeInfo();
   }
 
