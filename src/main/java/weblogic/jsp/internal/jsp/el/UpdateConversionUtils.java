@@ -367,7 +367,7 @@ class UpdateConversionUtils
         String[] strs = null;
         // A single String becomes a one-element array, so "5" into int[] gives {5}.
         if (value.getClass().isArray()) {
-          strs = (String[])(String[])value;
+          strs = (String[])value;
         }
         else {
           strs = new String[] {(String)value};

@@ -319,7 +319,7 @@ public class TagInfoEx extends TagInfo
     
     // Rebuilt lazily after any change to _attributes.
     if (_allAttrs == null) {
-      _allAttrs = (TagAttrInfoEx[])(TagAttrInfoEx[])
+      _allAttrs = (TagAttrInfoEx[])
         _attributes.values().toArray(new TagAttrInfoEx[_attributes.size()]);
     }
     return _allAttrs;
@@ -783,7 +783,7 @@ public class TagInfoEx extends TagInfo
   public TagVariableInfo[] getTagVariableInfos() {
     synchronized (this) {
       if (_tagVariables == null) {
-        _tagVariables = (TagVariableInfo[])(TagVariableInfo[])
+        _tagVariables = (TagVariableInfo[])
             _variables.values().toArray(
             new TagVariableInfo[_variables.size()]);
       }
