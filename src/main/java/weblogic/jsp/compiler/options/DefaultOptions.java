@@ -49,7 +49,7 @@ public abstract class DefaultOptions implements IOptions {
     createDefaultOptions(_options);
     _map = new HashMap();
     for (int i=0; i < _options.size(); i++) {
-      IOption fo = (IOption) _options.get(i);
+      IOption fo = _options.get(i);
       _map.put(fo.getName(), fo);
     }
   }
@@ -64,7 +64,7 @@ public abstract class DefaultOptions implements IOptions {
    * Returns a new array in declaration order, so changes to it don't affect this set.
    */
   public final IOption[] getOptions() {
-    return (IOption[]) _options.toArray(new IOption[_options.size()]);
+    return _options.toArray(new IOption[_options.size()]);
   }
 
   

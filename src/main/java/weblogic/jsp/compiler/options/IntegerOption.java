@@ -113,8 +113,8 @@ public class IntegerOption implements IOption {
       // Both bounds are inclusive: with min 1 and max 10, 10 is accepted and 11 rejected. A null
       // value throws NullPointerException here when constraints are set.
       if (_constraints != null) {
-        int min = ((Integer) _constraints[0]).intValue();
-        int max = ((Integer) _constraints[1]).intValue();
+        int min = _constraints[0].intValue();
+        int max = _constraints[1].intValue();
         int val = ((Integer) newValue).intValue();
         if (val < min || val > max) {
           throw new InvalidOptionValueException(

@@ -52,7 +52,7 @@ public class MergedOptions extends DefaultOptions {
       return empty;
     }
     String[] strs = new String[_roots.size()];
-    return (String[]) _roots.toArray(strs); 
+    return _roots.toArray(strs); 
   }
   
   
@@ -66,14 +66,14 @@ public class MergedOptions extends DefaultOptions {
     IOptions subset = null;  
     while (dot >= 0) { 
       String parent = key.substring(0, dot);
-      subset = (IOptions) _subsets.get(parent); 
+      subset = _subsets.get(parent); 
       if (subset != null) {
         return subset;
       } else {
         dot = key.indexOf('.', dot+1);   
       }
     } 
-    subset = (IOptions) _subsets.get(key);
+    subset = _subsets.get(key);
     if (subset != null) {
       return subset;
     }
@@ -100,7 +100,7 @@ public class MergedOptions extends DefaultOptions {
     Collection<IOptions> values = _subsets.values();
     Iterator<IOptions> it = values.iterator();
     while (it.hasNext()) {
-      IOptions set = (IOptions) it.next();
+      IOptions set = it.next();
       if (set.getOption(key) != null) {
         return set;
       }
