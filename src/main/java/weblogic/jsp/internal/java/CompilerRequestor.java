@@ -67,7 +67,7 @@ class CompilerRequestor implements ICompilerRequestor {
 
           String outFile = outputDir.toString();
 
-          ICompositeFileBuilder.Range range = (ICompositeFileBuilder.Range) this.locator.getJavaRangeMap().get(className);
+          ICompositeFileBuilder.Range range = this.locator.getJavaRangeMap().get(className);
 
           // Inner and nested classes such as "a/B$1" are not keys of the range map. Their range is
           // looked up under the name before the first '$'. The check pos > 0 skips names that
@@ -76,7 +76,7 @@ class CompilerRequestor implements ICompilerRequestor {
             int pos = className.indexOf("$");
 
             if (pos > 0) {
-              range = (ICompositeFileBuilder.Range) this.locator.getJavaRangeMap().get(className.substring(0, pos));
+              range = this.locator.getJavaRangeMap().get(className.substring(0, pos));
             }
           }
 

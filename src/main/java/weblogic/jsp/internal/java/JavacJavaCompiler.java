@@ -112,7 +112,7 @@ public class JavacJavaCompiler implements IJavaCompiler {
         byte[] origBuffer = bytecodeFile.getBytecode();
         String className = bytecodeFile.getClassName();
         ICompositeFileBuilder.Range range =
-          (ICompositeFileBuilder.Range)locator.getJavaRangeMap().get(
+          locator.getJavaRangeMap().get(
             className.replace('.', File.separatorChar));
         if (range == null) {
           // see if there was an extra class created with an inner anonymous class;
@@ -121,7 +121,7 @@ public class JavacJavaCompiler implements IJavaCompiler {
           // Nested classes such as a.B$1 fall back to the range of their top-level class a.B; a
           // name beginning with $ is not split.
           if (pos > 0) {
-            range = (ICompositeFileBuilder.Range)locator.getJavaRangeMap().get(
+            range = locator.getJavaRangeMap().get(
               className.substring(0, pos).replace('.', File.separatorChar));
           }
         }

@@ -700,11 +700,11 @@ public class MappedJavaSourceFile
       for (int i = 0; i < size; i++) {
         if (prev == null)
         {
-          prev = (LineSection)this._lineSecs.get(i);
+          prev = this._lineSecs.get(i);
         }
         else
         {
-          LineSection cur = (LineSection)this._lineSecs.get(i);
+          LineSection cur = this._lineSecs.get(i);
           // merge adjacent single-line sections of the same input line
           if ((prev._inputFileIndex == cur._inputFileIndex) && (prev._inputStartLine == cur._inputStartLine) && (prev._occurrence == 1) && (cur._occurrence == 1) && (prev._mappedStartLine + prev._mappedSpan == cur._mappedStartLine)) {
             prev._mappedSpan += cur._mappedSpan;
@@ -753,7 +753,7 @@ public class MappedJavaSourceFile
       int size = this._inputFilesRelPaths.size();
       for (int i = 0; i < size; i++)
       {
-        String path = (String)this._inputFilesRelPaths.get(i);
+        String path = this._inputFilesRelPaths.get(i);
         // Identity check against UNKNOWN: when the author had no source root, entry 1 is written
         // by its file name alone, without the "+" path line.
         if ((i == 0) && (path == MappedJavaSourceFile.UNKNOWN))
@@ -781,7 +781,7 @@ public class MappedJavaSourceFile
       int lineSecCount = this._lineSecs.size();
       for (int i = 0; i < lineSecCount; i++)
       {
-        LineSection lineSec = (LineSection)this._lineSecs.get(i);
+        LineSection lineSec = this._lineSecs.get(i);
         lineSec.toString(buffer);
       }
       buffer.append("*E");
@@ -859,7 +859,7 @@ public class MappedJavaSourceFile
       super(s);
       // Copies the list into an array, so later changes to the caller's list do not affect the
       // sort.
-      this._sortedFileRanges = ((MappedJavaSourceFile.MappedRange[])ranges.toArray(new MappedJavaSourceFile.MappedRange[ranges.size()]));
+      this._sortedFileRanges = ranges.toArray(new MappedJavaSourceFile.MappedRange[ranges.size()]);
       Arrays.sort(this._sortedFileRanges, MappedJavaSourceFile.FILE_OFFSET_COMPARATOR);
       assert (authorFileLineInfo != null);
       // One shared cache across the line info and all include infos, so equal objects collapse
