@@ -1251,7 +1251,7 @@ public class JspLibrary
         if (!getters.isEmpty()) {
             // Several overloads can match; only the first one that getMethods() yields is used,
             // and that order is not fixed by the platform.
-            getter = (Method)getters.iterator().next();
+            getter = getters.iterator().next();
         }
 
         Type type = null;
@@ -1279,7 +1279,7 @@ public class JspLibrary
             setters = findBeanMethod(outerType, sname, type, false);
         }
         if (!setters.isEmpty()) {
-            setter = (Method)setters.iterator().next();
+            setter = setters.iterator().next();
         }
 
         if (setter != null) {

@@ -2098,7 +2098,7 @@ public class JspParser
    */
   public ITagLibraryFeature.ITagLibInfoEx getTagLibraryFromPrefix(String strPrefix, IToken start)
   {
-    LinkedList<String> list = (LinkedList<String>)dirset._jspXMLTagLibs.get(strPrefix);
+    LinkedList<String> list = dirset._jspXMLTagLibs.get(strPrefix);
     String uri =null;
     if(list != null && !list.isEmpty())
     {

@@ -565,7 +565,7 @@ public class ConversionUtils
 	    return new Float((float) value);
 	}
 	if (clazz == Double.class || clazz == double.class) {
-	    return new Double((double) value);
+	    return new Double(value);
 	}
 	return INTEGER_ZERO;
     }
@@ -730,7 +730,7 @@ public class ConversionUtils
 	    }
 	    else {
 		try {
-		    pEditor.setAsText(( String) val);
+		    pEditor.setAsText(val);
 		    return pEditor.getValue();
 		}
 		catch (final IllegalArgumentException exc) {

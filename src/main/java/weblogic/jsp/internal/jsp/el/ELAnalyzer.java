@@ -39,7 +39,7 @@ public class ELAnalyzer implements IAnalyzer {
     while (ctx != null) {
       if (ctx instanceof IJspCheckContext)
         return (IJspCheckContext) ctx;
-      ctx = (IOuterCheckContext) ctx.getOuterCheckArgument();
+      ctx = ctx.getOuterCheckArgument();
     }
     return null;
   }

@@ -818,7 +818,7 @@ public class TagInfoEx extends TagInfo
   }
 
   public synchronized TagExtraInfo getTagExtraInfo() {
-    return (TagExtraInfo) super.getTagExtraInfo();
+    return super.getTagExtraInfo();
   }
 
   //--------------------------------------------------------------------------

@@ -563,7 +563,7 @@ public class TagLibInfoEx
     tli._sourceLocations = in.readInt();
     tli._dontEnum = in.readBoolean();
 
-    return (TagLibInfoEx) tli;
+    return tli;
   }
 
   public TagLibraryInfo getTagLibraryInfo() {
