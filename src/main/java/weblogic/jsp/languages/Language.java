@@ -37,7 +37,7 @@ abstract public class Language implements ILanguage
     _name = name;
     // The array is cloned so later changes to the caller's array cannot alter this language's
     // extensions.
-    _extensions = (String[]) exts.clone();
+    _extensions = exts.clone();
   }
 
   protected Language(String name, IJavelin javelin)
@@ -116,7 +116,7 @@ abstract public class Language implements ILanguage
   public final String[] getExtensions()
   {
     // A copy is returned so callers cannot change the stored extensions.
-    return (String[]) _extensions.clone();
+    return _extensions.clone();
   }
   
   public boolean acceptsArbitraryFile(IFile f, ICPL cpl)

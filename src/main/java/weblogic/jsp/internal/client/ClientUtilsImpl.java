@@ -268,7 +268,7 @@ public class ClientUtilsImpl implements ClientUtils.I {
         	SourceFile sourceFile = (SourceFile)iter.next();
             //Compile the file that generated this one
         	while(sourceFile.isGenerated()){
-        		sourceFile = (SourceFile)sourceFile.getCreator();
+        		sourceFile = sourceFile.getCreator();
         	}
         	if (!sourceFile.isDeleted()){
             	_pool.addJob(new CompileJob(sourceFile));

@@ -402,7 +402,7 @@ public class TokenStream implements ITokenStream {
         }
 
         private IToken getCurrentToken() {
-            return (IToken) getTokenAtDepth(_tokens.size() - 1);
+            return getTokenAtDepth(_tokens.size() - 1);
         }
 
         private TokenStream getTokenStreamAtDepth(int depth) {

@@ -240,7 +240,7 @@ public class ArrayMap<K, V> extends AbstractMap<K, V> implements Serializable {
         for (int i = 0; i < oldTable.length; i += 2) {
         	K o = (K) oldTable[i];
             if  (o != null) {
-                _put((K)o, (V)oldTable[i + 1]);
+                _put(o, (V)oldTable[i + 1]);
             }
         }
     }
