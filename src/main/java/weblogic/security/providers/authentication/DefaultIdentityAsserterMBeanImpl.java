@@ -150,11 +150,9 @@ public class DefaultIdentityAsserterMBeanImpl extends IdentityAsserterMBeanImpl
     * 2 unchanged and raises no change notification.
     */
    public void setProviderClassName(String value) throws InvalidAttributeValueException {
-      String copy = value;
       // The value is passed through the class-name check before it is stored, so an input the
       // check rejects never reaches the field.
-      copy = LegalHelper.checkClassName(copy);
-      value = copy;
+      value = LegalHelper.checkClassName(value);
       this._ProviderClassName = value;
    }
 
@@ -314,11 +312,9 @@ public class DefaultIdentityAsserterMBeanImpl extends IdentityAsserterMBeanImpl
    }
 
    public void setUserNameMapperClassName(String value) throws InvalidAttributeValueException {
-      String copy = value;
       // Same class-name check as setProviderClassName, but here the change is recorded through
       // _postSet under index 12.
-      copy = LegalHelper.checkClassName(copy);
-      value = copy;
+      value = LegalHelper.checkClassName(value);
       String oldVal = this._UserNameMapperClassName;
       this._UserNameMapperClassName = value;
       this._postSet(12, oldVal, value);
@@ -1009,12 +1005,12 @@ public class DefaultIdentityAsserterMBeanImpl extends IdentityAsserterMBeanImpl
             // leaving the copy at its defaults for them.
             if ((excludeProps == null || !excludeProps.contains("ActiveTypes")) && this.bean.isActiveTypesSet()) {
                Object activeTypes = this.bean.getActiveTypes();
-               copy.setActiveTypes((String[])((String[])(activeTypes == null ? null : (String[])((String[])activeTypes).clone())));
+               copy.setActiveTypes(activeTypes == null ? null : ((String[])activeTypes).clone());
             }
 
             if ((excludeProps == null || !excludeProps.contains("BASE64EncodingExceptions")) && this.bean.isBASE64EncodingExceptionsSet()) {
                Object encodingExceptions = this.bean.getBASE64EncodingExceptions();
-               copy.setBASE64EncodingExceptions((String[])((String[])(encodingExceptions == null ? null : (String[])((String[])encodingExceptions).clone())));
+               copy.setBASE64EncodingExceptions(encodingExceptions == null ? null : ((String[])encodingExceptions).clone());
             }
 
             // This block is empty, so CompatibilityObjectName is never copied.
@@ -1047,7 +1043,7 @@ public class DefaultIdentityAsserterMBeanImpl extends IdentityAsserterMBeanImpl
 
             if ((excludeProps == null || !excludeProps.contains("TrustedClientPrincipals")) && this.bean.isTrustedClientPrincipalsSet()) {
                Object trustedPrincipals = this.bean.getTrustedClientPrincipals();
-               copy.setTrustedClientPrincipals((String[])((String[])(trustedPrincipals == null ? null : (String[])((String[])trustedPrincipals).clone())));
+               copy.setTrustedClientPrincipals(trustedPrincipals == null ? null : ((String[])trustedPrincipals).clone());
             }
 
             if ((excludeProps == null || !excludeProps.contains("UserNameMapperClassName")) && this.bean.isUserNameMapperClassNameSet()) {

@@ -179,11 +179,8 @@ public class VirtualUserAuthenticatorMBeanImpl
   {
     // No _postSet call here, so this setter stores the value without touching
     // isProviderClassNameSet. setDescription, setVersion and setRealm behave the same way.
-    String copy = providerClassName;
     
-    copy = LegalHelper.checkClassName(copy);
-    
-    providerClassName = copy;
+    providerClassName = LegalHelper.checkClassName(providerClassName);
     
     this._ProviderClassName = providerClassName;
   }
@@ -692,7 +689,7 @@ public class VirtualUserAuthenticatorMBeanImpl
         {
           Object identityDomains = this.bean.getIdentityDomains();
           // Cloned so the copy and the source never share one array.
-          copy.setIdentityDomains(identityDomains == null ? null : (String[])((String[])identityDomains).clone());
+          copy.setIdentityDomains(identityDomains == null ? null : ((String[])identityDomains).clone());
         }
         if (((excludeProps == null) || (!excludeProps.contains("Name"))) && (this.bean.isNameSet())) {
           copy.setName(this.bean.getName());

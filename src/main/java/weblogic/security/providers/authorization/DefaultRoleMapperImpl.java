@@ -85,7 +85,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             RealmMBean realm = roleMapperMBean.getRealm();
             String realmName = realm.getName();
             String domainName = ManagementService.getRuntimeAccess(kernelId).getDomainName();
-            ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+            ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
             // The LDIF role mapper template is loaded before the helper is fetched. This way the
             // engine obtained next sees the template data for this domain and realm.
             providerUtils.loadLDIFRoleMapperTemplate(domainName, realm);
@@ -102,7 +102,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
     * Convenience overload that creates the role with a null auxiliary value.
     */
    public void createRole(String resourceId, String roleName, String expression) throws MBeanException, CreateException, AlreadyExistsException {
-      this.createRole(resourceId, roleName, expression, (String)null);
+      this.createRole(resourceId, roleName, expression, null);
    }
 
    /**
@@ -136,7 +136,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             // The engine API works on parallel arrays, so the role, the expression and the
             // auxiliary value must sit at the same index.
             this.helper.getEngine().createRoles(roleIds, new String[]{expression}, new String[]{auxiliary}, false);
-            this.audit(AuditSeverity.SUCCESS, "Deploy Role", resourceId, roleName, expression, (Exception)null);
+            this.audit(AuditSeverity.SUCCESS, "Deploy Role", resourceId, roleName, expression, null);
          } catch (EnCreateException ex) {
             this.audit(AuditSeverity.FAILURE, "Deploy Role", resourceId, roleName, expression, ex);
             throw new CreateException(ex);
@@ -168,22 +168,22 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          try {
             this.checkAdminAvailable("removeRole()");
          } catch (IOException ioe) {
-            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, (String)null, ioe);
+            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, null, ioe);
             throw new RemoveException(ioe.getMessage(), ioe);
          }
 
          try {
             ERoleId[] roleIds = new ERoleId[]{roleId};
             this.helper.getEngine().removeRoles(roleIds);
-            this.audit(AuditSeverity.SUCCESS, "Undeploy Role", resourceId, roleName, (String)null, (Exception)null);
+            this.audit(AuditSeverity.SUCCESS, "Undeploy Role", resourceId, roleName, null, null);
          } catch (EnRemoveException ex) {
-            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, (String)null, ex);
+            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, null, ex);
             throw new RemoveException(ex);
          } catch (EnFinderException ex) {
-            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, (String)null, ex);
+            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, null, ex);
             throw new NotFoundException(ex);
          } catch (RuntimeException ex) {
-            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, (String)null, ex);
+            this.audit(AuditSeverity.FAILURE, "Undeploy Role", resourceId, roleName, null, ex);
             throw ex;
          }
 
@@ -263,7 +263,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          try {
             ERoleId[] roleIds = new ERoleId[]{roleId};
             this.helper.getEngine().setRoleEntitlements(roleIds, new String[]{expression}, false);
-            this.audit(AuditSeverity.SUCCESS, "Update Role", resourceId, roleName, expression, (Exception)null);
+            this.audit(AuditSeverity.SUCCESS, "Update Role", resourceId, roleName, expression, null);
          } catch (EnCreateException ex) {
             this.audit(AuditSeverity.FAILURE, "Update Role", resourceId, roleName, expression, ex);
             throw new CreateException(ex);
@@ -302,7 +302,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          try {
             ERoleId[] roleIds = new ERoleId[]{roleId};
             this.helper.getEngine().setRoleAuxiliary(roleIds, new String[]{auxiliary}, false);
-            this.audit(AuditSeverity.SUCCESS, "Update Role", resourceId, roleName, auxiliary, (Exception)null);
+            this.audit(AuditSeverity.SUCCESS, "Update Role", resourceId, roleName, auxiliary, null);
          } catch (EnCreateException ex) {
             this.audit(AuditSeverity.FAILURE, "Update Role", resourceId, roleName, auxiliary, ex);
             throw new CreateException(ex);
@@ -351,7 +351,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          log.debug("DefaultRoleMapperImpl.listRolesForResource(" + resourceId + ")");
       }
 
-      Collection roleIds = this.helper.getEngine().getRoleIds(resourceId, (String)null);
+      Collection roleIds = this.helper.getEngine().getRoleIds(resourceId, null);
       String[] roleNames = new String[roleIds.size()];
       if (roleNames.length > 0) {
          Iterator idsIter = roleIds.iterator();
@@ -453,7 +453,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             RealmMBean realm = roleMapperMBean.getRealm();
             this.realmName = realm.getName();
             this.domainName = ManagementService.getRuntimeAccess(kernelId).getDomainName();
-            ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+            ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
             providerUtils.loadLDIFRoleMapperTemplate(this.domainName, realm);
             this.importFormats = roleMapperMBean.getSupportedImportFormats();
             this.exportFormats = roleMapperMBean.getSupportedExportFormats();
@@ -466,7 +466,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
 
    public void importData(String format, String filename, Properties constraints) throws MBeanException, InvalidParameterException, ErrorCollectionException {
       this.initImportExport();
-      ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+      ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
       // Rejects formats not in the cached supported list before any file is read.
       providerUtils.checkImportExportDataFormat("RoleMapper", format, this.importFormats);
       providerUtils.importRoleMapperLDIFT(filename, constraints, this.domainName, this.realmName);
@@ -474,14 +474,14 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
 
    public void exportData(String format, String filename, Properties constraints) throws MBeanException, InvalidParameterException, ErrorCollectionException {
       this.initImportExport();
-      ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+      ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
       providerUtils.checkImportExportDataFormat("RoleMapper", format, this.exportFormats);
       providerUtils.exportRoleMapperLDIFT(filename, constraints, this.domainName, this.realmName);
    }
 
    public void exportResource(String filename, String cn) throws MBeanException, InvalidParameterException, ErrorCollectionException {
       this.initImportExport();
-      ProviderUtilsService providerUtils = (ProviderUtilsService)LocatorUtilities.getService(ProviderUtilsService.class);
+      ProviderUtilsService providerUtils = LocatorUtilities.getService(ProviderUtilsService.class);
       // Exports only the entries selected by cn, in LDIF template form. No format check is made
       // here.
       providerUtils.exportRoleMapperLDIFT(filename, cn, this.domainName, this.realmName);
@@ -525,7 +525,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
                }
 
                if (!rolesAndURIs.isEmpty()) {
-                  results = (String[])((String[])rolesAndURIs.toArray(EMPTY_STRING_ARRAY));
+                  results = (String[])rolesAndURIs.toArray(EMPTY_STRING_ARRAY);
                }
             }
          }
@@ -587,7 +587,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
       String cursor = null;
 
       try {
-         EnCursor enCursor = this.helper.getEngine().listRoles((String)null, (String)null, maximumToReturn, (EnCursorRoleFilter)null);
+         EnCursor enCursor = this.helper.getEngine().listRoles(null, null, maximumToReturn, null);
          this.checkCursor(enCursor);
          // The cursor is registered only after checkCursor succeeds. An empty cursor is never
          // registered.
@@ -609,7 +609,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
 
       try {
          String resNameFilter = ResourceUtils.getResourceTypeNameFilter(resourceType);
-         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, (String)null, maximumToReturn, (EnCursorRoleFilter)null);
+         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, null, maximumToReturn, null);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -636,7 +636,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             log.debug("DefaultRoleMapperImpl.listRolesByApplication: " + searchHelper);
          }
 
-         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), (String)null, maximumToReturn, cursorFilter);
+         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), null, maximumToReturn, cursorFilter);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -663,7 +663,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             log.debug("DefaultRoleMapperImpl.listRolesByComponent: " + searchHelper);
          }
 
-         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), (String)null, maximumToReturn, cursorFilter);
+         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), null, maximumToReturn, cursorFilter);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -691,7 +691,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
             resNameFilter = ResourceUtils.getResourceIdNameFilter(resourceId);
          }
 
-         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, (String)null, maximumToReturn, (EnCursorRoleFilter)null);
+         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, null, maximumToReturn, null);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -714,7 +714,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
       try {
          ResourceUtils.SearchHelper searchHelper = ResourceUtils.getChildSearchHelper(resourceId);
          EnCursorRoleFilter cursorFilter = new CursorFilterImpl(searchHelper);
-         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), (String)null, maximumToReturn, cursorFilter);
+         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), null, maximumToReturn, cursorFilter);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -743,7 +743,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          }
 
          EnCursorRoleFilter cursorFilter = new CursorFilterImpl(searchHelper);
-         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), (String)null, maximumToReturn, cursorFilter);
+         EnCursor enCursor = this.helper.getEngine().listRoles(searchHelper.getNameFilter(), null, maximumToReturn, cursorFilter);
          this.checkCursor(enCursor);
          cursor = AtzListerManager.addLister(new AtzLister(enCursor));
       } catch (IllegalArgumentException exc) {
@@ -780,7 +780,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
          // Search special characters in the role name are escaped, so the name is matched
          // literally.
          String roleNameFilter = ResourceUtils.escapeSearchChars(roleName);
-         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, roleNameFilter, 1, (EnCursorRoleFilter)null);
+         EnCursor enCursor = this.helper.getEngine().listRoles(resNameFilter, roleNameFilter, 1, null);
          if (enCursor != null && enCursor.haveCurrent()) {
             result = enCursor.getCurrentProperties();
          }
@@ -831,7 +831,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
                log.debug("DefaultRoleMapperImpl.getRoleScopedByResource: listRoles(" + (resId == null ? "GLOBAL" : resId) + "," + roleName + ")");
             }
 
-            EnCursor enCursor = this.helper.getEngine().listRoles(searchResId, searchRoleName, 1, (EnCursorRoleFilter)null);
+            EnCursor enCursor = this.helper.getEngine().listRoles(searchResId, searchRoleName, 1, null);
             // A null cursor from the engine ends the search with no result.
             if (enCursor == null) {
                return result;
@@ -967,7 +967,7 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
     * declared exception.
     */
    private void checkAdminAvailable(String method) throws IOException {
-      AdminServerStatusService asss = (AdminServerStatusService)GlobalServiceLocator.getServiceLocator().getService(AdminServerStatusService.class, new Annotation[0]);
+      AdminServerStatusService asss = GlobalServiceLocator.getServiceLocator().getService(AdminServerStatusService.class, new Annotation[0]);
       if (!asss.isAdminServerAvailable()) {
          if (log.isDebugEnabled()) {
             log.debug("DefaultRoleMapperImpl." + method + ": Admin Server Unavailable");
@@ -993,6 +993,6 @@ public class DefaultRoleMapperImpl extends DeployableRoleMapperImpl {
    static {
       // The kernel identity is obtained once, in a privileged block, for management runtime access
       // in the init methods.
-      kernelId = (AuthenticatedSubject)AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+      kernelId = AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
    }
 }
