@@ -55,7 +55,7 @@ public class JspJavaTransform implements IJspScriptTransform
   }
 
   /** A Java string literal of the text; "null" for none (a required attribute missing, reported by the check). */
-  protected static String quote(String s)
+  public static String quote(String s)
   {
     if (s == null) {
       return "null";

@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 import weblogic.jsp.compiler.ICPL;
 import weblogic.jsp.compiler.IJavelin;
 import weblogic.jsp.compiler.ILanguage;
+import weblogic.jsp.internal.jsp.JspJavaTransform;
 import weblogic.jsp.languages.IAnalyzer;
 import weblogic.jsp.languages.Language;
 import weblogic.jsp.wlw.filesystem.IFile;
@@ -54,21 +55,6 @@ public class JspExpressionLanguage extends Language {
   public IAnalyzer createAnalyzer(ICPL cpl, IFile file)
   {
     return new ELAnalyzer();
-  }
-
-  private static String escapeJavaString(String s) {
-    StringBuilder sb = new StringBuilder(s.length());
-    for (int k = 0; k < s.length(); k++) {
-      char c = s.charAt(k);
-      switch (c) {
-        case '\\': sb.append("\\\\"); break;
-        case '"': sb.append("\\\""); break;
-        case '\n': sb.append("\\n"); break;
-        case '\r': sb.append("\\r"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 
   public interface IELAttributeProcessor {
@@ -153,12 +139,11 @@ public class JspExpressionLanguage extends Language {
     		ELNode.Expression subexpr = (ELNode.Expression)next;
     		// If there is a string expression, do not evaluate when retrieving 
     		if(subexpr.getNodeType() == ELNode.STRINGEXPRESSION){
-    			String textValue = "\"" + escapeJavaString(((ELNode.StringExpression)subexpr).val) + "\"";
+    			String textValue = JspJavaTransform.quote(((ELNode.StringExpression)subexpr).val);
     			buf.append(textValue);
     		}    		
     		else if(subexpr.getNodeType() == ELNode.ATTRIBUTEEXPRESSIONWRAPPER){
-    			String expression = escapeJavaString(((ELNode.AttributeExpressionWrapper)subexpr).exprValue);
-    		    expression = "\"" + expression + "\"";		    
+    			String expression = JspJavaTransform.quote(((ELNode.AttributeExpressionWrapper)subexpr).exprValue);
     		    String code1 = "pageContext.getExpressionEvaluator().evaluate(" + expression +
     		      ", " + et + ",  pageContext.getVariableResolver(),  getFunctionMapper() ); ";
     		    buf.append(code1);    			
