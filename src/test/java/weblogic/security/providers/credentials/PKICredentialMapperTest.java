@@ -42,12 +42,8 @@ class PKICredentialMapperTest {
         assertEquals(0, p.waitFor());
     }
 
-    @Test
-    void keyPairAndCertificateChosenByInitiatorAndResource() throws Exception {
-        keytool("-genkeypair", "-storetype", "JKS", "-alias", "alicekey", "-keypass", "alicepw", "-dname",
-                "CN=alice,O=Example", "-keyalg", "RSA");
-        keytool("-exportcert", "-alias", "alicekey", "-file", dir.resolve("alice.der").toString());
-        keytool("-importcert", "-noprompt", "-alias", "alicecert", "-file", dir.resolve("alice.der").toString());
+    /** A realm with the PKI credential mapper over the test's keystore. */
+    Properties pkiRealm() {
         Properties p = new Properties();
         p.setProperty("root.directory", dir.toString());
         p.setProperty("store.url", "jdbc:h2:mem:" + dir.getFileName() + ";DB_CLOSE_DELAY=-1");
@@ -55,6 +51,16 @@ class PKICredentialMapperTest {
         p.setProperty("provider.pki.class", PKICredentialMapperMBeanImpl.class.getName());
         p.setProperty("provider.pki.KeyStoreFileName", dir.resolve("ks.jks").toString());
         p.setProperty("provider.pki.KeyStorePassPhrase", "changeit");
+        return p;
+    }
+
+    @Test
+    void keyPairAndCertificateChosenByInitiatorAndResource() throws Exception {
+        keytool("-genkeypair", "-storetype", "JKS", "-alias", "alicekey", "-keypass", "alicepw", "-dname",
+                "CN=alice,O=Example", "-keyalg", "RSA");
+        keytool("-exportcert", "-alias", "alicekey", "-file", dir.resolve("alice.der").toString());
+        keytool("-importcert", "-noprompt", "-alias", "alicecert", "-file", dir.resolve("alice.der").toString());
+        Properties p = pkiRealm();
         Realm realm = Realm.load(p);
         try {
             PKICredentialMapperMBean bean = (PKICredentialMapperMBean) realm.getBean(realm.getProviders().get(0));
@@ -90,13 +96,7 @@ class PKICredentialMapperTest {
     void groupMappingsStopWhenGroupNamesAreTurnedOff() throws Exception {
         keytool("-genkeypair", "-storetype", "JKS", "-alias", "staffkey", "-keypass", "staffpw", "-dname", "CN=staff",
                 "-keyalg", "RSA");
-        Properties p = new Properties();
-        p.setProperty("root.directory", dir.toString());
-        p.setProperty("store.url", "jdbc:h2:mem:" + dir.getFileName() + ";DB_CLOSE_DELAY=-1");
-        p.setProperty("providers", "pki");
-        p.setProperty("provider.pki.class", PKICredentialMapperMBeanImpl.class.getName());
-        p.setProperty("provider.pki.KeyStoreFileName", dir.resolve("ks.jks").toString());
-        p.setProperty("provider.pki.KeyStorePassPhrase", "changeit");
+        Properties p = pkiRealm();
         p.setProperty("provider.pki.UseInitiatorGroupNames", "true");
         Realm realm = Realm.load(p);
         try {
