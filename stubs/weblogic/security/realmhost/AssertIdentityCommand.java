@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.security.AccessController;
 import java.security.Principal;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -33,6 +34,7 @@ import javax.security.auth.login.LoginException;
 import weblogic.management.provider.ManagementService;
 import weblogic.security.WSUserPasswordDigest;
 import weblogic.security.acl.internal.AuthenticatedUser;
+import weblogic.security.service.PrivilegedActions;
 import weblogic.security.spi.AuthenticationProvider;
 import weblogic.security.spi.AuthenticationProviderV2;
 import weblogic.security.spi.IdentityAsserter;
@@ -64,7 +66,8 @@ public class AssertIdentityCommand implements RealmCommand {
 
     static Object token(String type, String[] args) throws Exception {
         if ("AuthenticatedUser".equals(type)) {
-            return new AuthenticatedUser(args[1], ManagementService.getPropertyService(null).getTimestamp2());
+            return new AuthenticatedUser(args[1], ManagementService.getPropertyService(
+                    AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction())).getTimestamp2());
         } else if ("weblogic-jwt-token".equals(type) || "Authorization".equals(type) || "idcs_user_assertion".equals(type)) {
             return args[1].getBytes(StandardCharsets.UTF_8);
         } else if ("wsse:PasswordDigest".equals(type)) {

@@ -31,6 +31,8 @@ import com.nimbusds.jose.crypto.MACSigner;
 import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 
+import weblogic.management.provider.ManagementService;
+import weblogic.security.acl.internal.AuthenticatedSubject;
 import weblogic.security.acl.internal.AuthenticatedUser;
 import weblogic.security.realmhost.AssertIdentityCommand;
 import weblogic.security.realmhost.CreateUserCommand;
@@ -122,6 +124,12 @@ class IdentityAssertionTest {
         } finally {
             realm.shutdown();
         }
+    }
+
+    @Test
+    void managementServicesAreGivenOnlyToTheKernelIdentity() {
+        assertThrows(SecurityException.class, () -> ManagementService.getPropertyService(null));
+        assertThrows(SecurityException.class, () -> ManagementService.getRuntimeAccess(new AuthenticatedSubject()));
     }
 
     @Test
