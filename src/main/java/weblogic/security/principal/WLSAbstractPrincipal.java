@@ -12,6 +12,7 @@ public abstract class WLSAbstractPrincipal implements WLSPrincipal, Serializable
 
     private String guid;
     private String dn;
+    private byte[] signature;
 
     protected WLSAbstractPrincipal(String name, String identityDomain) {
         this.name = name;
@@ -39,6 +40,15 @@ public abstract class WLSAbstractPrincipal implements WLSPrincipal, Serializable
 
     public String getIdentityDomain() {
         return identityDomain;
+    }
+
+    /** The signature a provider's principal validator gave this principal, or null. */
+    public byte[] getSignature() {
+        return signature;
+    }
+
+    public void setSignature(byte[] signature) {
+        this.signature = signature;
     }
 
     public boolean equals(Object o) {

@@ -1,9 +1,16 @@
 package weblogic.security.providers.authentication;
 
+import java.nio.charset.StandardCharsets;
+import java.security.AccessController;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import com.bea.common.logger.spi.LoggerSpi;
 import com.bea.common.security.legacy.ExtendedSecurityServices;
@@ -11,9 +18,13 @@ import com.bea.common.security.service.NamedSQLConnectionLookupService;
 import com.bea.common.security.service.PasswordValidationService;
 
 import weblogic.descriptor.BeanUpdateListener;
+import weblogic.management.provider.ManagementService;
 import weblogic.management.security.ProviderMBean;
 import weblogic.management.utils.InvalidParameterException;
+import weblogic.security.acl.internal.AuthenticatedSubject;
+import weblogic.security.principal.WLSAbstractPrincipal;
 import weblogic.security.principal.WLSPrincipal;
+import weblogic.security.service.PrivilegedActions;
 import weblogic.security.spi.PrincipalValidator;
 
 /**
@@ -25,6 +36,8 @@ import weblogic.security.spi.PrincipalValidator;
 public class AuthenticationSecurityHelper {
     private static final Map<ProviderMBean, AuthenticationSecurityHelper> HELPERS =
             new ConcurrentHashMap<ProviderMBean, AuthenticationSecurityHelper>();
+    private static final AuthenticatedSubject KERNEL_ID =
+            AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
 
     private final ProviderMBean mbean;
     private ExtendedSecurityServices services;
@@ -89,21 +102,42 @@ public class AuthenticationSecurityHelper {
         listeners.add(listener);
     }
 
-    /** Accepts the user and group principals the providers make. */
+    /**
+     * Signs the user and group principals the providers make (HMAC-SHA256 of their class, name and
+     * identity domain with the domain credential) and accepts only those so signed and unchanged.
+     */
     public PrincipalValidator getPrincipalValidator() {
         return new PrincipalValidator() {
             public boolean validate(Principal principal) {
-                return principal instanceof WLSPrincipal;
+                return principal instanceof WLSAbstractPrincipal && MessageDigest.isEqual(
+                        ((WLSAbstractPrincipal) principal).getSignature(), signature((WLSAbstractPrincipal) principal));
             }
 
             public boolean sign(Principal principal) {
-                return principal instanceof WLSPrincipal;
+                if (!(principal instanceof WLSAbstractPrincipal)) {
+                    return false;
+                }
+                ((WLSAbstractPrincipal) principal).setSignature(signature((WLSAbstractPrincipal) principal));
+                return true;
             }
 
             public Class getPrincipalBaseClass() {
                 return WLSPrincipal.class;
             }
         };
+    }
+
+    private static byte[] signature(WLSAbstractPrincipal principal) {
+        String credential = ManagementService.getRuntimeAccess(KERNEL_ID).getDomain().getSecurityConfiguration().getCredential();
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(credential.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return mac.doFinal((principal.getClass().getName() + "\n" + principal.getName()
+                    + (principal.getIdentityDomain() == null ? "" : "\n" + principal.getIdentityDomain()))
+                    .getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Providers are shut down here only together with their realm. */

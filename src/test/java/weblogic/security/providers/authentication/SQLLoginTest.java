@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.Principal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -22,11 +23,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.bea.security.utils.authentication.PasswordHashUtility;
 
+import weblogic.security.principal.WLSUserImpl;
 import weblogic.security.providers.audit.DefaultAuditorMBeanImpl;
 import weblogic.security.realmhost.LoginCommand;
 import weblogic.security.realmhost.Realm;
 import weblogic.security.realmhost.RealmHost;
 import weblogic.security.spi.AuditProviderV2;
+import weblogic.security.spi.AuthenticationProvider;
+import weblogic.security.spi.PrincipalValidator;
 
 /** Login over the SQL authenticator through the realm host, with the default auditor recording. */
 class SQLLoginTest {
@@ -113,6 +117,24 @@ class SQLLoginTest {
                     assertTrue(out.toString().contains("WLSGroupImpl: " + group), out.toString());
                 }
             }
+        } finally {
+            realm.shutdown();
+        }
+    }
+
+    @Test
+    void principalsSignedByTheProvidersValidatorValidateAndOnesMadeOutsideDoNot() throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = Files.newInputStream(realmFile())) {
+            p.load(in);
+        }
+        Realm realm = Realm.load(p);
+        try {
+            PrincipalValidator validator = realm.getProviders(AuthenticationProvider.class).get(0).getPrincipalValidator();
+            for (Principal principal : LoginCommand.login(realm, "alice", "secret1").getPrincipals()) {
+                assertTrue(validator.sign(principal) && validator.validate(principal), principal.toString());
+            }
+            assertFalse(validator.validate(new WLSUserImpl("alice", null)));
         } finally {
             realm.shutdown();
         }
