@@ -1494,6 +1494,12 @@ ELNode.Expression RESULT = null;
            
             Expression list = (Expression)stack.get(top -2).value;
             Expression expr = (Expression)stack.peek().value;
+            // an empty first slot before the comma becomes an incomplete argument, which the
+            // checker reports
+            if (list == null) {
+                list = new ELNode.FunctionArgument(null);
+                list.setIsUnterminated(true);
+            }
             RESULT = list;
             // append the new argument at the end of the argument chain
             ELNode.Expression end = list;

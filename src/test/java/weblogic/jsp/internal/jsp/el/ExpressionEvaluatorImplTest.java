@@ -16,6 +16,10 @@ import javax.servlet.jsp.el.VariableResolver;
 
 import org.junit.jupiter.api.Test;
 
+import weblogic.jsp.compiler.ITokenStream;
+import weblogic.jsp.languages.jsp.nestedlang.TextBufferReader;
+import weblogic.jsp.languages.lang.SimpleTokenStreamBuilder;
+
 class ExpressionEvaluatorImplTest {
 
   public static String shout(String s) {
@@ -78,5 +82,15 @@ class ExpressionEvaluatorImplTest {
   void netUiValueWithTwoExpressionsHoldingQuotedStrings() throws Exception {
     assertEquals("x and q", new NetUIExpressionEvaluator().evaluate(
         "${a == 5 ? 'x' : 'y'} and ${a == 4 ? 'p' : 'q'}", Object.class, RESOLVER, null));
+  }
+
+  @Test
+  void anEmptyFirstFunctionArgumentIsLeftIncompleteForTheChecker() throws Exception {
+    SimpleTokenStreamBuilder builder = new SimpleTokenStreamBuilder(null, "${f:shout(,'a')}");
+    ITokenStream tokens = builder.getTokenStream();
+    ELParser parser = new ELParser();
+    parser.setScanner(new ELScanner(new TextBufferReader(tokens.getTextBuffer()), builder));
+    ELNode.Function function = (ELNode.Function) parser.parse().value;
+    assertTrue(function.getArgs().getIsUnterminated());
   }
 }
