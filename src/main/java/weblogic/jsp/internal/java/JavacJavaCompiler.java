@@ -62,9 +62,6 @@ public class JavacJavaCompiler implements IJavaCompiler {
 
     JavaCompiler javac = _javaCompiler;
     WeblogicJavaFileManager javaFileManager = _javaFileManager;
-    // The package prefix is set on the shared file manager on every call, so it always matches the
-    // CPL of the file now being compiled.
-    javaFileManager.setPackagePrefix(cpl.getPackagePrefix());
 
     // configurable settings for javac compiler
     List<String> settings = new ArrayList<String>();
@@ -100,6 +97,9 @@ public class JavacJavaCompiler implements IJavaCompiler {
     // the compiler instance is shared, so calls are serialized on it
     boolean success = false;
     synchronized(javac) {
+      // The package prefix is set on the shared file manager under the same lock, so it matches
+      // the CPL of the file now being compiled.
+      javaFileManager.setPackagePrefix(cpl.getPackagePrefix());
       // A failed compilation writes no class files, but the diagnostics below are still passed on.
       success = ct.call();
     }
