@@ -671,14 +671,14 @@ public class ClientUtilsImpl implements ClientUtils.I {
         		Object o = iter.next();
         		if (o instanceof SourceFile){
         			SourceFile outdatedSourceFile = (SourceFile)o;
-	        		// The CPL and deleted checks only control the debug log; every outdated
-	        		// SourceFile is scheduled with reset set to true, whatever its CPL.
+	        		// Only a file of this job's CPL that is not deleted is scheduled, with reset set
+	        		// to true, into this job's output root.
 	        		if (outdatedSourceFile.getCPL()==_sourceFile.getCPL() && !outdatedSourceFile.isDeleted()){
 	        			if (Debug.ON){
 		        			Debug.log("Scheduling dependency compilation file:"+outdatedSourceFile);
 	        			}
+	        			_pool.addJob(new CodeGenJob(outdatedSourceFile,_outputRoot,_buildProperties,_waiter,true),this);
 	        		}
-	        		_pool.addJob(new CodeGenJob(outdatedSourceFile,_outputRoot,_buildProperties,_waiter,true),this);
         		}
 	        }
 		}
