@@ -180,6 +180,11 @@ public class IDCSClassLoader extends ClassLoader {
 
 		public Class<?> findClass(String name) throws ClassNotFoundException {
 			try {
+				// A class this loader defined before is handed back; defining it again fails.
+				Class<?> loaded = findLoadedClass(name);
+				if (loaded != null) {
+					return loaded;
+				}
 
 				if (exclude != null) {
 					// Names in exclude always come from the parent, so both loaders see the same

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,6 +16,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import com.nimbusds.jose.jwk.gen.RSAKeyGenerator;
 
@@ -100,5 +103,19 @@ class IdentityCloudIntegratorTest {
         assertTrue(run(1, "assert-identity", "Authorization", "Bearer " + cloud.token(claims, null))
                 .startsWith("Identity assertion failed"));
         assertTrue(run(1, "assert-identity", "Authorization", "Basic YWxpY2U6eA==").startsWith("Identity assertion failed"));
+    }
+
+    @Test
+    void isolationLoaderServesTheClassesAndResourcesOfItsJars() throws Exception {
+        File jar = dir.resolve("isolated.jar").toFile();
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry(getClass().getName().replace('.', '/') + ".class"));
+            out.write(getClass().getResourceAsStream(getClass().getSimpleName() + ".class").readAllBytes());
+            out.putNextEntry(new JarEntry("META-INF/services/isolated.txt"));
+            out.write("isolated".getBytes());
+        }
+        IDCSClassLoader loader = new IDCSClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader(), null, null, false);
+        Class<?> first = loader.loadClass(getClass().getName());
+        assertTrue(first != getClass() && first == loader.loadClass(getClass().getName()));
     }
 }
