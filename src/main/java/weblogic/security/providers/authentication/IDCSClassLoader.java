@@ -4,11 +4,13 @@ import com.bea.common.logger.spi.LoggerSpi;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
 
 /**
@@ -70,6 +72,17 @@ public class IDCSClassLoader extends ClassLoader {
 	    } catch(ClassNotFoundException e) {
 	        return super.loadClass(name, resolve);
 	    }
+	}
+
+	// Resources the parent does not have are looked for in the jar URLs.
+	@Override
+	protected URL findResource(String name) {
+		return delegateClassLoader.findResource(name);
+	}
+
+	@Override
+	protected Enumeration<URL> findResources(String name) throws IOException {
+		return delegateClassLoader.findResources(name);
 	}
 
 

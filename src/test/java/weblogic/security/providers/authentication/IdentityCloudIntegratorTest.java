@@ -117,5 +117,7 @@ class IdentityCloudIntegratorTest {
         IDCSClassLoader loader = new IDCSClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader(), null, null, false);
         Class<?> first = loader.loadClass(getClass().getName());
         assertTrue(first != getClass() && first == loader.loadClass(getClass().getName()));
+        assertTrue(loader.getResource("META-INF/services/isolated.txt") != null
+                && loader.getResources("META-INF/services/isolated.txt").hasMoreElements());
     }
 }
