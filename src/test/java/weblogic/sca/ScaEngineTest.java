@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -20,7 +23,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import weblogic.sca.api.ScaComponentToken;
 import weblogic.sca.api.ScaException;
+import weblogic.sca.api.ScaMessage;
 import weblogic.sca.container.LocalScaContainer;
+import weblogic.sca.engine.WlsScaImplementation;
+import weblogic.sca.engine.util.WlsScaMessage;
 import weblogic.sca.engine.util.WlsScaUtils;
 
 /** The engine as the container drives it: load and deploy a Spring component file, then call. */
@@ -96,5 +102,36 @@ class ScaEngineTest {
     ScaComponentToken again = deploy(file("components.xml"));
     assertTrue(WlsScaUtils.isDeployed(again));
     assertEquals(3, container.invokeReference(again, "wordsRef", "size"));
+  }
+
+  /** A service bean that calls the reference it is given. */
+  public static class Caller implements Callable<Object> {
+    final CharSequence ref;
+    public Caller(CharSequence ref) { this.ref = ref; }
+    public Object call() { return ref.length(); }
+  }
+
+  @Test
+  void laterInvokeWithoutContextDoesNotSeeThePreviousCallersContext(@TempDir Path dir) throws Exception {
+    List<Object> seen = new ArrayList<>();
+    LocalScaContainer recording = new LocalScaContainer() {
+      @Override
+      public ScaMessage<Object> invoke(ScaComponentToken c, String ref, Method op, ScaMessage<Object> msg, Object ctx)
+          throws ScaException {
+        seen.add(ctx);
+        return super.invoke(c, ref, op, msg, ctx);
+      }
+    };
+    recording.route("remoteGreeting", "greeting");
+    String xml = new String(file("components.xml").openStream().readAllBytes(), "UTF-8").replace("</beans>",
+        "<bean id=\"callerBean\" class=\"weblogic.sca.ScaEngineTest$Caller\"><constructor-arg ref=\"remoteGreeting\"/></bean>"
+        + "<sca:service name=\"caller\" type=\"java.util.concurrent.Callable\" target=\"callerBean\"/></beans>");
+    ScaComponentToken t = recording.deploy(Files.writeString(dir.resolve("caller.xml"), xml).toUri().toURL());
+    deployed.add(t);
+    Method call = Callable.class.getMethod("call");
+    var engine = WlsScaImplementation.getInstance().createScaEngine(recording);
+    assertEquals(11, engine.invoke(t, "caller", call, new WlsScaMessage(new Object[0]), "alice").getValues()[0]);
+    assertEquals(11, engine.invoke(t, "caller", call, new WlsScaMessage(new Object[0]), null).getValues()[0]);
+    assertEquals(Arrays.asList("alice", null), seen);
   }
 }

@@ -33,7 +33,7 @@ public class  WlsScaEngine implements ScaEngine {
   static void setMessageContext(Object ctx)
   {
     // A null context never clears an existing one, so nested calls without context keep the outer
-    // caller's value.
+    // caller's value; messageInvoker restores the value each call found.
     if (messageContext.get() != null && ctx == null)
     {
       return;
@@ -121,17 +121,26 @@ public class  WlsScaEngine implements ScaEngine {
       throw new ScaException("No matching service named: "+svcName+" in application "+token);
     }
 
-    // Set before dispatch so references called from within the service can forward the context.
+    // Set before dispatch so references called from within the service can forward the context;
+    // the caller's value is restored afterwards, so a later call on this thread does not see it.
+    Object outerCtx = WlsScaEngine.getMessageContext();
     WlsScaEngine.setMessageContext(ctx);
 
-    if (keepResult)
+    try
     {
-      return ((WlsScaService)svc).invoke(operation, msg);
+      if (keepResult)
+      {
+        return ((WlsScaService)svc).invoke(operation, msg);
+      }
+      else
+      {
+        ((WlsScaService)svc).post(operation, msg);
+        return null;
+      }
     }
-    else
+    finally
     {
-      ((WlsScaService)svc).post(operation, msg);
-      return null;
+      messageContext.set(outerCtx);
     }
   }
 
