@@ -15,6 +15,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.jar.JarOutputStream;
@@ -31,7 +32,12 @@ import org.w3c.dom.Element;
 
 import weblogic.server.CatServer;
 import weblogic.tools.cat.internal.DefaultClassLoaderAnalyzer;
+import weblogic.tools.cat.internal.ExecutionContext;
+import weblogic.tools.cat.internal.GenericClassLoaderAnalyzer;
 import weblogic.tools.cat.utils.CatFilter;
+import weblogic.utils.classloaders.Annotation;
+import weblogic.utils.classloaders.ClasspathClassFinder;
+import weblogic.utils.classloaders.GenericClassLoader;
 
 /**
  * The class loader analysis tool on an application "shop" whose two jars each hold demo.Shared, a
@@ -120,6 +126,18 @@ class ClassLoaderAnalysisTest
             assertEquals("jar:" + jar.toURI() + "!/demo/Shared.class",
                 String.valueOf(DefaultClassLoaderAnalyzer.getLoadLocation(shared, loader)));
         }
+    }
+
+    @Test
+    void applicationConflictAnalysisLeavesTheModuleClassPathAlone() throws Exception
+    {
+        GenericClassLoader app = new GenericClassLoader(new ClasspathClassFinder(app1.getPath()), ClassLoader.getPlatformClassLoader());
+        app.setAnnotation(new Annotation("store", ""));
+        GenericClassLoader module = new GenericClassLoader(new ClasspathClassFinder(app2.getPath()), app);
+        GenericClassLoaderAnalyzer web = new GenericClassLoaderAnalyzer(module, new ExecutionContext(null));
+        List<String> own = new ArrayList<String>(web.getClassPath().getAsString());
+        assertEquals("demo.Shared", web.analyzeApplictionConflicts().getConflicts().get(0).getResource());
+        assertEquals(own, web.getClassPath().getAsString());
     }
 
     @Test

@@ -150,11 +150,12 @@ public class GenericClassLoaderAnalyzer extends DefaultClassLoaderAnalyzer imple
   }
 
   /**
-   * The merged result is this loader's own class path object, so the merge changes it in place.
+   * The merged result is a new class path of this loader, so the merge leaves this analyzer's own
+   * class path unchanged.
    */
   private ClassPath getApplicationClassPath() throws IOException
   {
-    ClassPath applicationPath = getClassPath();
+    ClassPath applicationPath = new DefaultClassPath(classLoader);
     ClassLoaderAnalyzer analyzer = this;
     //Walk up through the ClassLoader tree collecting all ClassPath's
     //The analyzeApplictionConflicts method will see if there is an issue at 
