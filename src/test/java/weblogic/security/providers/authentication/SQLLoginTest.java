@@ -15,7 +15,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
-import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -103,11 +102,7 @@ class SQLLoginTest {
             st.execute("INSERT INTO USERS SELECT 'carol', U_PASSWORD, 'Carol' FROM USERS WHERE U_NAME = 'alice'");
             st.execute("INSERT INTO GROUPMEMBERS VALUES ('everyone', 'carol')");
         }
-        Properties p = new Properties();
-        try (InputStream in = Files.newInputStream(realmFile("provider.sql.EnableGroupMembershipLookupHierarchyCaching=true"))) {
-            p.load(in);
-        }
-        Realm realm = Realm.load(p);
+        Realm realm = Realm.load(realmFile("provider.sql.EnableGroupMembershipLookupHierarchyCaching=true").toFile());
         try {
             // carol's login reads the group hierarchy alice's login cached.
             for (String user : new String[] {"alice", "carol"}) {
@@ -124,11 +119,7 @@ class SQLLoginTest {
 
     @Test
     void principalsSignedByTheProvidersValidatorValidateAndOnesMadeOutsideDoNot() throws Exception {
-        Properties p = new Properties();
-        try (InputStream in = Files.newInputStream(realmFile())) {
-            p.load(in);
-        }
-        Realm realm = Realm.load(p);
+        Realm realm = Realm.load(realmFile().toFile());
         try {
             PrincipalValidator validator = realm.getProviders(AuthenticationProvider.class).get(0).getPrincipalValidator();
             for (Principal principal : LoginCommand.login(realm, "alice", "secret1").getPrincipals()) {
@@ -148,12 +139,8 @@ class SQLLoginTest {
 
     @Test
     void auditorRecordsBySeverityAndFollowsBeanUpdates() throws Exception {
-        Properties p = new Properties();
-        try (InputStream in = Files.newInputStream(realmFile("provider.auditor.Severity=CUSTOM",
-                "provider.auditor.FailureAuditSeverityEnabled=true"))) {
-            p.load(in);
-        }
-        Realm realm = Realm.load(p);
+        Realm realm = Realm.load(realmFile("provider.auditor.Severity=CUSTOM",
+                "provider.auditor.FailureAuditSeverityEnabled=true").toFile());
         try {
             LoginCommand.login(realm, "alice", "secret1");
             assertFalse(Files.exists(dir.resolve("servers/myserver/logs/DefaultAuditRecorder.log"))
